@@ -1,0 +1,17 @@
+package app.drag;
+
+/**
+ * Jumps the widgets pager to page 1 without smooth scrolling.
+ */
+public final class ShowPageRunnable implements Runnable {
+    @Override
+    public final void run() {
+        facade.widgetsPager.setCurrentItem(1, false);
+    }
+
+    public final DragFacade facade;
+
+    public ShowPageRunnable(DragFacade facade) {
+        this.facade = facade;
+    }
+}

@@ -1,0 +1,8 @@
+package app.focus;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,42 @@
+package app.home;
+
+import android.util.Log;
+
+import app.focus.AppConfig;
+import app.drag.DragFacade;
+import app.info.HomeScreenSettings;
+import app.pager.HomeScreensPagerAdapter;
+
+import com.callaza.drag_and_drop.CellLayout;
+
+/**
+ * Applies new home screen settings. The cell layout slots are rebuilt on every call, but the pager
+ * adapter is created only on the first.
+ */
+public class HomePagerListener implements b.m.q {
+
+  public final HorizontalFragments fragment;
+
+  public HomePagerListener(HorizontalFragments fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void a(Object newSettingsObj) {
+    HomeScreenSettings appSettings = (HomeScreenSettings) newSettingsObj;
+    Log.d("HorizontalFragments", "New Home screen settings: " + appSettings);
+
+    DragFacade dragFacade = DragFacade.getInstance();
+    // This is replaced on every settings change and sized to the configured number of home
+    // screens, so earlier layout references are dropped.
+    dragFacade.cellLayouts = new CellLayout[AppConfig.getInstance(dragFacade.mainActivity).numHomeScreens];
+    // The adapter is built and attached only once; later settings updates keep the existing
+    // adapter.
+    if (fragment.adapter == null) {
+      if (fragment.adapter == null) {
+        fragment.adapter = new HomeScreensPagerAdapter(fragment.j(), fragment.O);
+      }
+      fragment.pager.setAdapter(fragment.adapter);
+    }
+  }
+}

@@ -1,0 +1,182 @@
+package app.home;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import b.m.y;
+
+import app.drag.DragFacade;
+import app.focus.ActivityHolder;
+import app.focus.AppConfig;
+import app.focus.DisplayUtils;
+import app.focus.FeatureGate;
+import app.focus.HomeWatcher;
+import app.info.AppInfoViewModel;
+import app.info.LauncherSettings;
+import app.pager.HomeScreensPagerAdapter;
+import app.settings.NavigationMode;
+import app.widget.WidgetViewHolder;
+
+import com.callaza.R;
+
+/**
+ * Outer horizontal pager. The home page is item 1 when the feature gate is on, and item 0
+ * otherwise.
+ */
+public class HorizontalFragments extends BaseFragment {
+
+    public ViewPager2 pager;
+    public HomeWatcher gestureHelper;
+    public HomeScreensPagerAdapter adapter;
+    public AppInfoViewModel viewModel;
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+        Log.d("HorizontalFragments", "onCreate called.");
+        if (FeatureGate.getInstance(R()).featureEnabled) {
+            HomeWatcher watcher = new HomeWatcher(activityContext);
+            this.gestureHelper = watcher;
+            watcher.listener = new HomeToggleListener(this);
+            watcher.receiver = watcher.new HomeKeyReceiver();
+        }
+
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View horizontalFragmentsView = inflater.inflate(
+                R.layout.horizontal_fragments_fragment,
+                container,
+                false
+        );
+
+        Log.d("HorizontalFragments","onCreateView called.");
+
+        this.pager = horizontalFragmentsView.findViewById(R.id.horizontalViewPager);
+
+        // Register the page change callback
+        pager.d.a.add(new ViewPager2.e() {
+            // Scroll state changed
+            @Override
+            public void a(int state) {
+                AppConfig config = AppConfig.getInstance(activityContext);
+                boolean isNotIdle = state != 0;
+                if (isNotIdle) {
+                    WidgetViewHolder.longClickCancelled = true;
+                }
+                config.scrollStatus = state;
+
+                // While the pager moves the system bars turn dark. They go back to transparent
+                // only when it settles on item 1. Settling on any other item leaves them dark.
+                if (state != 0) {
+                    DisplayUtils.setSystemBarsColor(ActivityHolder.getInstance().activity, R.color.black_111111);
+                } else {
+                    boolean homeFlag = pager.getCurrentItem() != 1;
+                    if(!homeFlag) {
+                        DisplayUtils.setSystemBarsColor(ActivityHolder.getInstance().activity, R.color.transparent);
+                    }
+                }
+            }
+
+            // Page selected
+            @Override
+            public void c(int position) {
+                Log.d("HorizontalFragments","Latest position of page set to " + position );
+
+                // Saved so that J can restore the same page on resume.
+                AppConfig.getInstance(activityContext).widgetsPage = position;
+            }
+        });
+
+        viewModel = new y(Q()).a(AppInfoViewModel.class);
+        LauncherSettings.getInstance().getSettings().d(x(), new HomePagerListener(this));
+
+
+        return horizontalFragmentsView;
+    }
+
+    @Override
+    public void I() {
+        super.I();
+
+        if (FeatureGate.getInstance(R()).featureEnabled) {
+            if (this.gestureHelper != null) {
+                this.gestureHelper.stopWatching();
+            }
+        }
+
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        DragFacade.getInstance().widgetsPager = pager;
+
+        // appFlag forces item 1. Otherwise -1 means no page is saved yet, so it goes home.
+        if (AppConfig.getInstance(activityContext).appFlag) {
+            setPage(1);
+        } else if (AppConfig.getInstance(activityContext).widgetsPage == -1) {
+            goHome();
+            Log.d("HorizontalFragments", "Not set up yet. Setting up horizontal viewPager with current page 1");
+        } else {
+            Log.d("HorizontalFragments", "Setting up horizontal viewPager with current page " + AppConfig.getInstance(activityContext).widgetsPage);
+            setPage(AppConfig.getInstance(activityContext).widgetsPage);
+        }
+
+        if (FeatureGate.getInstance(R()).featureEnabled) {
+            if (this.gestureHelper != null) {
+                this.gestureHelper.startWatching();
+            }
+        }
+
+    }
+
+    @Override
+    public void L(View view, Bundle savedInstanceState) {
+        // Set here and again in J, so DragFacade points at this pager both after view creation and
+        // after every resume.
+        DragFacade.getInstance().widgetsPager = pager;
+    }
+
+    /**
+     * Same rules as HomeScreenFragments.onNavigationAction, but it always calls goHome without
+     * checking the current item.
+     */
+    public static void onHomeNavigation(HorizontalFragments fragment, boolean overview) {
+        Log.d("HorizontalFragments","Home actionBasedOnNavigationType.");
+        if (fragment.activityContext != null) {
+            NavigationMode navigationBarMode = DisplayUtils.getNavigationBarMode(fragment.activityContext);
+            if (overview) {
+                if (navigationBarMode == NavigationMode.GESTURE) {
+                    Log.d("HorizontalFragments","Home pressed.");
+                    fragment.goHome();
+                }
+
+            } else {
+                Log.d("HorizontalFragments","Home pressed.");
+                fragment.goHome();
+            }
+        }
+    }
+
+    public final void goHome() {
+            setPage(!FeatureGate.getInstance(R()).featureEnabled ? 0 : 1);
+
+    }
+
+
+    public final void setPage(int page) {
+        // The upper bound is the adapter's d(), or 1 when there is no adapter. Page 3 with a bound
+        // of 2 posts 2. No lower bound is applied.
+        int item = pager.getAdapter() == null ? 1 : pager.getAdapter().d();
+
+        int count = Math.min(page, item);
+        pager.post(new FolderScrollTask(this, count));
+    }
+}

@@ -1,0 +1,72 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.focus.DateUtils;
+import app.focus.DisplayUtils;
+import app.pager.OnboardingPagerAdapter;
+import app.settings.DateFormatType;
+import app.shared.helpers.AppUtils;
+
+import com.callaza.R;
+
+public class StatisticsPagerFragment extends BaseFragment {
+
+    public ViewPager2 pager;
+    public String currentDate;
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (g() != null)
+            DisplayUtils.setSystemBarsColor(g(), R.color.black_111111);
+        View view = inflater.inflate(R.layout.statistics, container, false);
+
+        LinearLayout settingsButton = (LinearLayout) view.findViewById(R.id.settingsBtn);
+        final RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.layout);
+
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.showStatsOrSettings(StatisticsPagerFragment.this.Q(), rootLayout, v.getContext());
+            }
+        });
+
+        this.pager = (ViewPager2) view.findViewById(R.id.dayWeekMonthViewPager);
+        this.pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
+        // This must run here so currentDate is set before J compares it on resume.
+        refreshPager();
+        return view;
+    }
+
+    @Override
+    public void J() {
+        C = true;
+
+        if (g() != null)
+            DisplayUtils.setSystemBarsColor(g(), R.color.black_111111);
+
+        String rawTodayDate = DateUtils.getCurrentDate();
+        String todayDate = DateUtils.formatDate(DateFormatType.DDMMYYYY, rawTodayDate);
+        // The pager is rebuilt only when the day has changed since the last build, so resuming on
+        // the same day keeps the shown page.
+        if (!this.currentDate.equalsIgnoreCase(todayDate)) {
+            refreshPager();
+        }
+    }
+
+    public final void refreshPager() {
+        String rawTodayDate = DateUtils.getCurrentDate();
+        // This is stored in DDMMYYYY form, the same form J builds for its comparison.
+        this.currentDate = DateUtils.formatDate(DateFormatType.DDMMYYYY, rawTodayDate);
+        // A fresh adapter is set each time so every page is recreated for the new date.
+        OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(j(), O);
+        this.pager.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,79 @@
+package app.home.statistics;
+
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import app.calendar.WeekRange;
+import app.focus.DateUtils;
+import app.home.BaseFragment;
+import app.unlock.UsageQuery;
+
+import com.callaza.R;
+
+/**
+ * Steps a week range with prev and next and queries weekly usage for the shown range.
+ */
+public class WeekStatisticsFragment extends BaseFragment {
+    public WeekRange period;
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.statistics_week_fragment, container, false);
+
+        // Init
+        this.period = new WeekRange(
+                DateUtils.getCurrentDate()
+        );
+        TextView navigationText = (TextView) view.findViewById(R.id.navigationText);
+        navigationText.setText(this.period.label);
+        ImageButton nextButton = (ImageButton) view.findViewById(R.id.statistics_next_button);
+        ImageButton prevButton = (ImageButton) view.findViewById(R.id.statistics_prev_button);
+        // Next starts hidden on open; WeekBackListener shows it after a step back.
+        nextButton.setVisibility(View.INVISIBLE);
+        nextButton.setOnClickListener(new WeekForwardListener(this, navigationText, prevButton, nextButton));
+        prevButton.setOnClickListener(new WeekBackListener(this, navigationText, nextButton, prevButton));
+
+        // Load
+        loadWeekUsage();
+
+        return view;
+    }
+
+    /**
+     * Both ranges are the same period object, so startTime must be read before the calendar is
+     * reset for the end time.
+     */
+    public final void loadWeekUsage() {
+        UsageQuery us = UsageQuery.getInstance();
+
+        Context c = this.activityContext;
+
+        // Start: start day + 3 at 00:00:00
+        WeekRange startRange = period;
+        int[] startDate = DateUtils.splitDate(startRange.startDay.rawDate());
+        startRange.resetCalendar();
+        // The day is passed unnormalized, so a value such as 30 + 3 = 33 is left for the calendar
+        // to resolve.
+        startRange.calendar.set(startDate[0], startDate[1], startDate[2] + 3, 0, 0, 0);
+        long startTime = startRange.calendar.getTimeInMillis();
+
+        // End: end day at 23:59:59
+        WeekRange endRange = period;
+        int[] endDate = DateUtils.splitDate(endRange.endDay.rawDate());
+        endRange.resetCalendar();
+        // The end is the last second of endDay, so the whole end day is included.
+        endRange.calendar.set(endDate[0], endDate[1], endDate[2], 23, 59, 59);
+        long endTime = endRange.calendar.getTimeInMillis();
+
+        us.getUsageStatsManager(c).queryUsageStats(
+                UsageStatsManager.INTERVAL_WEEKLY,
+                startTime,
+                endTime);
+    }
+}

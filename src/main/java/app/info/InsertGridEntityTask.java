@@ -1,0 +1,42 @@
+package app.info;
+
+public final class InsertGridEntityTask implements Runnable {
+
+    public final AppRepository owner;
+
+    public final GridEntity entity;
+
+    @Override
+    public final void run() {
+        AppDao_Impl dao = (AppDao_Impl) this.owner.dao;
+        // runs inside a database transaction
+        dao.database.b();
+        dao.database.c();
+        try {
+            b.q.c_2 adapter = dao.insertGridItemAdapter;
+            b.s.a.f.f statement = adapter.a();
+            try {
+                adapter.e(statement, this.entity);
+                // The row id returned by executeInsert is not used.
+                statement.c.executeInsert();
+            } catch (Throwable e) {
+                // On failure the statement goes to adapter.d before the rethrow, so the release
+                // below and dao.database.j() are skipped.
+                adapter.d(statement);
+                throw e;
+            }
+            // release the shared statement
+            if (statement == adapter.c) {
+                adapter.a.set(false);
+            }
+            dao.database.j();
+        } finally {
+            dao.database.f();
+        }
+    }
+
+    public InsertGridEntityTask(AppRepository _owner, GridEntity _entity) {
+        this.owner = _owner;
+        this.entity = _entity;
+    }
+}

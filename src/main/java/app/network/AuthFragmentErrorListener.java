@@ -1,0 +1,27 @@
+package app.network;
+
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import app.shared.common.helpers.AppUtils;
+
+public final class AuthFragmentErrorListener implements c.a.b.q.a_2 {
+
+    public final RelativeLayout layout;
+    public final ProgressBar progressBar;
+    public final b.k.b.e activity;
+
+    public AuthFragmentErrorListener(RelativeLayout layout, ProgressBar progressBar, b.k.b.e activity) {
+        this.layout = layout;
+        this.progressBar = progressBar;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c.a.b.u error) {
+        if (layout != null) { layout.removeView(progressBar); }
+
+        AppUtils.handleErrorResponse("UserAuthentication", activity, error);
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.network;
+
+import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.callaza.R;
+import com.callaza.activities.settings.LostCallazaKeyActivity;
+
+import org.json.JSONObject;
+
+import app.focus.AppConfig;
+import app.focus.PrefsStorage;
+import app.core.focus.ToastHelper;
+
+public final class FoundKeyResponseListener implements c.a.b.q.b_2 {
+
+    public final RelativeLayout layout;
+    public final ProgressBar progressBar;
+    public final b.b.c.e activity;
+
+    public FoundKeyResponseListener(RelativeLayout layout, ProgressBar progressBar, b.b.c.e activity) {
+        this.layout = layout;
+        this.progressBar = progressBar;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object obj) {
+        JSONObject response = (JSONObject) obj;
+
+        if (layout != null) { layout.removeView(progressBar); }
+
+        // Set lost_key to false locally
+        UserSession userSession = AppConfig.getInstance(activity).user;
+        userSession.lostKey = false;
+
+        AppConfig.getInstance(activity).user = userSession;
+        PrefsStorage.saveUser(activity, userSession);
+
+        ToastHelper.showToast(activity, this.activity.getString(R.string.toast_found_key_again), Toast.LENGTH_LONG);
+
+        activity.startActivity(new Intent(activity, LostCallazaKeyActivity.class));
+        activity.finish();
+    }
+
+}

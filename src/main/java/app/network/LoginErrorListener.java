@@ -1,0 +1,36 @@
+package app.network;
+
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.shared.helpers.CommonUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Error side of login: removes the spinner and hands the error to CommonUtils under the
+ * "UserAuthentication" tag.
+ */
+public final class LoginErrorListener implements Response.ErrorListener {
+    public final AppCompatActivity activity;
+    public final RelativeLayout layout;
+    public final ProgressBar progressBar;
+
+    public LoginErrorListener(RelativeLayout layout, ProgressBar progressBar, AppCompatActivity activity) {
+        this.layout = layout;
+        this.progressBar = progressBar;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // When layout is null, the spinner is not touched.
+        if (null != layout) {
+            layout.removeView(progressBar);
+        }
+        CommonUtils.handleErrorResponse("UserAuthentication", activity, error);
+    }
+}

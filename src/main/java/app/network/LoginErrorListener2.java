@@ -1,0 +1,80 @@
+package app.network;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.callaza.R;
+import com.callaza.activities.authentication.RegistrationCodeActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.focus.ToastHelper;
+
+public final class LoginErrorListener2 implements c.a.b.q.a_2 {
+
+    public final ProgressBar progressBar;
+    public final RelativeLayout layout;
+    public final b.b.c.e activity;
+    public final String email;
+    public final String password;
+
+    public LoginErrorListener2(ProgressBar progressBar, RelativeLayout layout, b.b.c.e activity, String email, String password) {
+        this.progressBar = progressBar;
+        this.layout = layout;
+        this.activity = activity;
+        this.email = email;
+        this.password = password;
+    }
+
+    @Override
+    public void a(c.a.b.u error) {
+        // progressBar must be non-null here; layout may be null.
+        progressBar.setVisibility(View.INVISIBLE);
+        if (layout != null) { layout.removeView(progressBar); }
+
+        Log.i("UserAuthentication", "Error response: " + error.getLocalizedMessage());
+
+        String errorResponse;
+        String msg;
+
+        c.a.b.l networkResponse = error.b;
+        // With no response or no body bytes, only the log line above runs and the user gets no
+        // toast.
+        if (networkResponse != null && networkResponse.a != null) {
+            errorResponse = new String(error.b.a, StandardCharsets.UTF_8);
+            Log.i("UserAuthentication", "Parsed body of response:\n\n" + errorResponse);
+
+            try {
+                msg = new JSONObject(errorResponse).getString("msg");
+
+                // Exact text match, ignoring case; any other message is shown to the user
+                // unchanged.
+                if (msg.equalsIgnoreCase("Key not registered yet")) {
+                    // Make the user go to RegistrationCodeActivity
+                    Intent intent = new Intent(activity, RegistrationCodeActivity.class);
+                    // Email and password are handed on as extras under these keys.
+                    intent.putExtra("user_email", this.email);
+                    intent.putExtra("user_pass", this.password);
+
+                    activity.startActivity(intent);
+                } else {
+                    ToastHelper.showToast(activity, msg, Toast.LENGTH_LONG);
+                }
+            } catch (JSONException e) {
+                // The error body has no readable message
+                ToastHelper.showToast(activity,
+                        this.activity.getString(R.string.error_something_went_wrong_try_again),
+                        Toast.LENGTH_LONG
+                );
+            }
+        }
+    }
+
+}

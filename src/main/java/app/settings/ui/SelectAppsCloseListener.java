@@ -1,0 +1,21 @@
+package app.settings.ui;
+
+import android.view.View;
+
+import com.callaza.activities.settings.SelectDistractingAppsActivity;
+
+/**
+ * Close button: does exactly what the back button does, with no save.
+ */
+public final class SelectAppsCloseListener implements View.OnClickListener {
+    public final SelectDistractingAppsActivity activity;
+
+    public SelectAppsCloseListener(SelectDistractingAppsActivity selectDistractingAppsActivity) {
+        this.activity = selectDistractingAppsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.onBackPressed();
+    }
+}

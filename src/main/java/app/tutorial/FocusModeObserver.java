@@ -1,0 +1,39 @@
+package app.tutorial;
+
+import app.adapters.TutorialDragAdapter;
+import app.launcher.GreyscaleHelper;
+import app.shared.helpers.AppUtils;
+
+import b.m.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the focus-mode demo grid each time a non-null app list arrives.
+ */
+public class FocusModeObserver implements q {
+public final FocusModeTutorialFragment fragment;
+
+    @Override // b.m.q
+    public void a(Object obj) {
+        List list = (List) obj;
+        if (list != null) {
+            // The copy keeps every app, but the adapter gets only the apps that pass
+            // filterAppsWithIcons.
+            this.fragment.apps = new ArrayList<>(list);
+            FocusModeTutorialFragment focusModeTutorialFragment = this.fragment;
+            // A new adapter is built for every update, so drag state from an older adapter is
+            // dropped.
+            focusModeTutorialFragment.adapter = new TutorialDragAdapter(focusModeTutorialFragment, true, AppUtils.filterAppsWithIcons(focusModeTutorialFragment.apps));
+            this.fragment.appsGrid.setAdapter(this.fragment.adapter);
+            // true renders the grid in greyscale to set focus mode apart from the normal-mode
+            // page.
+            GreyscaleHelper.getInstance().setGreyscale(this.fragment.appsGrid, true);
+        }
+    }
+
+    public FocusModeObserver(FocusModeTutorialFragment focusModeTutorialFragment) {
+        this.fragment = focusModeTutorialFragment;
+    }
+}

@@ -1,0 +1,63 @@
+package app.tutorial;
+
+import app.focus.PrefsStorage;
+import app.info.AppInfo;
+import app.shared.helpers.AppUtils;
+
+import b.m.q;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fills the distracting-apps grid from the app list. A null list is ignored. Every list is ignored
+ * while appsLoaded is set.
+ */
+public class SelectAppsObserver implements q {
+public final SelectDistractingAppsTutorialFragment fragment;
+
+    @Override // b.m.q
+    public void a(Object obj) {
+        List<AppInfo> list = (List) obj;
+        if (list != null) {
+            SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment = this.fragment;
+            if (!selectDistractingAppsTutorialFragment.appsLoaded) {
+                // When "tutorial_general" is stored, the list is shown as-is, keeping each app's
+                // saved focusApp flag.
+                if (PrefsStorage.hasValue(selectDistractingAppsTutorialFragment.Q(), "tutorial_general")) {
+                    SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment2 = this.fragment;
+                    selectDistractingAppsTutorialFragment2.adapter.setAppList(new ArrayList(list));
+                    return;
+                }
+                // Otherwise each app's focus flag is set by default. An app whose package name
+                // contains any social keyword, ignoring case, gets focusApp = false. For example,
+                // "com.example.Chat" with the keyword "chat" becomes false. All others get true.
+                ArrayList arrayList = new ArrayList();
+                ArrayList<String> socialKeywords = AppUtils.getSocialKeywords();
+                for (AppInfo appInfo : list) {
+                    String str = appInfo.packageName;
+                    boolean z = true;
+                    Iterator<String> it = socialKeywords.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (str.toLowerCase().contains(it.next().toLowerCase())) {
+                            z = false;
+                            break;
+                        }
+                    }
+                    // This writes into the AppInfo objects received from the observed list, not
+                    // into copies.
+                    appInfo.focusApp = z;
+                    arrayList.add(appInfo);
+                }
+                this.fragment.adapter.setAppList(arrayList);
+            }
+        }
+    }
+
+    public SelectAppsObserver(SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment) {
+        this.fragment = selectDistractingAppsTutorialFragment;
+    }
+}

@@ -17,7 +17,7 @@ import app.info.AppInfo;
 import app.launcher.AppsInfoManager;
 import app.launcher.LockStateChecker;
 import app.shared.helpers.AppUtils;
-import app.shared.util.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.widget.AppItemViews;
 
 import com.callaza.R;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.shared.util.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 /**
  * Watches the app search field: every edit refilters the grid and switches the container height

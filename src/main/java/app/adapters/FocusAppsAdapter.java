@@ -13,7 +13,7 @@ import app.info.AppInfo;
 import app.launcher.AppsInfoManager;
 import app.launcher.LockStateChecker;
 import app.shared.helpers.AppUtils;
-import app.shared.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.widget.AppItemViews;
 
 import java.util.ArrayList;

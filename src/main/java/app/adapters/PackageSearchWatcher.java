@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.shared.util.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 /**
  * Watches the widget package search field. It refilters on every edit and shows the clear button

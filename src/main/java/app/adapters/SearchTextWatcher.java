@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.ImageView;
 
-import app.shared.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 public class SearchTextWatcher implements TextWatcher {
     public final AppListAdapter adapter;

@@ -38,9 +38,9 @@ public class WidgetLongClickListener implements View.OnLongClickListener
         // there too.
         info.widgetId = -1;
 
-        // Make the activity non-interactive while the widget is picked up.
+        // Close the widget picker while the widget is picked up.
         if (ActivityHolder.getInstance().activity != null) {
-            ActivityHolder.getInstance().activity.setInteractive(false);
+            ActivityHolder.getInstance().activity.setSelectWidgetsVisible(false);
         }
 
         if (dragView != null)

@@ -109,7 +109,7 @@ public class WidgetPackageAdapter extends ArrayAdapter<AppWidgetProviderInfo>
         // dragController is left null when no activity is held.
         if (ActivityHolder.getInstance().activity != null) {
             adapter.dragController = ActivityHolder.getInstance()
-                    .activity.dragController;
+                    .activity.dragLayer;
         }
         holder.list.setAdapter(adapter);
 

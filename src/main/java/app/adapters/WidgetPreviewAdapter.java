@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.helpers.AppUtils;
-import app.shared.util.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.dialogs.WidgetSizeDialog;
 import app.drag.listeners.DragCallbacks;
 import app.drag.listeners.ViewStateListener;

@@ -2,7 +2,7 @@ package app.calendar;
 
 import app.focus.DateUtils;
 import app.settings.DateFormatType;
-import app.shared.common.helpers.AppUtils;
+import app.shared.helpers.AppUtils;
 
 import java.util.Date;
 

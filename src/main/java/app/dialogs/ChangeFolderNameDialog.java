@@ -31,7 +31,7 @@ public class ChangeFolderNameDialog extends AlertDialog {
      * @param activity Parent activity dialog was created from.
      * @param folder Folder to be renamed.
      */
-    public ChangeFolderNameDialog(final b.k.b.e activity, FolderInfo folder) {
+    public ChangeFolderNameDialog(final androidx.fragment.app.FragmentActivity activity, FolderInfo folder) {
         super(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AboutDialogTheme);

@@ -71,7 +71,7 @@ public final class FolderNameSaveListener implements View.OnClickListener {
             // An unchanged name skips the update, so the folders are not written for no change.
             if (!folderNameInput.getText().toString().equals(folder.title)) {
                 folder.title = folderNameInput.getText().toString();
-                ActivityHolder.getInstance().activity.viewModel.updateFolders(Collections.singletonList(folder));
+                ActivityHolder.getInstance().activity.viewModel.insertFolderInfo(Collections.singletonList(folder));
             }
         }
 

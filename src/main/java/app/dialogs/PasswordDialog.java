@@ -15,7 +15,7 @@ public class PasswordDialog extends AlertDialog {
 
     public AlertDialog dialog;
 
-    public PasswordDialog(b.k.b.e activity, RelativeLayout layout) {
+    public PasswordDialog(androidx.fragment.app.FragmentActivity activity, RelativeLayout layout) {
         super(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AboutDialogTheme);

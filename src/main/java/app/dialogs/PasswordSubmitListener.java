@@ -35,7 +35,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
     /**
      * Used for the toast, the spinner and the request queue.
      */
-    public final b.k.b.e activity;
+    public final androidx.fragment.app.FragmentActivity activity;
 
 
     /**
@@ -48,7 +48,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
      * Constructor
      * @param parent Parent password dialog.
      */
-    public PasswordSubmitListener(PasswordDialog parent, EditText passwordInputField, b.k.b.e activity, RelativeLayout layout) {
+    public PasswordSubmitListener(PasswordDialog parent, EditText passwordInputField, androidx.fragment.app.FragmentActivity activity, RelativeLayout layout) {
         dialog = parent;
         this.passwordInput = passwordInputField;
         this.activity = activity;

@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.k.b.r;
+import androidx.fragment.app.FragmentManager;
 
-import c.b.a.a.m;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import app.home.HomeFragment;
 import app.info.AppInfo;
 import app.info.FolderInfo;
 import app.info.WidgetInfo;
-import app.shared.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.widget.CellInfo;
 import app.widget.ItemInfo;
 
@@ -36,7 +36,7 @@ public class DragFacade {
         }
         // The key is "f" plus the current pager position, e.g. "f2" for page 2. This matches how
         // ViewPager2 tags its fragments when item ids equal positions.
-        HomeFragment fragment = (HomeFragment) fragmentManager.G(StringBuilderFactory.create("f").append(appsPager.getCurrentItem()).toString());
+        HomeFragment fragment = (HomeFragment) fragmentManager.findFragmentByTag(StringBuilderFactory.create("f").append(appsPager.getCurrentItem()).toString());
         if (fragment != null) {
             return fragment.cellLayout;
         } else {
@@ -98,8 +98,8 @@ public class DragFacade {
     }
 
     public MainActivity mainActivity;
-    public m listHelper;
-    public r fragmentManager;
+    public ShowcaseView listHelper;
+    public FragmentManager fragmentManager;
     public DragLayer dragLayer;
     public HorNestedScrollableHost scrollableHost;
     public ViewPager2 appsPager;

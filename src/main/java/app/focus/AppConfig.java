@@ -36,6 +36,13 @@ public class AppConfig {
     public int spareInt2 = -1;
     public int spareInt3 = -1;
     public int spareInt4 = 0;
+    // Pages and pager state kept for the running process only; -1 means no page recorded yet.
+    public int screenPage = -1;
+    public int widgetsPage = -1;
+    public int scrollStatus;
+    public int latestPage;
+    public boolean showingSwipeTutorial;
+    public boolean alwaysStartOnHome;
 
     public UserSession user;
 

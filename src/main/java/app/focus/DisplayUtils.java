@@ -91,29 +91,13 @@ public class DisplayUtils {
         if (viewPager != null) {
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                     tabLayout, viewPager,
-                    new TabLayoutMediator.b_2() {
+                    new TabLayoutMediator.TabConfigurationStrategy() {
+                        @Override
+                        public void onConfigureTab(TabLayout.Tab tab, int position) {
+                        }
                     });
             // Attach: follow page changes, tab selections and adapter changes
-            if (tabLayoutMediator.e) {
-                throw new IllegalStateException("TabLayoutMediator is already attached");
-            }
-            if ((tabLayoutMediator.d = viewPager.getAdapter()) == null) {
-                throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-            }
-            tabLayoutMediator.e = true;
-            TabLayoutMediator.c_3 pageChangeCallback = tabLayoutMediator.f = new TabLayoutMediator.c_3(tabLayoutMediator.a);
-            tabLayoutMediator.b.d.a.add(pageChangeCallback);
-            TabLayoutMediator.d_2 tabSelectedListener = new TabLayoutMediator.d_2(tabLayoutMediator.b);
-            tabLayoutMediator.g = tabSelectedListener;
-            TabLayout mediatorTabLayout = tabLayoutMediator.a;
-            if (!mediatorTabLayout.F.contains(tabSelectedListener)) {
-                mediatorTabLayout.F.add(tabSelectedListener);
-            }
-            TabLayoutMediator.a_2 adapterObserver = tabLayoutMediator.new a_2();
-            tabLayoutMediator.h = adapterObserver;
-            tabLayoutMediator.d.b_4.registerObserver(adapterObserver);
-            tabLayoutMediator.a();
-            tabLayoutMediator.a.l(tabLayoutMediator.b.getCurrentItem(), 0.0F, true, true);
+            tabLayoutMediator.attach();
         }
     }
 

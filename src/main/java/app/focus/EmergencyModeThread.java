@@ -47,7 +47,7 @@ public class EmergencyModeThread extends Thread {
                     EmergencyModeSettingsActivity.emergencyModeActive = false;
                     // The refresh is posted to the main looper because this code runs on the
                     // background thread.
-                    new Handler(callback.context.getMainLooper()).post(new EmergencyModeRefreshRunnable(callback));
+                    new Handler(callback.activity.getMainLooper()).post(new EmergencyModeRefreshRunnable(callback));
                     running = false;
                 }
             } catch (InterruptedException e) { }

@@ -13,7 +13,6 @@ public class FeatureGate {
      * do not update it.
      */
     public FeatureGate(Context context) {
-        DeviceInfo.getDeviceSerialNumber();
         featureEnabled = PermissionManager.getInstance().isDefaultHomeApp(context);
     }
 

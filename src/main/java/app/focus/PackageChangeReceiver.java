@@ -89,9 +89,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             AppsInfoCacheManager cacheManager = AppsInfoCacheManager.getInstance(context);
                             List<AppInfo> removedList = Collections.singletonList(removed);
                             for (AppInfo removedInfo : removedList) {
-                                cacheManager.cachedAppInfos.remove(removedInfo.packageName);
+                                cacheManager.cachedApps.remove(removedInfo.packageName);
                             }
-                            PrefsStorage.putString2(context, "apps_info_cache", AppUtils.toJson(new ArrayList<>(cacheManager.cachedAppInfos.values())));
+                            PrefsStorage.putString2(context, "apps_info_cache", AppUtils.serializeCache(new ArrayList<>(cacheManager.cachedApps.values())));
                             // Uploading needs both logAppData switched on and a stored user.
                             if (AppConfig.getInstance(context).logAppData && AppConfig.getInstance(context).hasUser()) {
                                 AppUsageUploader.sendAllApps(context, AppConfig.getInstance(context).user);

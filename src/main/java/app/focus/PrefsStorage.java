@@ -7,6 +7,8 @@ import android.util.Log;
 
 import app.network.UserSession;
 
+import com.google.gson.Gson;
+
 /**
  * Utilities for using SharedPreferences
  */
@@ -95,8 +97,8 @@ public class PrefsStorage {
 
     public static void saveUser(Context context, UserSession user) {
         // Serializes the user to JSON
-        c.c.b.i gson = new c.c.b.i();
-        String userJson = gson.g(user);
+        Gson gson = new Gson();
+        String userJson = gson.toJson(user);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // Within one editor, removals are applied before puts, so "User" ends up holding the new
         // JSON. commit() makes sure it is on disk before this method returns.

@@ -1,13 +1,13 @@
 package app.focus;
 
-import app.tortator.d_2;
+import app.tortator.KeyboardHost;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Wraps a TabLayout so it can be passed where a d_2 is expected.
+ * Wraps a TabLayout so it can be passed where a KeyboardHost is expected.
  */
-public final class TabLayoutHolder implements d_2 {
+public final class TabLayoutHolder implements KeyboardHost {
     public final TabLayout tabLayout;
 
     public TabLayoutHolder(TabLayout tabLayout) {

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.adapters.AppGridAdapter;
 import app.adapters.AppSearchWatcher;
@@ -59,18 +59,18 @@ public class AllAppsFragment extends BaseFragment {
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        Log.i("AllAppsFragment", "Setting status and nav bar to black: " + (g() != null));
-        if (g() != null) {
-            DisplayUtils.setSystemBarsColor(g(), R.color.black_111111);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.i("AllAppsFragment", "Setting status and nav bar to black: " + (getActivity() != null));
+        if (getActivity() != null) {
+            DisplayUtils.setSystemBarsColor(getActivity(), R.color.black_111111);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.all_apps_fragment, container, false);
-        viewModel = new y(Q()).a(AppInfoViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
         allAppsGrid = view.findViewById(R.id.all_apps_grid_view);
         mostUsedGrid = view.findViewById(R.id.most_used_apps_grid_view);
 
@@ -85,36 +85,36 @@ public class AllAppsFragment extends BaseFragment {
         // cast.
         populateGrids(new ArrayList<>());
 
-        viewModel.apps.d(x(), new AllAppsListObserver(this));
+        viewModel.apps.observe(getViewLifecycleOwner(), new AllAppsListObserver(this));
 
-        viewModel.getFocusMode().d(x(), new ViewModeObserver(this));
+        viewModel.getFocusMode().observe(getViewLifecycleOwner(), new ViewModeObserver(this));
 
         Objects.requireNonNull(viewModel);
-        LauncherSettings.getInstance().getHotseatEnabled().d(x(), new AppListRefreshObserver(this));
+        LauncherSettings.getInstance().getHotseatEnabled().observe(getViewLifecycleOwner(), new AppListRefreshObserver(this));
 
         return view;
     }
 
     @Override
-    public void I() {
-        if (g() != null) {
+    public void onPause() {
+        if (getActivity() != null) {
             // Hide keyboard
-            Context context = g();
+            Context context = getActivity();
             InputMethodManager imm;
 
-            View view = g().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             // The keyboard can only be hidden through a focused view's window token, so nothing
             // happens without focus.
             if (view != null && (imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)) != null){
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
-        C = true;
+        super.onPause();
     }
 
     @Override
-    public void J() {
-        C = true;
+    public void onResume() {
+        super.onResume();
         Objects.requireNonNull(DragFacade.getInstance());
         allAppsGrid.updateOnTopOfApps();
         // Search text is cleared on every call. The layout animation plays only when animateLayout

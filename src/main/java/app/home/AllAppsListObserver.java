@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public final class AllAppsListObserver implements b.m.q {
+public final class AllAppsListObserver implements androidx.lifecycle.Observer {
 
     public final AllAppsFragment fragment;
 
@@ -13,7 +13,7 @@ public final class AllAppsListObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         AllAppsFragment allAppsFragment = this.fragment;
         List list = (List) obj;
         Objects.requireNonNull(allAppsFragment);

@@ -1,6 +1,6 @@
 package app.home;
 
-public final class AppListRefreshObserver implements b.m.q {
+public final class AppListRefreshObserver implements androidx.lifecycle.Observer {
 
     public final AllAppsFragment fragment;
 
@@ -9,7 +9,7 @@ public final class AppListRefreshObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         AllAppsFragment allAppsFragment = this.fragment;
         // The emitted value is ignored; any emission rebuilds both grids from the cached appList.
         allAppsFragment.populateGrids(allAppsFragment.appList);

@@ -16,8 +16,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void F(Bundle savedInstanceState){
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override

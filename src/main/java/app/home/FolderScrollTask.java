@@ -16,6 +16,6 @@ public final class FolderScrollTask implements Runnable {
         HorizontalFragments horizontalFragments = this.fragments;
         int position = this.position;
         // Moves the pager to the position fixed at construction, when the task is run.
-        horizontalFragments.pager.c(position, false);
+        horizontalFragments.pager.setCurrentItem(position, false);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * Rebuilds this fragment's app icons from the emitted grid entries when the list differs from the
  * last one.
  */
-public final class HomeAppsObserver implements b.m.q {
+public final class HomeAppsObserver implements androidx.lifecycle.Observer {
 
     public final HomeFragment fragment;
 
@@ -36,7 +36,7 @@ public final class HomeAppsObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // The comparison matches the widget observer's, with no tutorial bypass: an equal list, or
         // two nulls, always returns early.
         boolean unchanged = true;
@@ -85,7 +85,7 @@ public final class HomeAppsObserver implements b.m.q {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             AppGridEntry appGridEntry = (AppGridEntry) it.next();
-            if (homeFragment.g() != null) {
+            if (homeFragment.getActivity() != null) {
                 // One app can have several grid positions; a separate view is made for each
                 // position on this screen.
                 for (GridEntity gridEntity : appGridEntry.gridItems) {
@@ -132,7 +132,7 @@ public final class HomeAppsObserver implements b.m.q {
             }
         }
         // Runs once after all app views are added, followed by a single redraw.
-        homeFragment.cellLayout.n(LockStateChecker.isBlockingEnabled());
+        homeFragment.cellLayout.hideDistractingApps(LockStateChecker.isBlockingEnabled());
         homeFragment.cellLayout.invalidate();
     }
 }

@@ -16,7 +16,7 @@ import com.callaza.R;
 
 import java.util.Objects;
 
-public final class HomeFocusObserver implements b.m.q {
+public final class HomeFocusObserver implements androidx.lifecycle.Observer {
 
     public final HomeFragment fragment;
 
@@ -25,13 +25,13 @@ public final class HomeFocusObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         HomeFragment homeFragment = this.fragment;
         Boolean bool = (Boolean) obj;
         Objects.requireNonNull(homeFragment);
         Log.d("HomeFragment", "Focus mode changed to " + bool);
         boolean booleanValue = bool.booleanValue();
-        homeFragment.cellLayout.n(booleanValue);
+        homeFragment.cellLayout.hideDistractingApps(booleanValue);
         ViewGroup viewGroup = homeFragment.cellLayout;
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -49,7 +49,7 @@ public final class HomeFocusObserver implements b.m.q {
                 }
             }
         }
-        homeFragment.cellLayout.o(booleanValue);
+        homeFragment.cellLayout.hideWidgets(booleanValue);
         // Folders are redrawn from the current list, since their appearance also depends on the
         // new mode.
         homeFragment.updateFolders(homeFragment.folders);

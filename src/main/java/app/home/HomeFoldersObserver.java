@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.List;
 import java.util.Objects;
 
-public final class HomeFoldersObserver implements b.m.q {
+public final class HomeFoldersObserver implements androidx.lifecycle.Observer {
 
     public final HomeFragment fragment;
 
@@ -14,7 +14,7 @@ public final class HomeFoldersObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         HomeFragment homeFragment = this.fragment;
         List list = (List) obj;
         Objects.requireNonNull(homeFragment);

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.drag.DragFacade;
 import app.focus.AppConfig;
 import app.focus.DisplayUtils;
-import app.focus.DragState;
+import app.focus.DisplayState;
 import app.info.AppGridEntry;
 import app.info.AppInfoViewModel;
 import app.info.FolderInfo;
@@ -53,11 +53,11 @@ public class HomeFragment extends BaseFragment {
     public static int marginTop = -1;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        viewModel = new y(Q()).a(AppInfoViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
 
-        Bundle args = f_3;
+        Bundle args = getArguments();
         if (args != null) {
             // If the key is absent or holds -1, screen keeps its current value, which is 0 for a
             // new instance.
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
 
         cellLayout = view.findViewById(R.id.cell_layout);
@@ -86,10 +86,10 @@ public class HomeFragment extends BaseFragment {
         cellLayout.setScreen(screen);
 
         if(viewModel != null) {
-            viewModel.widgets.d(x(), new HomeWidgetsObserver(this));
-            viewModel.infoDetails.d(x(), new HomeAppsObserver(this));
-            viewModel.folders.d(x(), new HomeFoldersObserver(this));
-            viewModel.getFocusMode().d(x(), new HomeFocusObserver(this));
+            viewModel.widgets.observe(getViewLifecycleOwner(), new HomeWidgetsObserver(this));
+            viewModel.infoDetails.observe(getViewLifecycleOwner(), new HomeAppsObserver(this));
+            viewModel.folders.observe(getViewLifecycleOwner(), new HomeFoldersObserver(this));
+            viewModel.getFocusMode().observe(getViewLifecycleOwner(), new HomeFocusObserver(this));
 
         }
 
@@ -97,10 +97,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
-        if (g() != null) {
-            DisplayUtils.setSystemBarsColor(g(),  R.color.transparent);
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            DisplayUtils.setSystemBarsColor(getActivity(),  R.color.transparent);
         }
 
     }
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment {
         CellLayout layout = cellLayout;
         Log.d("CellLayout", "Adding view externally");
         CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) view.getLayoutParams();
-        if (layout.isAreaVacant(layoutParams.cellX, layoutParams.cellY, layoutParams.spanX, layoutParams.spanY)) {
+        if (layout.isAreaFree(layoutParams.cellX, layoutParams.cellY, layoutParams.cellHSpan, layoutParams.cellVSpan)) {
             Log.d("CellLayout", "Adding view with layout params " + layoutParams + " to screen " + layout.screen);
             layout.addView(view, -1);
         } else {
@@ -125,8 +125,8 @@ public class HomeFragment extends BaseFragment {
                 int[] cell = new int[2];
                 // Only the child found at the point of the top-left cell is checked, so an
                 // occupant covering another cell of the span is not replaced.
-                layout.cellToPoint(layoutParams.cellX, layoutParams.cellY, cell);
-                View occupyingView = layout.getChildAtPosition(cell[0], cell[1]);
+                layout.cellToPixel(layoutParams.cellX, layoutParams.cellY, cell);
+                View occupyingView = layout.findChildAt(cell[0], cell[1]);
                 if (occupyingView != null) {
                     Log.d("CellLayout", "Occupying cell's tag: " + occupyingView.getTag());
                     if (occupyingView.getTag() != null && occupyingView.getTag() instanceof FolderInfo) {
@@ -136,11 +136,11 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }
-        // When no target cell exists, tmpCell becomes it, so the writes below also change tmpCell.
-        if (layout.targetCell == null) {
-            layout.targetCell = layout.tmpCell;
+        // When no target cell exists, tempCell becomes it, so the writes below also change tempCell.
+        if (layout.lastDropCell == null) {
+            layout.lastDropCell = layout.tempCell;
         }
-        int[] targetCell = layout.targetCell;
+        int[] targetCell = layout.lastDropCell;
         targetCell[0] = layoutParams.cellX;
         targetCell[1] = layoutParams.cellY;
         CellLayout.LayoutParams childParams = (CellLayout.LayoutParams) view.getLayoutParams();
@@ -148,13 +148,13 @@ public class HomeFragment extends BaseFragment {
         childParams.cellY = targetCell[1];
         Log.i("CellLayout", "onDropChild on " + targetCell[0] + " " + targetCell[1]);
         // Remove the dragged view from the screen it came from
-        if (DragState.mode == 0 && DragFacade.getInstance().dragInfo != null && DragFacade.getInstance().dragInfo.view != null
-                && DragFacade.getInstance().dragInfo.view.getParent() != null
-                && DragFacade.getInstance().dragInfo.screen != layout.screen) {
+        if (DisplayState.brightnessMode == 0 && DragFacade.getInstance().dragCellInfo != null && DragFacade.getInstance().dragCellInfo.view != null
+                && DragFacade.getInstance().dragCellInfo.view.getParent() != null
+                && DragFacade.getInstance().dragCellInfo.screen != layout.screen) {
             Log.d("CellLayout", "Removing view with layout params "
-                    + (CellLayout.LayoutParams) DragFacade.getInstance().dragInfo.view.getLayoutParams()
+                    + (CellLayout.LayoutParams) DragFacade.getInstance().dragCellInfo.view.getLayoutParams()
                     + " from screen " + layout.screen);
-            ((ViewGroup) DragFacade.getInstance().dragInfo.view.getParent()).removeView(DragFacade.getInstance().dragInfo.view);
+            ((ViewGroup) DragFacade.getInstance().dragCellInfo.view.getParent()).removeView(DragFacade.getInstance().dragCellInfo.view);
         }
     }
 
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
         // Goes backwards so that removing a child does not shift the indices still to be visited.
         for (int i = childCount - 1; i >= 0; i--) {
             View childAt = layout.getChildAt(i);
-            if (layout.isFolder(childAt)) {
+            if (layout.isFolderView(childAt)) {
                 Log.d("CellLayout", "Child at pos " + i + " was folder, removing " + (FolderInfo) childAt.getTag());
                 layout.removeView(childAt);
             }

@@ -11,7 +11,7 @@ import app.widget.WidgetViewHolder;
  * Page callback for the home-screen pager. It stores the scroll state and the selected page in
  * AppConfig.
  */
-public class HomePageChangeListener extends ViewPager2.e {
+public class HomePageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final HomeScreenFragments fragment;
 
@@ -21,7 +21,7 @@ public class HomePageChangeListener extends ViewPager2.e {
 
     // Scroll state changed
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         boolean isNotIdle = state != 0;
         AppConfig config = AppConfig.getInstance(fragment.activityContext);
         if (isNotIdle) {
@@ -35,7 +35,7 @@ public class HomePageChangeListener extends ViewPager2.e {
 
     // Page selected
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         Log.i("Testy", "Page selected: " + position);
 
         // HomeScreenFragments reads this on resume to restore the page.

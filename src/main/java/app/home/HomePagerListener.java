@@ -13,7 +13,7 @@ import com.callaza.drag_and_drop.CellLayout;
  * Applies new home screen settings. The cell layout slots are rebuilt on every call, but the pager
  * adapter is created only on the first.
  */
-public class HomePagerListener implements b.m.q {
+public class HomePagerListener implements androidx.lifecycle.Observer {
 
   public final HorizontalFragments fragment;
 
@@ -22,7 +22,7 @@ public class HomePagerListener implements b.m.q {
   }
 
   @Override
-  public void a(Object newSettingsObj) {
+  public void onChanged(Object newSettingsObj) {
     HomeScreenSettings appSettings = (HomeScreenSettings) newSettingsObj;
     Log.d("HorizontalFragments", "New Home screen settings: " + appSettings);
 
@@ -34,7 +34,7 @@ public class HomePagerListener implements b.m.q {
     // adapter.
     if (fragment.adapter == null) {
       if (fragment.adapter == null) {
-        fragment.adapter = new HomeScreensPagerAdapter(fragment.j(), fragment.O);
+        fragment.adapter = new HomeScreensPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle());
       }
       fragment.pager.setAdapter(fragment.adapter);
     }

@@ -38,23 +38,23 @@ public class HomeScreenFragments extends BaseFragment {
     public UninstallDropTarget uninstallTarget;
 
     public TabLayout tabLayout;
-    public c.b.a.a.m showcaseView;
+    public com.github.amlcurran.showcaseview.ShowcaseView showcaseView;
     public HomeWatcher gestureHelper;
     public static boolean tutorialShown = false;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             HomeWatcher watcher = new HomeWatcher(activityContext);
             this.gestureHelper = watcher;
             watcher.listener = new TutorialGestureCallback(this);
-            watcher.receiver = watcher.new HomeKeyReceiver();
+            watcher.receiver = watcher.new HomeReceiver();
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View homeScreenFragment = inflater.inflate(
                 R.layout.home_screen_fragments,
                 container,
@@ -73,11 +73,11 @@ public class HomeScreenFragments extends BaseFragment {
 
         horScrollHost = homeScreenFragment.findViewById(R.id.horNestedScrollableHost);
 
-        HomePagerAdapter adapter = new HomePagerAdapter(j(), O);
+        HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(), getLifecycle());
         appsViewPager.setAdapter(adapter);
 
         // Register the page change callback
-        appsViewPager.d.a.add(new HomePageChangeListener(this));
+        appsViewPager.registerOnPageChangeCallback(new HomePageChangeListener(this));
         // With the limit equal to the screen count, ViewPager2 keeps every home page alive rather
         // than recreating them on swipe.
         appsViewPager.setOffscreenPageLimit(AppConfig.getInstance(activityContext).numHomeScreens);
@@ -87,14 +87,14 @@ public class HomeScreenFragments extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         if (showcaseView != null)
-            showcaseView.e();
+            showcaseView.hide();
         // Reset so the tutorial can be posted again on the next resume.
         tutorialShown = false;
 
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             if (this.gestureHelper != null) {
                 this.gestureHelper.stopWatching();
             }
@@ -102,8 +102,8 @@ public class HomeScreenFragments extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
 
         Log.i("YYYYYY", "On resume, showing tutorial home: " + AppConfig.getInstance(activityContext).appFlag);
         int screenPage = AppConfig.getInstance(activityContext).screenPage;
@@ -131,7 +131,7 @@ public class HomeScreenFragments extends BaseFragment {
             }
         }
 
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             if (this.gestureHelper != null) {
                 this.gestureHelper.startWatching();
             }
@@ -139,18 +139,18 @@ public class HomeScreenFragments extends BaseFragment {
     }
 
     @Override
-    public void L(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("HomeScreenFragments", "onViewCreated");
 
         if(tabLayout != null && pager != null) {
             DisplayUtils.attachTabs(tabLayout, pager);
         }
         TabLayout tabs = tabLayout;
-        if (g() != null) {
+        if (getActivity() != null) {
             // Any exception while attaching the TabLayoutHolder is ignored, so view creation
             // carries on without it.
             try {
-                c.c.a.a.a_2.j0(g(),
+                app.shared.helpers.AppUtils.attachKeyboardAwareLayout(getActivity(),
                         new TabLayoutHolder(tabs));
             } catch (Exception ignored) {
             }
@@ -163,7 +163,7 @@ public class HomeScreenFragments extends BaseFragment {
 
         ViewPager2 pager = this.pager;
 
-        b.k.b.r fragmentManager = j();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         HorNestedScrollableHost scrollableHost = horScrollHost;
 
 

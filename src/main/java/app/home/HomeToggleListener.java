@@ -1,6 +1,6 @@
 package app.home;
 
-import app.focus.HomeWatcherListener;
+import app.focus.HomeWatcher.HomeWatcherListener;
 
 /**
  * Both keys go to onHomeNavigation, with the flag true for recent apps and false for home.

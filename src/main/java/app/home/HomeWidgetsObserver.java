@@ -24,7 +24,7 @@ import java.util.Objects;
  * Rebuilds this fragment's widget views from the emitted widget list, one observer per home
  * screen.
  */
-public final class HomeWidgetsObserver implements b.m.q {
+public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
 
     public final HomeFragment fragment;
 
@@ -33,7 +33,7 @@ public final class HomeWidgetsObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         HomeFragment homeFragment = this.fragment;
         List list = (List) obj;
         Objects.requireNonNull(homeFragment);
@@ -94,9 +94,9 @@ public final class HomeWidgetsObserver implements b.m.q {
         while (it.hasNext()) {
             WidgetInfo widgetInfo = (WidgetInfo) it.next();
             Log.d("HomeFragment", "Retrieved changed widget info from DB: " + widgetInfo);
-            // Only widgets on this fragment's screen are placed, and only while g() returns
+            // Only widgets on this fragment's screen are placed, and only while getActivity() returns
             // non-null.
-            if (widgetInfo.screen == homeFragment.screen && homeFragment.g() != null) {
+            if (widgetInfo.screen == homeFragment.screen && homeFragment.getActivity() != null) {
                 Log.d("HomeFragment", "Screen match!");
                 // Widgets that do not fit on this screen are skipped, not placed elsewhere.
                 if (homeFragment.fitsInScreen(widgetInfo)) {
@@ -146,8 +146,8 @@ public final class HomeWidgetsObserver implements b.m.q {
                     // Pixel size is cell size times span. For example, a cellWidth of 200 and
                     // spanX of 2 give 400 px.
                     int[] sizePx = {CellLayout.cellWidth * spanX, CellLayout.cellHeight * spanY};
-                    int widthDp = DisplayUtils.pxToDp(homeFragment.Q(), sizePx[0]);
-                    int heightDp = DisplayUtils.pxToDp(homeFragment.Q(), sizePx[1]);
+                    int widthDp = DisplayUtils.pxToDp(homeFragment.requireActivity(), sizePx[0]);
+                    int heightDp = DisplayUtils.pxToDp(homeFragment.requireActivity(), sizePx[1]);
                     if (widgetViewHolder.getHostView() != null) {
                         AppWidgetProviderInfo appWidgetInfo = widgetViewHolder.getHostView().getAppWidgetInfo();
                         StringBuilder sizeMessage = new StringBuilder("Min size req. minWidth(dp)=");
@@ -186,7 +186,7 @@ public final class HomeWidgetsObserver implements b.m.q {
             }
         }
         // Runs once after every widget is added, followed by a single redraw.
-        homeFragment.cellLayout.o(LockStateChecker.isBlockingEnabled());
+        homeFragment.cellLayout.hideWidgets(LockStateChecker.isBlockingEnabled());
         homeFragment.cellLayout.invalidate();
         // The flag is static and shared by all screens. Screens are zero-based, so with 3 screens
         // it is cleared by screen 2, after every earlier screen has rebuilt.

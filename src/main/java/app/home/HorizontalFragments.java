@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.drag.DragFacade;
 import app.focus.ActivityHolder;
@@ -36,20 +36,20 @@ public class HorizontalFragments extends BaseFragment {
     public AppInfoViewModel viewModel;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("HorizontalFragments", "onCreate called.");
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             HomeWatcher watcher = new HomeWatcher(activityContext);
             this.gestureHelper = watcher;
             watcher.listener = new HomeToggleListener(this);
-            watcher.receiver = watcher.new HomeKeyReceiver();
+            watcher.receiver = watcher.new HomeReceiver();
         }
 
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View horizontalFragmentsView = inflater.inflate(
                 R.layout.horizontal_fragments_fragment,
                 container,
@@ -61,10 +61,10 @@ public class HorizontalFragments extends BaseFragment {
         this.pager = horizontalFragmentsView.findViewById(R.id.horizontalViewPager);
 
         // Register the page change callback
-        pager.d.a.add(new ViewPager2.e() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             // Scroll state changed
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 AppConfig config = AppConfig.getInstance(activityContext);
                 boolean isNotIdle = state != 0;
                 if (isNotIdle) {
@@ -86,26 +86,26 @@ public class HorizontalFragments extends BaseFragment {
 
             // Page selected
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.d("HorizontalFragments","Latest position of page set to " + position );
 
-                // Saved so that J can restore the same page on resume.
+                // Saved so that onResume can restore the same page on resume.
                 AppConfig.getInstance(activityContext).widgetsPage = position;
             }
         });
 
-        viewModel = new y(Q()).a(AppInfoViewModel.class);
-        LauncherSettings.getInstance().getSettings().d(x(), new HomePagerListener(this));
+        viewModel = new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
+        LauncherSettings.getInstance().getSettings().observe(getViewLifecycleOwner(), new HomePagerListener(this));
 
 
         return horizontalFragmentsView;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
 
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             if (this.gestureHelper != null) {
                 this.gestureHelper.stopWatching();
             }
@@ -114,8 +114,8 @@ public class HorizontalFragments extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         DragFacade.getInstance().widgetsPager = pager;
 
         // appFlag forces item 1. Otherwise -1 means no page is saved yet, so it goes home.
@@ -129,7 +129,7 @@ public class HorizontalFragments extends BaseFragment {
             setPage(AppConfig.getInstance(activityContext).widgetsPage);
         }
 
-        if (FeatureGate.getInstance(R()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
             if (this.gestureHelper != null) {
                 this.gestureHelper.startWatching();
             }
@@ -138,8 +138,8 @@ public class HorizontalFragments extends BaseFragment {
     }
 
     @Override
-    public void L(View view, Bundle savedInstanceState) {
-        // Set here and again in J, so DragFacade points at this pager both after view creation and
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Set here and again in onResume, so DragFacade points at this pager both after view creation and
         // after every resume.
         DragFacade.getInstance().widgetsPager = pager;
     }
@@ -166,15 +166,15 @@ public class HorizontalFragments extends BaseFragment {
     }
 
     public final void goHome() {
-            setPage(!FeatureGate.getInstance(R()).featureEnabled ? 0 : 1);
+            setPage(!FeatureGate.getInstance(requireContext()).featureEnabled ? 0 : 1);
 
     }
 
 
     public final void setPage(int page) {
-        // The upper bound is the adapter's d(), or 1 when there is no adapter. Page 3 with a bound
+        // The upper bound is the adapter's getItemCount(), or 1 when there is no adapter. Page 3 with a bound
         // of 2 posts 2. No lower bound is applied.
-        int item = pager.getAdapter() == null ? 1 : pager.getAdapter().d();
+        int item = pager.getAdapter() == null ? 1 : pager.getAdapter().getItemCount();
 
         int count = Math.min(page, item);
         pager.post(new FolderScrollTask(this, count));

@@ -17,15 +17,17 @@ import app.shared.helpers.AppUtils;
 
 import com.callaza.R;
 
+import java.util.Date;
+
 public class StatisticsPagerFragment extends BaseFragment {
 
     public ViewPager2 pager;
     public String currentDate;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (g() != null)
-            DisplayUtils.setSystemBarsColor(g(), R.color.black_111111);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() != null)
+            DisplayUtils.setSystemBarsColor(getActivity(), R.color.black_111111);
         View view = inflater.inflate(R.layout.statistics, container, false);
 
         LinearLayout settingsButton = (LinearLayout) view.findViewById(R.id.settingsBtn);
@@ -34,25 +36,25 @@ public class StatisticsPagerFragment extends BaseFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showStatsOrSettings(StatisticsPagerFragment.this.Q(), rootLayout, v.getContext());
+                AppUtils.showStatsOrSettings(StatisticsPagerFragment.this.requireActivity(), rootLayout, v.getContext());
             }
         });
 
         this.pager = (ViewPager2) view.findViewById(R.id.dayWeekMonthViewPager);
         this.pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        // This must run here so currentDate is set before J compares it on resume.
+        // This must run here so currentDate is set before onResume compares it.
         refreshPager();
         return view;
     }
 
     @Override
-    public void J() {
-        C = true;
+    public void onResume() {
+        super.onResume();
 
-        if (g() != null)
-            DisplayUtils.setSystemBarsColor(g(), R.color.black_111111);
+        if (getActivity() != null)
+            DisplayUtils.setSystemBarsColor(getActivity(), R.color.black_111111);
 
-        String rawTodayDate = DateUtils.getCurrentDate();
+        Date rawTodayDate = DateUtils.getCurrentDate();
         String todayDate = DateUtils.formatDate(DateFormatType.DDMMYYYY, rawTodayDate);
         // The pager is rebuilt only when the day has changed since the last build, so resuming on
         // the same day keeps the shown page.
@@ -62,11 +64,11 @@ public class StatisticsPagerFragment extends BaseFragment {
     }
 
     public final void refreshPager() {
-        String rawTodayDate = DateUtils.getCurrentDate();
-        // This is stored in DDMMYYYY form, the same form J builds for its comparison.
+        Date rawTodayDate = DateUtils.getCurrentDate();
+        // This is stored in DDMMYYYY form, the same form onResume builds for its comparison.
         this.currentDate = DateUtils.formatDate(DateFormatType.DDMMYYYY, rawTodayDate);
         // A fresh adapter is set each time so every page is recreated for the new date.
-        OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(j(), O);
+        OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getChildFragmentManager(), getLifecycle());
         this.pager.setAdapter(adapter);
     }
 }

@@ -21,9 +21,9 @@ public class TutorialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.i("YYYYYY", "Got it from showcase view clicked. Showing tutorial swipe dialog.");
-        fragment.showcaseView.e();
+        fragment.showcaseView.hide();
         HomeScreenFragments.tutorialShown = false;
-        new SwipeTutorialDialog(fragment.R());
+        new SwipeTutorialDialog(fragment.requireContext());
 
     }
 }

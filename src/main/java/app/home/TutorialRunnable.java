@@ -6,13 +6,17 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.drag.DragFacade;
 import app.ui.CircleDrawable;
 
 import com.callaza.R;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Shows the welcome showcase over the second child of the first home page's cell layout. It is
@@ -30,15 +34,14 @@ public class TutorialRunnable implements Runnable {
     public void run() {
         HomeFragment homeFragment = null;
 
-        if (!fragment.z) { // Run pending transactions if the fragment is not hidden.
-            b.k.b.r homeFragmentManager = fragment.j();
-            homeFragmentManager.A(true);
-            homeFragmentManager.I();
+        if (!fragment.isHidden()) { // Run pending transactions if the fragment is not hidden.
+            FragmentManager homeFragmentManager = fragment.getChildFragmentManager();
+            homeFragmentManager.executePendingTransactions();
 
             String tag = "f" + 0;
             // ViewPager2's FragmentStateAdapter tags pages "f" plus the item id, so only the
             // fragment for item 0 is looked up.
-            homeFragment = (HomeFragment) fragment.j().G(tag);
+            homeFragment = (HomeFragment) fragment.getChildFragmentManager().findFragmentByTag(tag);
         }
         // check if homefragment is null
 
@@ -63,12 +66,12 @@ public class TutorialRunnable implements Runnable {
                                     // The flag is checked again here because it may have changed
                                     // between posting and running.
                                     if (!HomeScreenFragments.tutorialShown) {
-                                        String mTitle = fragment.w(R.string.header_tutorial_welcome_title);
-                                        String mDetail = fragment.w(R.string.explanation_tutorial_welcome);
+                                        String mTitle = fragment.getString(R.string.header_tutorial_welcome_title);
+                                        String mDetail = fragment.getString(R.string.explanation_tutorial_welcome);
                                         if(fragment.showcaseView == null) {
                                             Log.i("YYYYYY", "ShowcaseView was null, creating new showcaseView.");
-                                            b.k.b.e activity = fragment.Q();
-                                            Resources resources = fragment.r();
+                                            FragmentActivity activity = fragment.requireActivity();
+                                            Resources resources = fragment.getResources();
                                             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                                             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -87,57 +90,39 @@ public class TutorialRunnable implements Runnable {
                                             titlePaint.setAntiAlias(true);
                                             titlePaint.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonts/Comfortaa-Light.ttf"));
 
-                                            final c.b.a.a.p.b_2 viewTarget = new c.b.a.a.p.b_2(childAt);
+                                            final ViewTarget viewTarget = new ViewTarget(childAt);
 
-                                            final c.b.a.a.m co = new c.b.a.a.m(activity, false );
-
-                                            co.setTarget( c.b.a.a.p.a_2.a );
+                                            final ShowcaseView.Builder builder = new ShowcaseView.Builder(activity, false );
 
                                             final ViewGroup decorView = ( ViewGroup ) activity.findViewById( android.R.id.content );
                                             // Using the current child count as the index appends
                                             // the showcase last, so it is drawn above the existing
                                             // content.
                                             final int showcaseIndex = decorView.getChildCount();
-                                            c.b.a.a.m.d(co, new c.b.a.a.c_2( activity.getResources() ) );
-                                            co.setTarget( viewTarget );
-                                            c.b.a.a.m.a(co, titlePaint);
-                                            c.b.a.a.m.b(co, detailPaint);
-                                            co.setContentTitle( mTitle );
-                                            co.setContentText( mDetail );
-                                            co.setStyle(R.style.BlackShowcaseTheme);
-                                            c.b.a.a.m.c(co, true);
+                                            builder.withMaterialShowcase();
+                                            builder.setTarget( viewTarget );
+                                            builder.setContentTitlePaint(titlePaint);
+                                            builder.setContentTextPaint(detailPaint);
+                                            builder.setContentTitle( mTitle );
+                                            builder.setContentText( mDetail );
+                                            builder.setStyle(R.style.BlackShowcaseTheme);
+                                            builder.blockAllTouches();
 
-                                            c.b.a.a.m.d(co, new c.b.a.a.c_2( activity.getResources()));
-                                            c.b.a.a.m.d(co, new CircleDrawable( resources, childAt, R.color.black_111111));
-
-                                            final int id = c.b.a.a.m.z;
+                                            builder.withMaterialShowcase();
+                                            builder.setShowcaseDrawer(new CircleDrawable( resources, childAt, R.color.black_111111));
 
                                             // Insert the showcase view on top of the content
-                                            decorView.addView(co, showcaseIndex);
-                                            if (!co.g.a()) {
-                                                boolean willNeedLayout = co.getMeasuredHeight() > 0 && co.getMeasuredWidth() > 0;
-                                                if (willNeedLayout)
-                                                    co.g();
-                                                co.f_3.a(co, co.s, new c.b.a.a.l(co));
-                                            } else {
-                                                co.setVisibility( View.GONE );
-                                            }
+                                            final ShowcaseView co = builder.setParent(decorView, showcaseIndex).build();
 
                                             co.setButtonPosition( lps );
                                             fragment.showcaseView = co;
                                             TutorialClickListener tutorialClickListener = new TutorialClickListener(fragment);
 
-                                            if (!co.g.a()) {
-                                                Button button = co.b;
-                                                if (button != null) {
-                                                    button.setOnClickListener(tutorialClickListener);
-                                                }
-                                                co.k = true;
-                                            }
+                                            co.overrideButtonClick(tutorialClickListener);
                                         }
 
                                         // This is set even when an existing showcaseView was
-                                        // reused. The click listener and HomeScreenFragments.I
+                                        // reused. The click listener and HomeScreenFragments.onPause
                                         // clear it again.
                                         HomeScreenFragments.tutorialShown = true;
                                         Log.i("YYYYYY", "Showing tutorial set to true");

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import app.focus.AppConfig;
 
-public final class ViewModeObserver implements b.m.q {
+public final class ViewModeObserver implements androidx.lifecycle.Observer {
 
     public final AllAppsFragment fragment;
 
@@ -13,7 +13,7 @@ public final class ViewModeObserver implements b.m.q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         AllAppsFragment allAppsFragment = this.fragment;
         boolean booleanValue = ((Boolean) obj).booleanValue();
         Objects.requireNonNull(allAppsFragment);

@@ -16,6 +16,6 @@ public final class WorkspaceScrollTask implements Runnable {
         HomeScreenFragments homeScreenFragments = this.fragments;
         int position = this.position;
         // Moves the pager to the position fixed at construction, when the task is run.
-        homeScreenFragments.pager.c(position, false);
+        homeScreenFragments.pager.setCurrentItem(position, false);
     }
 }

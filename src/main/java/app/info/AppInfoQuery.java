@@ -2,6 +2,10 @@ package app.info;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -10,9 +14,9 @@ import java.util.concurrent.Callable;
  */
 public class AppInfoQuery implements Callable {
     public final LauncherDaoImpl dao;
-    public final b.q.j statement;
+    public final RoomSQLiteQuery statement;
 
-    public AppInfoQuery(LauncherDaoImpl launcherDaoImpl, b.q.j query) {
+    public AppInfoQuery(LauncherDaoImpl launcherDaoImpl, RoomSQLiteQuery query) {
         this.dao = launcherDaoImpl;
         statement = query;
     }
@@ -21,23 +25,23 @@ public class AppInfoQuery implements Callable {
     public Object call() {
         // The cursor is closed in the finally block below, so no early return or exception leaves
         // it open.
-        Cursor _cursor = b.q.p.b_2.a(this.dao.database, statement, false, null);
+        Cursor _cursor = DBUtil.query(this.dao.database, statement, false, null);
         try {
-            int _cursorIndexOfItemType = b.h.b.f.v(_cursor, "itemType");
+            int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
             // itemId is filled from the "container" column; the insert adapters write it back to
             // that same column.
-            int _cursorIndexOfItemId = b.h.b.f.v(_cursor, "container");
-            int _cursorIndexOfScreen = b.h.b.f.v(_cursor, "screen");
-            int _cursorIndexOfCellX = b.h.b.f.v(_cursor, "cellX");
-            int _cursorIndexOfCellY = b.h.b.f.v(_cursor, "cellY");
-            int _cursorIndexOfSpanX = b.h.b.f.v(_cursor, "spanX");
-            int _cursorIndexOfSpanY = b.h.b.f.v(_cursor, "spanY");
+            int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+            int _cursorIndexOfScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "screen");
+            int _cursorIndexOfCellX = CursorUtil.getColumnIndexOrThrow(_cursor, "cellX");
+            int _cursorIndexOfCellY = CursorUtil.getColumnIndexOrThrow(_cursor, "cellY");
+            int _cursorIndexOfSpanX = CursorUtil.getColumnIndexOrThrow(_cursor, "spanX");
+            int _cursorIndexOfSpanY = CursorUtil.getColumnIndexOrThrow(_cursor, "spanY");
             // The loaded flag is read from the "isGesture" column, and any nonzero value counts as
             // true.
-            int _cursorIndexOfLoaded = b.h.b.f.v(_cursor, "isGesture");
-            int _cursorIndexOfPackageName = b.h.b.f.v(_cursor, "package_name");
-            int _cursorIndexOfLabel = b.h.b.f.v(_cursor, "label");
-            int _cursorIndexOfFocusApp = b.h.b.f.v(_cursor, "is_focus_app");
+            int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isGesture");
+            int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfFocusApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_focus_app");
             // The list is sized to the row count. A query with no rows gives an empty list, never
             // null.
             ArrayList<AppInfo> _result = new ArrayList<>(_cursor.getCount());
@@ -73,6 +77,6 @@ public class AppInfoQuery implements Callable {
     public void finalize() {
         // The statement is released only when this callable is collected, so call() can run again
         // on it until then.
-        statement.f();
+        statement.release();
     }
 }

@@ -3,7 +3,9 @@ package app.info;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.focus.AppConfig;
 import app.usb.UsbUtils;
@@ -13,13 +15,11 @@ import com.callaza.local_db.AppDatabase;
 import java.util.List;
 import java.util.Objects;
 
-import b.m.p;
-
 /**
  * View model over the shared AppRepository. Every write is queued on the database write executor
  * and returns before it runs.
  */
-public class AppInfoViewModel extends b.m.a_2 {
+public class AppInfoViewModel extends AndroidViewModel {
     public AppRepository repository;
     public LiveData<List<AppInfo>> apps;
     public LiveData<List<AppGridEntry>> infoDetails;
@@ -39,22 +39,22 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         apps = repository.apps;
 
-        infoDetails = repository.gridItemDetails;
+        infoDetails = repository.gridItems;
 
         widgets = repository.widgets;
         folders = repository.folders;
 
         // Each construction resets these launcher settings. getFocusMode reads this flag, which
         // starts from whether USB is connected; the next two values come from AppConfig.
-        LauncherSettings.getInstance().getWorkspaceLoaded().h(UsbUtils.isUsbConnected(application.getApplicationContext()));
-        LauncherSettings.getInstance().getHotseatEnabled().h(AppConfig.getInstance(application).hideTimeUnderApps);
-        LauncherSettings.getInstance().getFolderOpen().h(AppConfig.getInstance(application).colourInFocusMode);
+        LauncherSettings.getInstance().getWorkspaceLoaded().setValue(UsbUtils.isUsbConnected(application.getApplicationContext()));
+        LauncherSettings.getInstance().getHotseatEnabled().setValue(AppConfig.getInstance(application).hideTimeUnderApps);
+        LauncherSettings.getInstance().getFolderOpen().setValue(AppConfig.getInstance(application).colourInFocusMode);
 
         // Any earlier HomeScreenSettings is replaced here by a fresh default instance.
-        LauncherSettings.getInstance().getSettings().h(new HomeScreenSettings());
+        LauncherSettings.getInstance().getSettings().setValue(new HomeScreenSettings());
     }
 
-    public p<Boolean> getFocusMode() {
+    public MutableLiveData<Boolean> getFocusMode() {
         return LauncherSettings.getInstance().getWorkspaceLoaded();
     }
 
@@ -69,7 +69,7 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new InsertAppInfoTask(repository, appInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveAppInfosTask(repository, appInfoList));
     }
 
     public void insertUpdatedAppInfo(List<AppInfo> appInfoList) {
@@ -79,7 +79,7 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new InsertUpdatedAppInfoTask(repository, appInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveOptionsTask(repository, appInfoList));
     }
 
     public void insertFolderInfo(List<FolderInfo> folderInfoList) {
@@ -92,7 +92,7 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new InsertFoldersTask(repository, folderInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveFoldersTask(repository, folderInfoList));
     }
 
     public void insertGridEntity(GridEntity gridEntity) {
@@ -109,7 +109,7 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new DeleteAppInfoTask(repository, appInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveFolderItemsTask(repository, appInfoList));
     }
 
     public void deleteWidgetInfo(List<WidgetInfo> widgetInfoList) {
@@ -119,7 +119,7 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new DeleteWidgetsTask(repository, widgetInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveAppWidgetsTask(repository, widgetInfoList));
     }
 
     public void deleteFolderInfo(List<FolderInfo> folderInfoList) {
@@ -129,14 +129,14 @@ public class AppInfoViewModel extends b.m.a_2 {
 
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new DeleteFoldersTask(repository, folderInfoList));
+        AppDatabase.databaseWriteExecutor.execute(new SaveGridEntitiesTask(repository, folderInfoList));
     }
 
     public void deleteGridEntity(GridEntity gridEntity) {
         Log.d("AppInfoViewModel", "Removing grid entity " + gridEntity + " from grid.");
         AppRepository repository = this.repository;
         Objects.requireNonNull(repository);
-        AppDatabase.databaseWriteExecutor.execute(new DeleteGridEntityTask(repository, gridEntity));
+        AppDatabase.databaseWriteExecutor.execute(new InsertFolderEntryTask(repository, gridEntity));
     }
 
     /**
@@ -145,6 +145,6 @@ public class AppInfoViewModel extends b.m.a_2 {
      */
     public void setFocusMode(boolean focusMode) {
         Log.d("AppInfoViewModel", "Setting focus mode to " + focusMode);
-        LauncherSettings.getInstance().getWorkspaceLoaded().h(focusMode);
+        LauncherSettings.getInstance().getWorkspaceLoaded().setValue(focusMode);
     }
 }

@@ -1,6 +1,6 @@
 package app.info;
 
-import common.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 /**
  * Value holder. toString prints for example [PackageName=a.b, label=B, isFocusApp=false]. There is

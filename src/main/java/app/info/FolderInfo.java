@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 
 import java.util.ArrayList;
 
-import common.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 import app.widget.ItemInfo;
 

@@ -2,6 +2,12 @@ package app.info;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import com.google.gson.Gson;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -11,30 +17,30 @@ import java.util.concurrent.Callable;
  */
 public class FolderInfoQuery implements Callable {
     public final LauncherDaoImpl dao;
-    public final b.q.j statement;
+    public final RoomSQLiteQuery statement;
 
-    public FolderInfoQuery(LauncherDaoImpl launcherDaoImpl, b.q.j query) {
+    public FolderInfoQuery(LauncherDaoImpl launcherDaoImpl, RoomSQLiteQuery query) {
         this.dao = launcherDaoImpl;
         statement = query;
     }
 
     @Override
     public Object call() {
-        Cursor _cursor = b.q.p.b_2.a(this.dao.database, statement, false, null);
+        Cursor _cursor = DBUtil.query(this.dao.database, statement, false, null);
         try {
-            int _cursorIndexOfItemType = b.h.b.f.v(_cursor, "itemType");
-            int _cursorIndexOfItemId = b.h.b.f.v(_cursor, "container");
-            int _cursorIndexOfScreen = b.h.b.f.v(_cursor, "screen");
-            int _cursorIndexOfCellX = b.h.b.f.v(_cursor, "cellX");
-            int _cursorIndexOfCellY = b.h.b.f.v(_cursor, "cellY");
-            int _cursorIndexOfSpanX = b.h.b.f.v(_cursor, "spanX");
-            int _cursorIndexOfSpanY = b.h.b.f.v(_cursor, "spanY");
-            int _cursorIndexOfLoaded = b.h.b.f.v(_cursor, "isGesture");
+            int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+            int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+            int _cursorIndexOfScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "screen");
+            int _cursorIndexOfCellX = CursorUtil.getColumnIndexOrThrow(_cursor, "cellX");
+            int _cursorIndexOfCellY = CursorUtil.getColumnIndexOrThrow(_cursor, "cellY");
+            int _cursorIndexOfSpanX = CursorUtil.getColumnIndexOrThrow(_cursor, "spanX");
+            int _cursorIndexOfSpanY = CursorUtil.getColumnIndexOrThrow(_cursor, "spanY");
+            int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isGesture");
             // folderId comes from the "id" column. A folderId of 0 is written there as NULL by the
             // insert adapter.
-            int _cursorIndexOfFolderId = b.h.b.f.v(_cursor, "id");
-            int _cursorIndexOfTitle = b.h.b.f.v(_cursor, "folder_name");
-            int _cursorIndexOfPackageNames = b.h.b.f.v(_cursor, "apps_in_folder");
+            int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
+            int _cursorIndexOfPackageNames = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_in_folder");
             ArrayList<FolderInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 FolderInfo _item;
@@ -53,10 +59,10 @@ public class FolderInfoQuery implements Callable {
                 String json = _cursor.getString(_cursorIndexOfPackageNames);
                 // The Type from StringListType gives the parser the element type of the list. A
                 // new parser is built for each row.
-                Type listType = new StringListType().b;
+                Type listType = new StringListType().getType();
                 // The result is cast to the raw ArrayList class, so a parser result of another
                 // List class would throw ClassCastException here.
-                _item.packageNames = (ArrayList) new c.c.b.i().c(json, listType);
+                _item.packageNames = (ArrayList) new Gson().fromJson(json, listType);
                 _result.add(_item);
             }
             return _result;
@@ -69,6 +75,6 @@ public class FolderInfoQuery implements Callable {
     @Override
     public void finalize() {
         // The statement is released only when this callable is collected.
-        statement.f();
+        statement.release();
     }
 }

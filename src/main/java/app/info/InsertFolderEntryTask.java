@@ -8,29 +8,15 @@ public final class InsertFolderEntryTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDao_Impl dao = (AppDao_Impl) this.owner.dao;
+        LauncherDaoImpl dao = (LauncherDaoImpl) this.owner.dao;
         // runs inside a database transaction
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotMainThread();
+        dao.database.beginTransaction();
         try {
-            b.q.b_2 adapter = dao.deleteGridItemAdapter;
-            b.s.a.f.f statement = adapter.a();
-            try {
-                adapter.e(statement, this.entity);
-                statement.a();
-            } catch (Throwable e) {
-                // On failure the statement goes to adapter.d before the rethrow, so the release
-                // below and dao.database.j() are skipped on that path.
-                adapter.d(statement);
-                throw e;
-            }
-            // release the shared statement
-            if (statement == adapter.c) {
-                adapter.a.set(false);
-            }
-            dao.database.j();
+            dao.gridCellDeleteAdapter.handle(this.entity);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.f();
+            dao.database.endTransaction();
         }
     }
 

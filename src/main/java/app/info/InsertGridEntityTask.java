@@ -8,30 +8,15 @@ public final class InsertGridEntityTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDao_Impl dao = (AppDao_Impl) this.owner.dao;
+        LauncherDaoImpl dao = (LauncherDaoImpl) this.owner.dao;
         // runs inside a database transaction
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotMainThread();
+        dao.database.beginTransaction();
         try {
-            b.q.c_2 adapter = dao.insertGridItemAdapter;
-            b.s.a.f.f statement = adapter.a();
-            try {
-                adapter.e(statement, this.entity);
-                // The row id returned by executeInsert is not used.
-                statement.c.executeInsert();
-            } catch (Throwable e) {
-                // On failure the statement goes to adapter.d before the rethrow, so the release
-                // below and dao.database.j() are skipped.
-                adapter.d(statement);
-                throw e;
-            }
-            // release the shared statement
-            if (statement == adapter.c) {
-                adapter.a.set(false);
-            }
-            dao.database.j();
+            dao.gridCellInsertAdapter.insert(this.entity);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.f();
+            dao.database.endTransaction();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.info;
 
+import androidx.lifecycle.MutableLiveData;
+
 /**
  * Singleton for launcher settings.
  */
@@ -18,42 +20,42 @@ public class LauncherSettings {
         return instance;
     }
 
-    public b.m.p<Boolean> workspaceLoaded;
-    public b.m.p<Boolean> hotseatEnabled;
-    public b.m.p<HomeScreenSettings> settings;
-    public b.m.p<Boolean> folderOpen;
+    public MutableLiveData<Boolean> workspaceLoaded;
+    public MutableLiveData<Boolean> hotseatEnabled;
+    public MutableLiveData<HomeScreenSettings> settings;
+    public MutableLiveData<Boolean> folderOpen;
 
     /**
      * Each holder is created on first access, so these getters never return null, even though the
      * public fields stay null until then.
      */
-    public b.m.p<Boolean> getFolderOpen() {
+    public MutableLiveData<Boolean> getFolderOpen() {
         if (folderOpen == null) {
-            folderOpen = new b.m.p<Boolean>();
+            folderOpen = new MutableLiveData<Boolean>();
         }
 
         return folderOpen;
     }
 
-    public b.m.p<Boolean> getWorkspaceLoaded() {
+    public MutableLiveData<Boolean> getWorkspaceLoaded() {
         if (workspaceLoaded == null) {
-            workspaceLoaded = new b.m.p<Boolean>();
+            workspaceLoaded = new MutableLiveData<Boolean>();
         }
 
         return workspaceLoaded;
     }
 
-    public b.m.p<Boolean> getHotseatEnabled() {
+    public MutableLiveData<Boolean> getHotseatEnabled() {
         if (hotseatEnabled == null) {
-            hotseatEnabled = new b.m.p<Boolean>();
+            hotseatEnabled = new MutableLiveData<Boolean>();
         }
 
         return hotseatEnabled;
     }
 
-    public b.m.p<HomeScreenSettings> getSettings() {
+    public MutableLiveData<HomeScreenSettings> getSettings() {
         if (settings == null) {
-            settings = new b.m.p<HomeScreenSettings>();
+            settings = new MutableLiveData<HomeScreenSettings>();
         }
 
         return settings;

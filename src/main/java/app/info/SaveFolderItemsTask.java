@@ -3,8 +3,8 @@ package app.info;
 import java.util.List;
 
 /**
- * Passes items to deleteAppsAdapter.f. dao.database.j() is skipped if that throws, and
- * dao.database.f() always runs.
+ * Passes items to appInfoDeleteAdapter.handleMultiple. dao.database.setTransactionSuccessful() is skipped if that
+ * throws, and dao.database.endTransaction() always runs.
  */
 public final class SaveFolderItemsTask implements Runnable {
 
@@ -14,15 +14,15 @@ public final class SaveFolderItemsTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDao_Impl dao = (AppDao_Impl) this.owner.dao;
+        LauncherDaoImpl dao = (LauncherDaoImpl) this.owner.dao;
         // runs inside a database transaction
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotMainThread();
+        dao.database.beginTransaction();
         try {
-            dao.deleteAppsAdapter.f(this.items);
-            dao.database.j();
+            dao.appInfoDeleteAdapter.handleMultiple(this.items);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.f();
+            dao.database.endTransaction();
         }
     }
 

@@ -3,8 +3,8 @@ package app.info;
 import java.util.List;
 
 /**
- * Passes items to insertFolderAdapter.f. dao.database.j() is skipped if that throws, and
- * dao.database.f() always runs.
+ * Passes items to folderInfoInsertAdapter.insert. dao.database.setTransactionSuccessful() is skipped if that
+ * throws, and dao.database.endTransaction() always runs.
  */
 public final class SaveFoldersTask implements Runnable {
     
@@ -14,15 +14,15 @@ public final class SaveFoldersTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDao_Impl dao = (AppDao_Impl) this.owner.dao;
+        LauncherDaoImpl dao = (LauncherDaoImpl) this.owner.dao;
         // runs inside a database transaction
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotMainThread();
+        dao.database.beginTransaction();
         try {
-            dao.insertFolderAdapter.f(this.items);
-            dao.database.j();
+            dao.folderInfoInsertAdapter.insert(this.items);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.f();
+            dao.database.endTransaction();
         }
     }
 

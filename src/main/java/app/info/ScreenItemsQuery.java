@@ -2,6 +2,11 @@ package app.info;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -10,9 +15,9 @@ import java.util.concurrent.Callable;
  */
 public class ScreenItemsQuery implements Callable {
     public final LauncherDaoImpl dao;
-    public final b.q.j statement;
+    public final RoomSQLiteQuery statement;
 
-    public ScreenItemsQuery(LauncherDaoImpl launcherDaoImpl, b.q.j query) {
+    public ScreenItemsQuery(LauncherDaoImpl launcherDaoImpl, RoomSQLiteQuery query) {
         this.dao = launcherDaoImpl;
         statement = query;
     }
@@ -21,26 +26,26 @@ public class ScreenItemsQuery implements Callable {
     public Object call() {
         // database.c() is paired with f() in the outer finally, and j() is reached only after
         // every row was read without an exception.
-        this.dao.database.c();
+        this.dao.database.beginTransaction();
         try {
             // This is the only query here that passes true for the flag; the single-table queries
             // pass false.
-            Cursor _cursor = b.q.p.b_2.a(this.dao.database, statement, true, null);
+            Cursor _cursor = DBUtil.query(this.dao.database, statement, true, null);
             try {
-                int _cursorIndexOfItemType = b.h.b.f.v(_cursor, "itemType");
-                int _cursorIndexOfItemId = b.h.b.f.v(_cursor, "container");
-                int _cursorIndexOfScreen = b.h.b.f.v(_cursor, "screen");
-                int _cursorIndexOfCellX = b.h.b.f.v(_cursor, "cellX");
-                int _cursorIndexOfCellY = b.h.b.f.v(_cursor, "cellY");
-                int _cursorIndexOfSpanX = b.h.b.f.v(_cursor, "spanX");
-                int _cursorIndexOfSpanY = b.h.b.f.v(_cursor, "spanY");
-                int _cursorIndexOfLoaded = b.h.b.f.v(_cursor, "isGesture");
-                int _cursorIndexOfPackageName = b.h.b.f.v(_cursor, "package_name");
-                int _cursorIndexOfLabel = b.h.b.f.v(_cursor, "label");
-                int _cursorIndexOfFocusApp = b.h.b.f.v(_cursor, "is_focus_app");
+                int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+                int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+                int _cursorIndexOfScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "screen");
+                int _cursorIndexOfCellX = CursorUtil.getColumnIndexOrThrow(_cursor, "cellX");
+                int _cursorIndexOfCellY = CursorUtil.getColumnIndexOrThrow(_cursor, "cellY");
+                int _cursorIndexOfSpanX = CursorUtil.getColumnIndexOrThrow(_cursor, "spanX");
+                int _cursorIndexOfSpanY = CursorUtil.getColumnIndexOrThrow(_cursor, "spanY");
+                int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isGesture");
+                int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                int _cursorIndexOfFocusApp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_focus_app");
 
                 // First pass: collect the package names whose grid cells are loaded.
-                b.e.a_2<String, ArrayList<GridEntity>> map = new b.e.a_2<>();
+                ArrayMap<String, ArrayList<GridEntity>> map = new ArrayMap<>();
                 while (_cursor.moveToNext()) {
                     // Rows with a NULL package name get no map entry. Repeated names share one
                     // list.
@@ -98,18 +103,18 @@ public class ScreenItemsQuery implements Callable {
                     _item.gridItems = _tmpGridItemsCollection;
                     _result.add(_item);
                 }
-                this.dao.database.j();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
             }
         } finally {
-            this.dao.database.f();
+            this.dao.database.endTransaction();
         }
     }
 
     @Override
     public void finalize() {
-        statement.f();
+        statement.release();
     }
 }

@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 
-import common.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 import app.focus.ActivityHolder;
 import app.launcher.WidgetHostManager;

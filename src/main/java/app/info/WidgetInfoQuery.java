@@ -2,6 +2,10 @@ package app.info;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -10,32 +14,32 @@ import java.util.concurrent.Callable;
  */
 public class WidgetInfoQuery implements Callable {
     public final LauncherDaoImpl dao;
-    public final b.q.j statement;
+    public final RoomSQLiteQuery statement;
 
-    public WidgetInfoQuery(LauncherDaoImpl launcherDaoImpl, b.q.j query) {
+    public WidgetInfoQuery(LauncherDaoImpl launcherDaoImpl, RoomSQLiteQuery query) {
         this.dao = launcherDaoImpl;
         statement = query;
     }
 
     @Override
     public Object call() {
-        Cursor _cursor = b.q.p.b_2.a(this.dao.database, statement, false, null);
+        Cursor _cursor = DBUtil.query(this.dao.database, statement, false, null);
         try {
-            int _cursorIndexOfItemType = b.h.b.f.v(_cursor, "itemType");
+            int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
             // itemId comes from the "container" column, matching the column the widget insert
             // adapter binds it to.
-            int _cursorIndexOfItemId = b.h.b.f.v(_cursor, "container");
-            int _cursorIndexOfScreen = b.h.b.f.v(_cursor, "screen");
-            int _cursorIndexOfCellX = b.h.b.f.v(_cursor, "cellX");
-            int _cursorIndexOfCellY = b.h.b.f.v(_cursor, "cellY");
-            int _cursorIndexOfSpanX = b.h.b.f.v(_cursor, "spanX");
-            int _cursorIndexOfSpanY = b.h.b.f.v(_cursor, "spanY");
+            int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+            int _cursorIndexOfScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "screen");
+            int _cursorIndexOfCellX = CursorUtil.getColumnIndexOrThrow(_cursor, "cellX");
+            int _cursorIndexOfCellY = CursorUtil.getColumnIndexOrThrow(_cursor, "cellY");
+            int _cursorIndexOfSpanX = CursorUtil.getColumnIndexOrThrow(_cursor, "spanX");
+            int _cursorIndexOfSpanY = CursorUtil.getColumnIndexOrThrow(_cursor, "spanY");
             // loaded is read from "isGesture", and any nonzero value is true.
-            int _cursorIndexOfLoaded = b.h.b.f.v(_cursor, "isGesture");
+            int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isGesture");
             // kind is read from the "id" column. The insert adapter writes that column through
             // nullif, so a kind of 0 is stored as NULL.
-            int _cursorIndexOfKind = b.h.b.f.v(_cursor, "id");
-            int _cursorIndexOfWidgetId = b.h.b.f.v(_cursor, "widget_id");
+            int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "widget_id");
             ArrayList<WidgetInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 WidgetInfo _item;
@@ -62,6 +66,6 @@ public class WidgetInfoQuery implements Callable {
     @Override
     public void finalize() {
         // The statement is released only when this callable is collected.
-        statement.f();
+        statement.release();
     }
 }

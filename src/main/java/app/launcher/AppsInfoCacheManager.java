@@ -36,8 +36,8 @@ public class AppsInfoCacheManager {
         // name, the last one read is kept.
         if (PrefsStorage.hasValue(context, "apps_info_cache")) {
             String serialized = PrefsStorage.getString2(context, "apps_info_cache");
-            Type listType = new AppSummaryListType().type;
-            ArrayList<AppSummary> appCache = (ArrayList<AppSummary>) new c.c.b.i().c(serialized, listType);
+            Type listType = new AppSummaryListType().getType();
+            ArrayList<AppSummary> appCache = (ArrayList<AppSummary>) new com.google.gson.Gson().fromJson(serialized, listType);
 
             for (AppSummary summary : appCache) {
                 Log.d("Converters", "Converted from cache: " + summary);

@@ -13,8 +13,8 @@ import app.info.AppInfoViewModel;
 import app.shared.helpers.AppUtils;
 import app.util.StringBuilderFactory;
 
-import b.k.b.e;
-import b.m.y;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class AppsManager {
      * onCreate selects the insert for a first load; otherwise the update insert is used. Either
      * way the list is a snapshot of the current app infos.
      */
-    public void updateViewModel(e iconLinearLayoutStatic, boolean onCreate) {
-        AppInfoViewModel viewModel = new y(iconLinearLayoutStatic).a(AppInfoViewModel.class);
+    public void updateViewModel(FragmentActivity iconLinearLayoutStatic, boolean onCreate) {
+        AppInfoViewModel viewModel = new ViewModelProvider(iconLinearLayoutStatic).get(AppInfoViewModel.class);
 
         if (onCreate) {
             viewModel.insertAppInfo(new ArrayList<>(AppsInfoManager.getInstance().appInfos.values()));

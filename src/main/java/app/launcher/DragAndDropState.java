@@ -2,12 +2,12 @@ package app.launcher;
 
 import app.widget.CellInfo;
 
-import b.b.i.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 public class DragAndDropState {
     public static DragAndDropState instance;
-    public o0 dragHandler;
-    public CellInfo gridController;
+    public PopupMenu popupMenu;
+    public CellInfo cellInfo;
     /**
      * One static two-element array shared by every caller, whose contents are overwritten in
      * place.

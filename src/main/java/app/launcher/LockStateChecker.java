@@ -16,12 +16,12 @@ public class LockStateChecker {
     }
 
     /**
-     * Blocking is off when the user disabled it or in emergency mode. Otherwise appLocked lifts
+     * Blocking is off when the user reported the key lost or in emergency mode. Otherwise appLocked lifts
      * it, and screenLocked lifts it only when normalModeWhenCharging is set.
      */
     public static boolean isBlocked(Context mContext) {
         boolean shouldEnforceFocus = false;
-        if (AppConfig.getInstance(mContext).hasUser() && AppConfig.getInstance(mContext).user.blockingDisabled) {
+        if (AppConfig.getInstance(mContext).hasUser() && AppConfig.getInstance(mContext).user.lostKey) {
             shouldEnforceFocus = false;
         } else {
             if (AppConfig.getInstance(mContext).emergencyMode) {

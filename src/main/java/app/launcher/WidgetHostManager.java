@@ -47,7 +47,7 @@ public class WidgetHostManager {
         }
 
         widgetManager = AppWidgetManager.getInstance(context);
-        widgetHost = new AppWidgetHost(context, R.integer.APPWIDGET_HOST_ID);
+        widgetHost = new AppWidgetHost(context, context.getResources().getInteger(R.integer.APPWIDGET_HOST_ID));
     }
 
     public static WidgetHostManager getInstance(Context context) {

@@ -15,7 +15,7 @@ import app.calendar.DayLabel;
 import app.launcher.AppsInfoManager;
 import app.unlock.AppUsageRecord;
 import app.unlock.UsageQuery;
-import common.shared.helpers.CommonUtils;
+import app.shared.helpers.AppUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -177,7 +177,7 @@ public class AppUsageUploader {
         usagePerApp.remove(packageName);
         usagePerApp.put(packageName, appNewTotal + current.totalTime);
       }
-      usagePerDay.put(CommonUtils.formatDateString(day.label, "-"), totalPerDay);
+      usagePerDay.put(AppUtils.formatDateString(day.label, "-"), totalPerDay);
       totalPerLastWeek += totalPerDay;
       // Reset so the next day's total starts from zero.
       totalPerDay = 0;
@@ -190,7 +190,7 @@ public class AppUsageUploader {
     StringBuilder usage = new StringBuilder();
     // Layout: the two average lines, a blank line, one "date:ms" line per day, a blank line, then
     // one "package:ms" line per app.
-    usage.append("avg_per_day_pretty:").append(CommonUtils.formatDuration(totalPerLastweekAveragePerDay)).append("\n");
+    usage.append("avg_per_day_pretty:").append(AppUtils.formatDuration(totalPerLastweekAveragePerDay)).append("\n");
     usage.append("avg_per_day_ms:").append(totalPerLastweekAveragePerDay).append("\n\n");
     // HashMap iteration order, so the dates do not come out in calendar order.
     for (String date : usagePerDay.keySet()) {
@@ -282,7 +282,7 @@ public class AppUsageUploader {
     }
     // For example, app times of 60,000 and 30,000 ms give total_time_ms:90000.
     usage.append("\n\ntotal_time_ms:").append(total).append("\n");
-    usage.append("total_time_pretty:").append(CommonUtils.formatDuration(total));
+    usage.append("total_time_pretty:").append(AppUtils.formatDuration(total));
     final String usagePerApp = usage.toString();
     Log.d("AppUsageServer", "Saving usage per app from yesterday:\n" + usagePerApp);
 

@@ -7,17 +7,20 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.focus.AppConfig;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public final class AuthenticatedJsonRequest extends c.a.b.w.g {
+public final class AuthenticatedJsonRequest extends JsonObjectRequest {
 
-    public final b.b.c.e activity;
+    public final AppCompatActivity activity;
     public final String body;
 
     public AuthenticatedJsonRequest(int method,
                                String url,
                                JSONObject jsonRequest,
-                               c.a.b.q.b_2 listener,
-                               c.a.b.q.a_2 errorListener, b.b.c.e activity, String body) {
+                               Response.Listener listener,
+                               Response.ErrorListener errorListener, AppCompatActivity activity, String body) {
         super(method, url, null, listener, errorListener);
 
         this.activity = activity;
@@ -25,17 +28,17 @@ public final class AuthenticatedJsonRequest extends c.a.b.w.g {
     }
 
     @Override
-    public byte[] d() {
+    public byte[] getBody() {
         return body.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type","application/json; charset=UTF-8");
         params.put("Authorization", "Bearer " + AppConfig.getInstance(activity).user.token);

@@ -12,22 +12,24 @@ import org.json.JSONObject;
 
 import app.focus.AppConfig;
 import app.focus.PrefsStorage;
-import app.core.focus.ToastHelper;
+import app.focus.AppUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
 
-public final class FoundKeyResponseListener implements c.a.b.q.b_2 {
+public final class FoundKeyResponseListener implements Response.Listener {
 
     public final RelativeLayout layout;
     public final ProgressBar progressBar;
-    public final b.b.c.e activity;
+    public final AppCompatActivity activity;
 
-    public FoundKeyResponseListener(RelativeLayout layout, ProgressBar progressBar, b.b.c.e activity) {
+    public FoundKeyResponseListener(RelativeLayout layout, ProgressBar progressBar, AppCompatActivity activity) {
         this.layout = layout;
         this.progressBar = progressBar;
         this.activity = activity;
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
 
         if (layout != null) { layout.removeView(progressBar); }
@@ -39,7 +41,7 @@ public final class FoundKeyResponseListener implements c.a.b.q.b_2 {
         AppConfig.getInstance(activity).user = userSession;
         PrefsStorage.saveUser(activity, userSession);
 
-        ToastHelper.showToast(activity, this.activity.getString(R.string.toast_found_key_again), Toast.LENGTH_LONG);
+        AppUtils.showToast(activity, this.activity.getString(R.string.toast_found_key_again), Toast.LENGTH_LONG);
 
         activity.startActivity(new Intent(activity, LostCallazaKeyActivity.class));
         activity.finish();

@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.shared.helpers.CommonUtils;
+import app.shared.helpers.AppUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Error side of login: removes the spinner and hands the error to CommonUtils under the
+ * Error side of login: removes the spinner and hands the error to AppUtils under the
  * "UserAuthentication" tag.
  */
 public final class LoginErrorListener implements Response.ErrorListener {
@@ -31,6 +31,6 @@ public final class LoginErrorListener implements Response.ErrorListener {
         if (null != layout) {
             layout.removeView(progressBar);
         }
-        CommonUtils.handleErrorResponse("UserAuthentication", activity, error);
+        AppUtils.handleErrorResponse("UserAuthentication", activity, error);
     }
 }

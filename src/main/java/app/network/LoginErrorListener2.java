@@ -15,17 +15,21 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.focus.ToastHelper;
+import app.focus.AppUtils;
+import com.android.volley.NetworkResponse;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class LoginErrorListener2 implements c.a.b.q.a_2 {
+public final class LoginErrorListener2 implements Response.ErrorListener {
 
     public final ProgressBar progressBar;
     public final RelativeLayout layout;
-    public final b.b.c.e activity;
+    public final AppCompatActivity activity;
     public final String email;
     public final String password;
 
-    public LoginErrorListener2(ProgressBar progressBar, RelativeLayout layout, b.b.c.e activity, String email, String password) {
+    public LoginErrorListener2(ProgressBar progressBar, RelativeLayout layout, AppCompatActivity activity, String email, String password) {
         this.progressBar = progressBar;
         this.layout = layout;
         this.activity = activity;
@@ -34,7 +38,7 @@ public final class LoginErrorListener2 implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         // progressBar must be non-null here; layout may be null.
         progressBar.setVisibility(View.INVISIBLE);
         if (layout != null) { layout.removeView(progressBar); }
@@ -44,11 +48,11 @@ public final class LoginErrorListener2 implements c.a.b.q.a_2 {
         String errorResponse;
         String msg;
 
-        c.a.b.l networkResponse = error.b;
+        NetworkResponse networkResponse = error.networkResponse;
         // With no response or no body bytes, only the log line above runs and the user gets no
         // toast.
-        if (networkResponse != null && networkResponse.a != null) {
-            errorResponse = new String(error.b.a, StandardCharsets.UTF_8);
+        if (networkResponse != null && networkResponse.data != null) {
+            errorResponse = new String(error.networkResponse.data, StandardCharsets.UTF_8);
             Log.i("UserAuthentication", "Parsed body of response:\n\n" + errorResponse);
 
             try {
@@ -65,11 +69,11 @@ public final class LoginErrorListener2 implements c.a.b.q.a_2 {
 
                     activity.startActivity(intent);
                 } else {
-                    ToastHelper.showToast(activity, msg, Toast.LENGTH_LONG);
+                    AppUtils.showToast(activity, msg, Toast.LENGTH_LONG);
                 }
             } catch (JSONException e) {
                 // The error body has no readable message
-                ToastHelper.showToast(activity,
+                AppUtils.showToast(activity,
                         this.activity.getString(R.string.error_something_went_wrong_try_again),
                         Toast.LENGTH_LONG
                 );

@@ -15,16 +15,18 @@ import org.json.JSONObject;
 
 import app.focus.AppConfig;
 import app.focus.PrefsStorage;
-import app.core.focus.ToastHelper;
+import app.focus.AppUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
 
-public final class LoginResponseListener implements c.a.b.q.b_2 {
+public final class LoginResponseListener implements Response.Listener {
 
     public final RelativeLayout layout;
     public final ProgressBar progressBar;
-    public final b.b.c.e activity;
+    public final AppCompatActivity activity;
     public final String email;
 
-    public LoginResponseListener(ProgressBar progressBar, RelativeLayout layout, String email, b.b.c.e activity) {
+    public LoginResponseListener(ProgressBar progressBar, RelativeLayout layout, String email, AppCompatActivity activity) {
         this.progressBar = progressBar;
         this.layout = layout;
         this.email = email;
@@ -32,7 +34,7 @@ public final class LoginResponseListener implements c.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
 
         // progressBar must be non-null here, unlike layout, which is checked.
@@ -50,7 +52,7 @@ public final class LoginResponseListener implements c.a.b.q.b_2 {
 
             UserSession userSession = new UserSession(username, email, token, user.getInt("ID"));
 
-            ToastHelper.showToast(activity, this.activity.getString(R.string.toast_login_successful), Toast.LENGTH_SHORT);
+            AppUtils.showToast(activity, this.activity.getString(R.string.toast_login_successful), Toast.LENGTH_SHORT);
 
             AppConfig.getInstance(activity).user = userSession;
             PrefsStorage.saveUser(activity, userSession);
@@ -67,9 +69,9 @@ public final class LoginResponseListener implements c.a.b.q.b_2 {
             try {
                 // get(...).toString() shows "msg" whatever its JSON type.
                 msg = response.get("msg").toString();
-                ToastHelper.showToast(activity, msg, Toast.LENGTH_LONG);
+                AppUtils.showToast(activity, msg, Toast.LENGTH_LONG);
             } catch (JSONException e2) {
-                ToastHelper.showToast(
+                AppUtils.showToast(
                         activity,
                         this.activity.getString(R.string.error_something_went_wrong_try_again),
                         Toast.LENGTH_LONG

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.shared.helpers.CommonUtils;
+import app.shared.helpers.AppUtils;
 
 import com.android.volley.Response;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the entered email and password until the response arrives. Success here leads straight
- * into CommonUtils.signInUser with those credentials.
+ * into AppUtils.signInUser with those credentials.
  */
 public final class LoginSuccessListener implements Response.Listener<JSONObject> {
     public final AppCompatActivity activity;
@@ -37,6 +37,6 @@ public final class LoginSuccessListener implements Response.Listener<JSONObject>
         if (null != layout) layout.removeView(progressBar);
 
         Log.i("UserAuthentication", "Response: " + response.toString());
-        CommonUtils.signInUser(activity, email, password, null);
+        AppUtils.signInUser(activity, email, password, null);
     }
 }

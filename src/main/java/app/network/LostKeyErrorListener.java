@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.shared.helpers.CommonUtils;
+import app.shared.helpers.AppUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Error side of the lost-key request: removes the spinner and lets CommonUtils handle the error
+ * Error side of the lost-key request: removes the spinner and lets AppUtils handle the error
  * under the "LostKey" tag.
  */
 public final class LostKeyErrorListener implements Response.ErrorListener {
@@ -29,6 +29,6 @@ public final class LostKeyErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // A null layout skips spinner removal.
         if (null != layout) layout.removeView(progressBar);
-        CommonUtils.handleErrorResponse("LostKey", activity, error);
+        AppUtils.handleErrorResponse("LostKey", activity, error);
     }
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.shared.common.helpers.AppUtils;
+import app.shared.helpers.AppUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class NewKeyErrorListener implements c.a.b.q.a_2 {
+public final class NewKeyErrorListener implements Response.ErrorListener {
 
     public final RelativeLayout layout;
     public final ProgressBar progressBar;
@@ -19,7 +21,7 @@ public final class NewKeyErrorListener implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         if (layout != null) { layout.removeView(progressBar); }
 
         AppUtils.handleErrorResponse("LostFennickKey", activity, error);

@@ -12,9 +12,10 @@ import org.json.JSONObject;
 
 import app.focus.AppConfig;
 import app.focus.PrefsStorage;
-import app.core.focus.ToastHelper;
+import app.focus.AppUtils;
+import com.android.volley.Response;
 
-public final class NewKeyRegisteredListener implements c.a.b.q.b_2 {
+public final class NewKeyRegisteredListener implements Response.Listener {
 
     public final RelativeLayout layout;
     public final ProgressBar progressBar;
@@ -27,7 +28,7 @@ public final class NewKeyRegisteredListener implements c.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
 
         if (layout != null) { layout.removeView(progressBar); }
@@ -42,7 +43,7 @@ public final class NewKeyRegisteredListener implements c.a.b.q.b_2 {
         AppConfig.getInstance(activity).user = userSession;
         PrefsStorage.saveUser(activity, userSession);
 
-        ToastHelper.showToast(activity, this.activity.getString(R.string.toast_new_key_registered), Toast.LENGTH_LONG);
+        AppUtils.showToast(activity, this.activity.getString(R.string.toast_new_key_registered), Toast.LENGTH_LONG);
     }
 
 }

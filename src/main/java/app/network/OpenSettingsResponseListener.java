@@ -7,21 +7,23 @@ import android.widget.RelativeLayout;
 import com.callaza.activities.settings.SettingsActivity;
 
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.Response;
 
-public final class OpenSettingsResponseListener implements c.a.b.q.b_2 {
+public final class OpenSettingsResponseListener implements Response.Listener {
 
     public final RelativeLayout layout;
     public final ProgressBar progressBar;
-    public final b.k.b.e activity;
+    public final FragmentActivity activity;
 
-    public OpenSettingsResponseListener(RelativeLayout layout, ProgressBar progressBar, b.k.b.e activity) {
+    public OpenSettingsResponseListener(RelativeLayout layout, ProgressBar progressBar, FragmentActivity activity) {
         this.layout = layout;
         this.progressBar = progressBar;
         this.activity = activity;
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
 
         if (layout != null) { layout.removeView(progressBar); }

@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.shared.helpers.CommonUtils;
+import app.shared.helpers.AppUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Failure side of registration: removes the spinner and leaves messaging to CommonUtils under the
+ * Failure side of registration: removes the spinner and leaves messaging to AppUtils under the
  * "UserAuthentication" tag.
  */
 public final class RegistrationErrorListener implements Response.ErrorListener {
@@ -31,6 +31,6 @@ public final class RegistrationErrorListener implements Response.ErrorListener {
         if (null != layout) {
             layout.removeView(progressBar);
         }
-        CommonUtils.handleErrorResponse("UserAuthentication", activity, error);
+        AppUtils.handleErrorResponse("UserAuthentication", activity, error);
     }
 }

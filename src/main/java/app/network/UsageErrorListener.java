@@ -1,11 +1,13 @@
 package app.network;
 
 import android.util.Log;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class UsageErrorListener implements c.a.b.q.a_2 {
+public final class UsageErrorListener implements Response.ErrorListener {
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         String str = "Error response: " + error.getLocalizedMessage();
         Log.d("UsageServer", str);
     }

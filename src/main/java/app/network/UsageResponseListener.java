@@ -5,11 +5,12 @@ import android.util.Log;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class UsageResponseListener implements c.a.b.q.b_2 {
+public final class UsageResponseListener implements Response.Listener {
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject)obj;
         String str = response.toString();
         Objects.requireNonNull(str);

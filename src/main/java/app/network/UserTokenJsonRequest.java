@@ -5,8 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public final class UserTokenJsonRequest extends c.a.b.w.g {
+public final class UserTokenJsonRequest extends JsonObjectRequest {
 
     public final UserSession session;
     public final String body;
@@ -14,8 +16,8 @@ public final class UserTokenJsonRequest extends c.a.b.w.g {
     public UserTokenJsonRequest(int method,
                                String url,
                                JSONObject jsonRequest,
-                               c.a.b.q.b_2 listener,
-                               c.a.b.q.a_2 errorListener, UserSession session, String body) {
+                               Response.Listener listener,
+                               Response.ErrorListener errorListener, UserSession session, String body) {
         super(method, url, null, listener, errorListener);
 
         this.session = session;
@@ -23,17 +25,17 @@ public final class UserTokenJsonRequest extends c.a.b.w.g {
     }
 
     @Override
-    public byte[] d() {
+    public byte[] getBody() {
         return body.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type","application/json; charset=UTF-8");
         params.put("Authorization", "Bearer " + session.token);

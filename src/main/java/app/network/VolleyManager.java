@@ -2,12 +2,24 @@ package app.network;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 import java.util.Objects;
 
 public class VolleyManager {
+    /**
+     * The hosts written into the app's requests; see rewriteUrl.
+     */
+    public static final String[] SERVER_HOSTS = {
+            "https://service.example", "https://api.example", "https://api.launcher.example"};
+
     public static VolleyManager instance;
-    public c.a.b.p requestQueue;
+    public RequestQueue requestQueue;
 
     /**
      * Only the application context is read, for its "volley" cache directory; the caller's Context
@@ -18,36 +30,14 @@ public class VolleyManager {
         if (this.requestQueue == null) {
             Context appContext = context.getApplicationContext();
 
-            c.a.b.w.b_2 network = new c.a.b.w.b_2(new c.a.b.w.f());
+            BasicNetwork network = new BasicNetwork(new HurlStack(VolleyManager::rewriteUrl));
 
             File cacheDir = new File(appContext.getCacheDir(), "volley");
 
-            c.a.b.p queue = new c.a.b.p(new c.a.b.w.d_2(cacheDir), network);
-
-            // Stop any dispatchers that are already running
-            c.a.b.d_2 cacheDispatcher = queue.i;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.f = true;
-                cacheDispatcher.interrupt();
-            }
-
-            for (c.a.b.j networkDispatcher : queue.h) {
-                if (networkDispatcher != null) {
-                    networkDispatcher.f = true;
-                    networkDispatcher.interrupt();
-                }
-            }
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
             // Start a fresh cache dispatcher and network dispatchers
-            queue.i = new c.a.b.d_2(queue.c, queue.d, queue.e, queue.g);
-            queue.i.start();
-
-            // One network dispatcher per slot of queue.h, so the array length fixes how many run.
-            for (int i = 0; i < queue.h.length; i++) {
-                c.a.b.j networkDispatcher = new c.a.b.j(queue.d, queue.f, queue.e, queue.g);
-                queue.h[i] = networkDispatcher;
-                networkDispatcher.start();
-            }
+            queue.start();
 
             this.requestQueue = queue;
         }
@@ -66,23 +56,27 @@ public class VolleyManager {
         return VolleyManager.instance;
     }
 
-    public <T> void addToRequestQueue(c.a.b.o<T> req) {
-        c.a.b.p queue = this.requestQueue;
+    public <T> void addToRequestQueue(Request<T> req) {
+        RequestQueue queue = this.requestQueue;
         // Throws NullPointerException if requestQueue is null.
         Objects.requireNonNull(queue);
-        // req.i and req.h are set before the request reaches queue.d or queue.c, where started
-        // dispatcher threads can take it.
-        req.i = queue;
-        synchronized (queue.b) {
-            queue.b.add(req);
+        queue.add(req);
+    }
+
+    /**
+     * The server setting: when the system property callaza.api is set (for example
+     * http://127.0.0.1:8089), a URL on one of SERVER_HOSTS goes to that address instead, with its
+     * path kept. Unset, every URL goes out as written. Read on each request.
+     */
+    public static String rewriteUrl(String url) {
+        String api = System.getProperty("callaza.api");
+        if (api != null && !api.isEmpty()) {
+            for (String host : SERVER_HOSTS) {
+                if (url.startsWith(host + "/")) {
+                    return api + url.substring(host.length());
+                }
+            }
         }
-        req.h = queue.a.incrementAndGet();
-        req.a("add-to-queue");
-        // Requests that skip the cache go straight to the network queue
-        if (!req.j) {
-            queue.d.add(req);
-        } else {
-            queue.c.add(req);
-        }
+        return url;
     }
 }

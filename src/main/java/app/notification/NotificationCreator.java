@@ -8,8 +8,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.b.i;
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import app.focus.AppUtils;
 import app.info.AppInfo;
@@ -135,7 +134,7 @@ public class NotificationCreator {
                 if (latestNotifications.get(packageName) != null || group.notifications.size() > 1) {
                     // The channel id is derived from the package; the result "unknown" becomes an
                     // empty id.
-                    String channelId = c.c.a.a.a_2.w(context, packageName);
+                    String channelId = app.shared.helpers.AppUtils.getAppLabel(context, packageName);
                     if (channelId.equalsIgnoreCase("unknown")) {
                         channelId = "";
                     }
@@ -187,19 +186,18 @@ public class NotificationCreator {
                                         .setAutoCancel(true)
                                         .build());
                     } else {
-                        j builder = new j(context, channelId);
-                        builder.r.icon = R.drawable.ic_notification_removed;
-                        builder.d = j.b(channelId);
-                        builder.f = contentIntent;
-                        builder.e = j.b(channelId);
-                        b.h.b.k summaryStyle = new i();
-                        summaryStyle.b = j.b(channelId);
-                        summaryStyle.c = true;
-                        builder.d(summaryStyle);
-                        builder.l_2 = channelId;
-                        builder.m = true;
-                        builder.c(true);
-                        helper.postNotification(groupId, builder.a());
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                        builder.setSmallIcon(R.drawable.ic_notification_removed);
+                        builder.setContentTitle(channelId);
+                        builder.setContentIntent(contentIntent);
+                        builder.setContentText(channelId);
+                        NotificationCompat.BigTextStyle summaryStyle = new NotificationCompat.BigTextStyle();
+                        summaryStyle.setSummaryText(channelId);
+                        builder.setStyle(summaryStyle);
+                        builder.setGroup(channelId);
+                        builder.setGroupSummary(true);
+                        builder.setAutoCancel(true);
+                        helper.postNotification(groupId, builder.build());
                     }
                 }
             }

@@ -5,21 +5,18 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.Build;
-import android.os.Bundle;
 
-import b.h.b.i;
-import b.h.b.j;
-import b.h.b.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.callaza.R;
 
 public class NotificationHelper {
     public static NotificationHelper instance;
-    public m notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     /**
      * Lazily created. The first caller's Context builds the instance, and later contexts are
@@ -33,7 +30,7 @@ public class NotificationHelper {
     }
 
     public NotificationHelper(Context con) {
-        notificationManager = new m(con);
+        notificationManager = NotificationManagerCompat.from(con);
     }
 
     /**
@@ -67,35 +64,22 @@ public class NotificationHelper {
     }
 
     private void showNotification100(Context context, String title, String body, int priority, PendingIntent action, int id, Icon icon, Bitmap largeIcon, String tag) {
-        j builder = new j(context, tag);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, tag);
         // This path always uses the removed-notification drawable and ignores the icon argument.
-        builder.r.icon = R.drawable.ic_notification_removed;
-        // Below API 27, a large icon bigger than the compat limits is scaled down with its aspect
-        // ratio kept. ratio is the smaller of the two limit fractions, and sizes round up: 400x200
-        // with limits 128x128 gives ratio 0.32 and 128x64. Math.max(1, …) keeps a zero dimension
-        // from dividing by zero.
-        if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
-            Resources res = builder.a.getResources();
-            int maxWidth = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-            int maxHeight = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-            if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
-                double ratio = Math.min(((double) maxWidth) / ((double) Math.max(1, largeIcon.getWidth())), ((double) maxHeight) / ((double) Math.max(1, largeIcon.getHeight())));
-                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(((double) largeIcon.getWidth()) * ratio), (int) Math.ceil(((double) largeIcon.getHeight()) * ratio), true);
-            }
-        }
-        builder.g = largeIcon;
-        builder.o = context.getColor(R.color.black_111111);
-        builder.d = j.b(title);
-        builder.e = j.b(body);
-        builder.k = j.b(tag);
-        i bigStyle = new i();
-        bigStyle.d = j.b(body);
-        builder.d(bigStyle);
-        builder.h = priority;
-        builder.l_2 = tag;
-        builder.f = action;
-        builder.c(true);
-        postNotification(id, builder.a());
+        builder.setSmallIcon(R.drawable.ic_notification_removed);
+        builder.setLargeIcon(largeIcon);
+        builder.setColor(context.getColor(R.color.black_111111));
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSubText(tag);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(body);
+        builder.setStyle(bigStyle);
+        builder.setPriority(priority);
+        builder.setGroup(tag);
+        builder.setContentIntent(action);
+        builder.setAutoCancel(true);
+        postNotification(id, builder.build());
     }
 
     /**
@@ -108,34 +92,18 @@ public class NotificationHelper {
             channel.setDescription(description);
             if (notificationManager != null) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationManager.b_4.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
         }
     }
 
     /**
-     * Does nothing when notificationManager is null. The side-channel flag in the extras chooses
-     * between the two routes below.
+     * Does nothing when notificationManager is null.
      */
     public final void postNotification(int id, Notification notification) {
         if (notificationManager != null) {
-            Bundle extras = notification.extras;
-            // Notifications that ask for the side channel are handed to it and cancelled in the system manager
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                m.a_2 task = new m.a_2(notificationManager.a_5.getPackageName(), id, null, notification);
-                // m.g is created, if needed, and used under the same lock, so concurrent callers
-                // create it only once.
-                synchronized (m.f) {
-                    if (m.g == null) {
-                        m.g = new m.c_2(notificationManager.a_5.getApplicationContext());
-                    }
-                    m.g.c_4.obtainMessage(0, task).sendToTarget();
-                }
-                notificationManager.b_4.cancel(null, id);
-            } else {
-                notificationManager.b_4.notify(null, id, notification);
-            }
+            notificationManager.notify(id, notification);
         }
     }
 

@@ -4,7 +4,7 @@ import app.adapters.TutorialDragAdapter;
 import app.launcher.GreyscaleHelper;
 import app.shared.helpers.AppUtils;
 
-import b.m.q;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Builds the focus-mode demo grid each time a non-null app list arrives.
  */
-public class FocusModeObserver implements q {
+public class FocusModeObserver implements Observer<Object> {
 public final FocusModeTutorialFragment fragment;
 
-    @Override // b.m.q
-    public void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public void onChanged(Object obj) {
         List list = (List) obj;
         if (list != null) {
             // The copy keeps every app, but the adapter gets only the apps that pass

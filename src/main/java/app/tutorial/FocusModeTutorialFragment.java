@@ -13,7 +13,7 @@ import app.home.BaseFragment;
 import app.info.AppInfo;
 import app.info.AppInfoViewModel;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.callaza.R;
 
@@ -39,8 +39,8 @@ public AppInfoViewModel viewModel;
         textView2.setText(R.string.explanation_tutorial_focus_mode);
         this.appsGrid = (GridView) inflate.findViewById(R.id.tutorialAppsGrid);
         // apps, adapter and appsGrid are filled in by FocusModeObserver, not here.
-        this.viewModel = (AppInfoViewModel) new y(Q()).a(AppInfoViewModel.class);
-        this.viewModel.appInfos.d(x(), new FocusModeObserver(this));
+        this.viewModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
+        this.viewModel.apps.observe(getViewLifecycleOwner(), new FocusModeObserver(this));
         return inflate;
     }
 }

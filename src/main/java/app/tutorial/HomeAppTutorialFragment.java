@@ -30,7 +30,7 @@ public LinearLayout callazaHomeOption;
         ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
         textView.setText(R.string.header_home_app_tutorial);
         textView2.setText(R.string.explanation_home_app_tutorial);
-        imageView.setImageDrawable(Q().getDrawable(R.drawable.ic_home_callaza));
+        imageView.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_home_callaza));
         this.callazaHomeOption = (LinearLayout) inflate.findViewById(R.id.callaza_as_home);
         this.currentHomeOption = (LinearLayout) inflate.findViewById(R.id.use_current_home_app);
         // Both options must be found before updateHomeSelection runs, because it dereferences both
@@ -44,10 +44,10 @@ public LinearLayout callazaHomeOption;
         LinearLayout findViewById2 = inflate.findViewById(R.id.use_current_home_callaza);
         LinearLayout findViewById3 = inflate.findViewById(R.id.hide_icons_current_home_app);
         LinearLayout findViewById4 = inflate.findViewById(R.id.use_current_home_current_home_app);
-        bindAdvantage((ImageView) findViewById.findViewById(R.id.ic_advantage), (TextView) findViewById.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, w(R.string.tutorial_home_hide_icons_info), R());
-        bindAdvantage((ImageView) findViewById2.findViewById(R.id.ic_advantage), (TextView) findViewById2.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, w(R.string.tutorial_home_use_current_home_info), R());
-        bindAdvantage((ImageView) findViewById3.findViewById(R.id.ic_advantage), (TextView) findViewById3.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, w(R.string.tutorial_home_hide_icons_info), R());
-        bindAdvantage((ImageView) findViewById4.findViewById(R.id.ic_advantage), (TextView) findViewById4.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, w(R.string.tutorial_home_use_current_home_info), R());
+        bindAdvantage((ImageView) findViewById.findViewById(R.id.ic_advantage), (TextView) findViewById.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_hide_icons_info), requireContext());
+        bindAdvantage((ImageView) findViewById2.findViewById(R.id.ic_advantage), (TextView) findViewById2.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_use_current_home_info), requireContext());
+        bindAdvantage((ImageView) findViewById3.findViewById(R.id.ic_advantage), (TextView) findViewById3.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_hide_icons_info), requireContext());
+        bindAdvantage((ImageView) findViewById4.findViewById(R.id.ic_advantage), (TextView) findViewById4.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_use_current_home_info), requireContext());
         // Redraws the highlight from the stored flag, so a rebuilt view shows the earlier choice.
         // The same value is written back.
         updateHomeSelection(FeatureGate.getInstance(this.activityContext).featureEnabled);
@@ -62,14 +62,14 @@ public LinearLayout callazaHomeOption;
     public final void updateHomeSelection(boolean z) {
         FeatureGate.getInstance(this.activityContext).featureEnabled = z;
         if (z) {
-            this.callazaHomeOption.setBackground(R().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
+            this.callazaHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
             LinearLayout linearLayout = this.currentHomeOption;
-            linearLayout.setBackground(R().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
+            linearLayout.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
             return;
         }
-        this.callazaHomeOption.setBackground(R().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
+        this.callazaHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
         LinearLayout linearLayout2 = this.currentHomeOption;
-        linearLayout2.setBackground(R().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
+        linearLayout2.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
     }
 
     /**

@@ -14,8 +14,8 @@ public final WelcomeTutorialFragment fragment;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // The fragment's g() result must be a TutorialActivity, or the cast fails.
-        ViewPager2 viewPager = ((TutorialActivity) this.fragment.g()).viewPager;
+        // The fragment's getActivity() result must be a TutorialActivity, or the cast fails.
+        ViewPager2 viewPager = ((TutorialActivity) this.fragment.getActivity()).viewPager;
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
 

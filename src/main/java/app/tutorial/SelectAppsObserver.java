@@ -4,7 +4,7 @@ import app.focus.PrefsStorage;
 import app.info.AppInfo;
 import app.shared.helpers.AppUtils;
 
-import b.m.q;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,18 +14,18 @@ import java.util.List;
  * Fills the distracting-apps grid from the app list. A null list is ignored. Every list is ignored
  * while appsLoaded is set.
  */
-public class SelectAppsObserver implements q {
+public class SelectAppsObserver implements Observer<Object> {
 public final SelectDistractingAppsTutorialFragment fragment;
 
-    @Override // b.m.q
-    public void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public void onChanged(Object obj) {
         List<AppInfo> list = (List) obj;
         if (list != null) {
             SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment = this.fragment;
             if (!selectDistractingAppsTutorialFragment.appsLoaded) {
                 // When "tutorial_general" is stored, the list is shown as-is, keeping each app's
                 // saved focusApp flag.
-                if (PrefsStorage.hasValue(selectDistractingAppsTutorialFragment.Q(), "tutorial_general")) {
+                if (PrefsStorage.hasValue(selectDistractingAppsTutorialFragment.requireActivity(), "tutorial_general")) {
                     SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment2 = this.fragment;
                     selectDistractingAppsTutorialFragment2.adapter.setAppList(new ArrayList(list));
                     return;

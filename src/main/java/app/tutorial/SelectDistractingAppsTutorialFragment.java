@@ -16,13 +16,13 @@ import app.adapters.FocusAppsAdapter;
 import app.adapters.SearchTextWatcher;
 import app.info.AppInfoViewModel;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.callaza.R;
 
 /**
  * Page where the user marks distracting apps. appsLoaded stops new app lists from replacing the
- * user's edits while the page is between I() and J().
+ * user's edits while the page is between onPause and onResume.
  */
 public class SelectDistractingAppsTutorialFragment extends Fragment {
 public boolean appsLoaded = false;
@@ -34,7 +34,7 @@ public AppInfoViewModel viewModel;
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.tutorial_select_distracting_apps_fragment, viewGroup, false);
         this.appGrid = (GridView) inflate.findViewById(R.id.selectFocusAppsGridView);
-        this.adapter = new FocusAppsAdapter(k());
+        this.adapter = new FocusAppsAdapter(getContext());
         this.appGrid.setAdapter(this.adapter);
         EditText editText = (EditText) inflate.findViewById(R.id.search_bar);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.clear_text_icon);
@@ -48,25 +48,25 @@ public AppInfoViewModel viewModel;
         ImageView imageView2 = (ImageView) inflate.findViewById(R.id.icon);
         textView.setText(R.string.header_tutorial_select_distracting_apps);
         textView2.setText(R.string.explanation_tutorial_distracting_apps);
-        imageView2.setImageDrawable(Q().getDrawable(R.drawable.ic_focus_apps_callaza));
-        this.viewModel = (AppInfoViewModel) new y(Q()).a(AppInfoViewModel.class);
-        // The observer is tied to x(), so updates stop following that owner's lifecycle.
-        this.viewModel.appInfos.d(x(), new SelectAppsObserver(this));
+        imageView2.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_focus_apps_callaza));
+        this.viewModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
+        // The observer is tied to the view's lifecycle, so updates stop with the fragment's view.
+        this.viewModel.apps.observe(getViewLifecycleOwner(), new SelectAppsObserver(this));
         return inflate;
     }
 
     @Override
-    public void I() {
-        this.C = true;
+    public void onPause() {
+        super.onPause();
         // The flag is raised before the insert, so any list delivered afterwards is ignored until
-        // J() clears it and the grid keeps the user's selection.
+        // onResume clears it and the grid keeps the user's selection.
         this.appsLoaded = true;
         this.viewModel.insertAppInfo(this.adapter.buildAppList());
     }
 
     @Override
-    public void J() {
-        this.C = true;
+    public void onResume() {
+        super.onResume();
         // Clearing the flag lets the next delivered list refill the grid.
         this.appsLoaded = false;
     }

@@ -23,7 +23,7 @@ public class StartTutorialFragment extends BaseFragment {
         ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
         textView.setText(R.string.header_tutorial_get_started);
         textView2.setText(R.string.explanation_tutorial_setup);
-        imageView.setImageDrawable(Q().getDrawable(R.drawable.ic_start));
+        imageView.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_start));
         return inflate;
     }
 }

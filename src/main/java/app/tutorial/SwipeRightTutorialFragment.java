@@ -29,7 +29,7 @@ public VideoView videoView;
         this.videoView = (VideoView) inflate.findViewById(R.id.animation);
         // Points the video at a raw resource bundled in this package, using its resource id as the
         // path.
-        this.videoView.setVideoURI(Uri.parse("android.resource://" + Q().getPackageName() + "/" + R.raw.swipe_right_settings_statistics));
+        this.videoView.setVideoURI(Uri.parse("android.resource://" + requireActivity().getPackageName() + "/" + R.raw.swipe_right_settings_statistics));
         // Restarting on completion makes the clip loop for as long as the page is shown.
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override // android.media.MediaPlayer.OnCompletionListener
@@ -41,16 +41,16 @@ public VideoView videoView;
     }
 
     @Override
-    public void I() {
-        this.C = true;
-        // The video is paused here and resumed in J(), so it does not keep playing off screen.
+    public void onPause() {
+        super.onPause();
+        // The video is paused here and resumed in onResume, so it does not keep playing off screen.
         this.videoView.pause();
     }
 
     @Override
-    public void J() {
-        this.C = true;
-        // Restarts or resumes the loop whenever J() runs, including the first time.
+    public void onResume() {
+        super.onResume();
+        // Restarts or resumes the loop whenever onResume runs, including the first time.
         this.videoView.start();
     }
 }

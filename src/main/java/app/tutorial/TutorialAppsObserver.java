@@ -3,7 +3,7 @@ package app.tutorial;
 import app.adapters.TutorialDragAdapter;
 import app.launcher.GreyscaleHelper;
 
-import b.m.q;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  * Builds the normal-mode demo grid with the full, unfiltered list each time a non-null app list
  * arrives.
  */
-public class TutorialAppsObserver implements q {
+public class TutorialAppsObserver implements Observer<Object> {
 public final TutorialNormalModeFragment fragment;
 
-    @Override // b.m.q
-    public void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public void onChanged(Object obj) {
         List list = (List) obj;
         if (list != null) {
             this.fragment.apps = new ArrayList<>(list);

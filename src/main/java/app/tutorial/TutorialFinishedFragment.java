@@ -28,14 +28,14 @@ public class TutorialFinishedFragment extends BaseFragment {
         // cases. Both cases use the same click handler, so completeTutorial decides what happens
         // next.
         if (AppConfig.getInstance(this.activityContext).hasUser()) {
-            button.setText(w(R.string.tutorial_finished_take_me_to_home_screen));
+            button.setText(getString(R.string.tutorial_finished_take_me_to_home_screen));
         } else {
-            button.setText(w(R.string.tutorial_finished_register));
+            button.setText(getString(R.string.tutorial_finished_register));
         }
         textView.setText(R.string.header_tutorial_finished);
         textView2.setText(R.string.explanation_tutorial_finished);
         button.setOnClickListener(new FinishTutorialClickListener(this));
-        imageView.setImageDrawable(Q().getDrawable(R.drawable.ic_start));
+        imageView.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_start));
         return inflate;
     }
 }

@@ -29,7 +29,7 @@ public class TutorialLostKeyFragment extends BaseFragment {
 
         headerText.setText(R.string.header_tutorial_lost_key);
         explanationText.setText(R.string.explanation_tutorial_lost_key);
-        icon.setImageDrawable(Q().getDrawable(R.drawable.ic_find_callaza));
+        icon.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_find_callaza));
 
         return root;
     }

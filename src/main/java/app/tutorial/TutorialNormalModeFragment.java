@@ -40,12 +40,12 @@ public class TutorialNormalModeFragment extends BaseFragment {
         headerText.setText(R.string.header_tutorial_normal_mode);
         explanationText.setText(R.string.explanation_tutorial_normal_mode);
         appsGrid = root.findViewById(R.id.tutorialAppsGrid);
-        // Asking the provider scoped to Q() returns the same AppInfoViewModel to every fragment
+        // The provider scoped to the activity gives the same AppInfoViewModel to each fragment
         // that uses that owner, so they share one apps list.
-        viewModel = new ViewModelProvider(Q()).get(AppInfoViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
         // apps and adapter are not set in this method; the observer receives this fragment and
         // runs each time the apps list changes.
-        viewModel.apps.observe(x(), new TutorialAppsObserver(this));
+        viewModel.apps.observe(getViewLifecycleOwner(), new TutorialAppsObserver(this));
 
         return root;
     }

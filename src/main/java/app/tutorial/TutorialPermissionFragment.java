@@ -32,8 +32,8 @@ public class TutorialPermissionFragment extends BaseFragment {
         TextView explanationText = rootView.findViewById(R.id.contentExplanation);
         ImageView icon = rootView.findViewById(R.id.icon);
         headerText.setText(R.string.header_tutorial_permissions);
-        explanationText.setText(w(R.string.explanation_tutorial_permissions));
-        icon.setImageDrawable(Q().getDrawable(R.drawable.ic_info_callaza));
+        explanationText.setText(getString(R.string.explanation_tutorial_permissions));
+        icon.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_info_callaza));
 
         // Rows are built here and again in onResume, and each call replaces the click listeners
         // set before.
@@ -73,7 +73,7 @@ public class TutorialPermissionFragment extends BaseFragment {
         TextView titleView = permissionRow.findViewById(R.id.permissionName);
         TextView explanationView = permissionRow.findViewById(R.id.permissionExplanation);
         MySwitch permissionSwitch = permissionRow.findViewById(R.id.permissionSwitch);
-        iconView.setImageDrawable(R().getDrawable(icon));
+        iconView.setImageDrawable(requireContext().getDrawable(icon));
         titleView.setText(title);
         explanationView.setText(message);
         // The switch only shows the state passed in; it does not hold a permission of its own.
@@ -106,16 +106,16 @@ public class TutorialPermissionFragment extends BaseFragment {
         // Any value other than 1 to 4 falls through to default and asks for nothing.
         switch (permissionType) {
             case 1:
-                PermissionManager.getInstance().requestNotificationAccess(permissionFragment.Q(), permissionFragment.w(R.string.permission_notifications_message), permissionFragment.w(R.string.permission_notification_title));
+                PermissionManager.getInstance().requestNotificationAccess(permissionFragment.requireActivity(), permissionFragment.getString(R.string.permission_notifications_message), permissionFragment.getString(R.string.permission_notification_title));
                 break;
             case 2:
-                PermissionManager.getInstance().requestUsageAccess(permissionFragment.Q(), permissionFragment.w(R.string.permission_usage_access_message), permissionFragment.w(R.string.permission_usage_access_title));
+                PermissionManager.getInstance().requestUsageAccess(permissionFragment.requireActivity(), permissionFragment.getString(R.string.permission_usage_access_message), permissionFragment.getString(R.string.permission_usage_access_title));
                 break;
             case 3:
-                PermissionManager.getInstance().requestOverlayPermission(permissionFragment.Q(), permissionFragment.w(R.string.permission_overlay_message), permissionFragment.w(R.string.permission_overlay_title));
+                PermissionManager.getInstance().requestOverlayPermission(permissionFragment.requireActivity(), permissionFragment.getString(R.string.permission_overlay_message), permissionFragment.getString(R.string.permission_overlay_title));
                 break;
             case 4:
-                PermissionManager.getInstance().requestHomeApp(permissionFragment.Q(), permissionFragment.w(R.string.permission_home_message), permissionFragment.w(R.string.permission_title_home_app));
+                PermissionManager.getInstance().requestHomeApp(permissionFragment.requireActivity(), permissionFragment.getString(R.string.permission_home_message), permissionFragment.getString(R.string.permission_title_home_app));
                 break;
             default:
                 break;
@@ -131,26 +131,26 @@ public class TutorialPermissionFragment extends BaseFragment {
         // app, has no row on this page.
         addPermissionRow(rootView.findViewById(R.id.permissionNotification)
                 , R.drawable.ic_notifications_white
-                , w(R.string.permission_notification_title)
+                , getString(R.string.permission_notification_title)
                 , 1
-                , w(R.string.permission_notification_explanation)
-                ,  PermissionManager.getInstance().isNotificationAccessGranted(Q()));
+                , getString(R.string.permission_notification_explanation)
+                ,  PermissionManager.getInstance().isNotificationAccessGranted(requireActivity()));
 
         addPermissionRow(rootView.findViewById(R.id.permissionUsageAccess)
                 , R.drawable.ic_data_usage_wite
-                , w(R.string.permission_usage_access_title)
+                , getString(R.string.permission_usage_access_title)
                 , 2
-                , w(R.string.permission_usage_access_explanation)
-                , PermissionManager.getInstance().hasUsageAccess(Q()));
+                , getString(R.string.permission_usage_access_explanation)
+                , PermissionManager.getInstance().hasUsageAccess(requireActivity()));
 
         // Overlay state is read straight from Settings.canDrawOverlays, which needs API level 23
         // or higher, rather than through PermissionManager.
         addPermissionRow(rootView.findViewById(R.id.permissionOverlay)
                 , R.drawable.ic_overlay_white
-                , w(R.string.permission_overlay_title)
+                , getString(R.string.permission_overlay_title)
                 , 3
-                , w(R.string.permission_overlay_explanation)
-                , Settings.canDrawOverlays(Q()));
+                , getString(R.string.permission_overlay_explanation)
+                , Settings.canDrawOverlays(requireActivity()));
     }
 
 }

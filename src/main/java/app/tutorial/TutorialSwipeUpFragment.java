@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.callaza.R;
 
-import common.text.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 import app.home.BaseFragment;
 
@@ -32,7 +32,7 @@ public class TutorialSwipeUpFragment extends BaseFragment {
         animationView = root.findViewById(R.id.animation);
         // load the animation from the raw resources, it restarts whenever it completes
         Uri uri=Uri.parse(StringBuilderFactory.create( "android.resource://")
-                .append(Q().getPackageName())
+                .append(requireActivity().getPackageName())
                 .append( "/")
                 .append( R.raw.all_apps_swipe_up).toString());
         animationView.setVideoURI(uri);

@@ -28,11 +28,11 @@ public VideoView videoView;
         ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
         textView.setText(R.string.menu_item_widgets);
         textView2.setText(R.string.explanation_tutorial_widgets);
-        imageView.setImageDrawable(Q().getDrawable(R.drawable.ic_widgets));
+        imageView.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_widgets));
         this.videoView = (VideoView) inflate.findViewById(R.id.animation);
         // Points the video at a raw resource bundled in this package, using its resource id as the
         // path.
-        this.videoView.setVideoURI(Uri.parse("android.resource://" + Q().getPackageName() + "/" + R.raw.widgets));
+        this.videoView.setVideoURI(Uri.parse("android.resource://" + requireActivity().getPackageName() + "/" + R.raw.widgets));
         // Restarting on completion makes the clip loop for as long as the page is shown.
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override // android.media.MediaPlayer.OnCompletionListener
@@ -44,16 +44,16 @@ public VideoView videoView;
     }
 
     @Override
-    public void I() {
-        this.C = true;
-        // The video is paused here and resumed in J(), so it does not keep playing off screen.
+    public void onPause() {
+        super.onPause();
+        // The video is paused here and resumed in onResume, so it does not keep playing off screen.
         this.videoView.pause();
     }
 
     @Override
-    public void J() {
-        this.C = true;
-        // Restarts or resumes the loop whenever J() runs, including the first time.
+    public void onResume() {
+        super.onResume();
+        // Restarts or resumes the loop whenever onResume runs, including the first time.
         this.videoView.start();
     }
 }

@@ -9,13 +9,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.View;
 
-import c.b.a.a.i;
+import com.github.amlcurran.showcaseview.ShowcaseDrawer;
 
 /**
  * Keeps the view's size from construction time. A view that has not been laid out yet gives 0 for
  * both width and height.
  */
-public class CircleDrawable implements i {
+public class CircleDrawable implements ShowcaseDrawer {
     public final float width;
     public final float height;
     public final Paint clearPaint;
@@ -49,12 +49,12 @@ public class CircleDrawable implements i {
      * Returns the captured width as a float.
      */
     @Override
-    public float a() {
+    public float getBlockedRadius() {
         return this.width;
     }
 
     @Override
-    public void b(Bitmap bitmap) {
+    public void erase(Bitmap bitmap) {
         // Paints over the whole bitmap with a color: Background of item.
         bitmap.eraseColor(this.backgroundColor);
     }
@@ -63,12 +63,12 @@ public class CircleDrawable implements i {
      * Returns the height truncated to an int, for example 120.7 becomes 120.
      */
     @Override
-    public int c() {
+    public int getShowcaseHeight() {
         return (int) this.height;
     }
 
     @Override
-    public void d(int color) {
+    public void setBackgroundColour(int color) {
 
     }
 
@@ -77,7 +77,7 @@ public class CircleDrawable implements i {
      * 250.
      */
     @Override
-    public void e(Bitmap bitmap, float x, float y, float color) {
+    public void drawShowcase(Bitmap bitmap, float x, float y, float color) {
         // Clears a view-sized rectangle centered at (x, y).
         Canvas canvas = new Canvas(bitmap);
 
@@ -92,12 +92,12 @@ public class CircleDrawable implements i {
      * Draws the bitmap unscaled at the canvas origin.
      */
     @Override
-    public void f(Canvas canvas, Bitmap bitmap) {
+    public void drawToCanvas(Canvas canvas, Bitmap bitmap) {
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
     }
 
     @Override
-    public void g(int color) {
+    public void setShowcaseColour(int color) {
         clearPaint.setColor(color);
     }
 
@@ -105,7 +105,7 @@ public class CircleDrawable implements i {
      * Returns the width truncated to an int.
      */
     @Override
-    public int h() {
+    public int getShowcaseWidth() {
         return (int) this.width;
     }
 }

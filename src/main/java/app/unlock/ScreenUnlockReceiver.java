@@ -34,7 +34,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
                 // Power state is refreshed only when the config allows it. Otherwise the screen
                 // lock keeps its last value.
-                if (AppConfig.getInstance(context).refreshPowerStatusOnUnlock) {
+                if (AppConfig.getInstance(context).normalModeWhenCharging) {
                     // check if charger is connected
                     boolean pluggedIn = UsbUtils.isPowered(context);
                     Log.d("ScreenLockUnlockBroadcastReceiver", "Is powered: " + pluggedIn);
@@ -45,7 +45,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
 
                 Log.d("ScreenLockUnlockBroadcastReceiver", "Sending data about Quillora to server: "
-                        + AppConfig.getInstance(context).userImprovesApp);
+                        + AppConfig.getInstance(context).userImprovesCallaza);
                 Log.d("ScreenLockUnlockBroadcastReceiver", "Sending data about focus and all apps to server: "
                         + AppConfig.getInstance(context).logAppData);
                 // Uploads need both the logging flag and a user, because each uploader reads

@@ -41,7 +41,7 @@ public class UsbEventReceiver extends BroadcastReceiver {
                         NotificationCreator.getInstance().notifyGroups(context);
 
                     if (ActivityHolder.getInstance().activity != null)
-                        ActivityHolder.getInstance().activity.onUsbConnectionChanged(true);
+                        ActivityHolder.getInstance().activity.onDeviceConnected(true);
 
                 }
             }
@@ -60,7 +60,7 @@ public class UsbEventReceiver extends BroadcastReceiver {
             LockStateChecker.setAppLocked(false);
 
             if (ActivityHolder.getInstance().activity != null)
-                ActivityHolder.getInstance().activity.onUsbConnectionChanged(false);
+                ActivityHolder.getInstance().activity.onDeviceConnected(false);
 
 
         } else if ("com.balanced.USB_PERMISSION".equals(action)) {

@@ -46,7 +46,7 @@ public class DayStatisticsFragment extends BaseFragment {
     public static String percentageOfDayFormat;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStatebundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStatebundle) {
         View view = inflater.inflate(R.layout.statistics_day_fragment, container, false);
         this.totalTimeView = (TextView) view.findViewById(R.id.totalTimeDay);
         this.percentageView = (TextView) view.findViewById(R.id.percentageTimeDay);
@@ -56,7 +56,7 @@ public class DayStatisticsFragment extends BaseFragment {
         this.mostUsedAppsGrid = (GridView) view.findViewById(R.id.gridViewMostUsedApps);
         // Set before period and the first load: the loader reads this static in onPostExecute, and
         // it returns nothing while period is null.
-        percentageOfDayFormat = w(R.string.statistics_percentage_of_day);
+        percentageOfDayFormat = getString(R.string.statistics_percentage_of_day);
         // Init
         this.period = new DayLabel(DateUtils.getCurrentDate());
 
@@ -75,8 +75,8 @@ public class DayStatisticsFragment extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        C = true;
+    public void onResume() {
+        super.onResume();
         // Load from loading date
         loadDayUsage();
     }

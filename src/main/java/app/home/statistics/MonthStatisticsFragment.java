@@ -20,7 +20,7 @@ public class MonthStatisticsFragment extends BaseFragment {
     public MonthLabel period;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.statistics_month_fragment, container, false);
 
         this.period = new MonthLabel(

@@ -23,7 +23,7 @@ public class WeekStatisticsFragment extends BaseFragment {
     public WeekRange period;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.statistics_week_fragment, container, false);
 
         // Init
@@ -56,20 +56,20 @@ public class WeekStatisticsFragment extends BaseFragment {
 
         // Start: start day + 3 at 00:00:00
         WeekRange startRange = period;
-        int[] startDate = DateUtils.splitDate(startRange.startDay.rawDate());
-        startRange.resetCalendar();
+        int[] startDate = DateUtils.parseDateParts(startRange.weekStart.rawDate());
+        startRange.ensureCalendar();
         // The day is passed unnormalized, so a value such as 30 + 3 = 33 is left for the calendar
         // to resolve.
-        startRange.calendar.set(startDate[0], startDate[1], startDate[2] + 3, 0, 0, 0);
-        long startTime = startRange.calendar.getTimeInMillis();
+        startRange.cal.set(startDate[0], startDate[1], startDate[2] + 3, 0, 0, 0);
+        long startTime = startRange.cal.getTimeInMillis();
 
         // End: end day at 23:59:59
         WeekRange endRange = period;
-        int[] endDate = DateUtils.splitDate(endRange.endDay.rawDate());
-        endRange.resetCalendar();
+        int[] endDate = DateUtils.parseDateParts(endRange.weekEnd.rawDate());
+        endRange.ensureCalendar();
         // The end is the last second of endDay, so the whole end day is included.
-        endRange.calendar.set(endDate[0], endDate[1], endDate[2], 23, 59, 59);
-        long endTime = endRange.calendar.getTimeInMillis();
+        endRange.cal.set(endDate[0], endDate[1], endDate[2], 23, 59, 59);
+        long endTime = endRange.cal.getTimeInMillis();
 
         us.getUsageStatsManager(c).queryUsageStats(
                 UsageStatsManager.INTERVAL_WEEKLY,

@@ -13,9 +13,9 @@ public final class EmergencyModeRefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Does nothing when no home activity is held. Otherwise it pushes the current lock state
-        // to that activity's app list.
-        if (ActivityHolder.getInstance().homeActivity != null) {
-            ActivityHolder.getInstance().homeActivity.appListAdapter.setLockState(LockStateChecker.getLockState());
+        // to that activity's view model, as its onResume does.
+        if (ActivityHolder.getInstance().activity != null) {
+            ActivityHolder.getInstance().activity.viewModel.setFocusMode(LockStateChecker.isBlockingEnabled());
         }
     }
 }

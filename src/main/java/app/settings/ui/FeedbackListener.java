@@ -25,7 +25,7 @@ public final class FeedbackListener implements View.OnClickListener {
         Context context = view.getContext();
         // The subject falls back to "Unknown" with no session; otherwise it uses the session's
         // display name.
-        String subject = "Feedback App from " + (AppConfig.getInstance(settingsActivity).userSession == null ? "Unknown" : AppConfig.getInstance(settingsActivity).userSession.displayName);
+        String subject = "Feedback App from " + (AppConfig.getInstance(settingsActivity).user == null ? "Unknown" : AppConfig.getInstance(settingsActivity).user.displayName);
         // The blank lines leave room for the user's text above the appended debug info.
         String text = "Please indicate your feedback here:\n\n\n\n\n\n" + AppUtils.buildDebugInfo(settingsActivity);
         // SENDTO with a mailto URI limits the choice to email apps.

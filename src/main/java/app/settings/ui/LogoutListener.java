@@ -21,7 +21,7 @@ public final class LogoutListener implements View.OnClickListener {
         AccountActivity accountActivity = this.activity;
         // The in-memory session is cleared first, then the stored "User" entry. commit writes
         // synchronously, before the login screen is started.
-        AppConfig.getInstance(accountActivity).userSession = null;
+        AppConfig.getInstance(accountActivity).user = null;
         PreferenceManager.getDefaultSharedPreferences(accountActivity).edit().remove("User").commit();
         Intent intent = new Intent(accountActivity, LoginActivity.class);
         // New task that clears the existing back stack

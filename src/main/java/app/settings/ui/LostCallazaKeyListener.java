@@ -43,13 +43,13 @@ public final class LostCallazaKeyListener implements View.OnClickListener {
             AppUtils.showToast(lostCallazaKeyActivity, lostCallazaKeyActivity.getString(R.string.error_pw_must_be_8_characters_long), 1);
             return;
         }
-        UserSession userSession = AppConfig.getInstance(lostCallazaKeyActivity).userSession;
+        UserSession userSession = AppConfig.getInstance(lostCallazaKeyActivity).user;
         // Without a session, nothing is sent.
         if (userSession == null) {
             AppUtils.showToast(lostCallazaKeyActivity.getApplicationContext(), lostCallazaKeyActivity.getString(R.string.error_not_logged_in), 0);
             return;
         }
-        if (AppConfig.getInstance(lostCallazaKeyActivity).userSession.lostKey) {
+        if (AppConfig.getInstance(lostCallazaKeyActivity).user.lostKey) {
             // The key was already reported lost: update the existing report
             String password = passwordText.getText().toString();
             // The user id becomes the last path segment, so the existing report is addressed per

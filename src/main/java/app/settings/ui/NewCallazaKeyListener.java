@@ -40,7 +40,7 @@ public final class NewCallazaKeyListener implements View.OnClickListener {
         } else if (codeText.length() != 12) {
             AppUtils.showToast(newCallazaKeyActivity, newCallazaKeyActivity.getString(R.string.error_registration_code_12_characters), 1);
         } else {
-            UserSession userSession = AppConfig.getInstance(newCallazaKeyActivity).userSession;
+            UserSession userSession = AppConfig.getInstance(newCallazaKeyActivity).user;
             // With no session the click does nothing and shows no message, unlike the lost-key
             // screen.
             if (userSession != null) {

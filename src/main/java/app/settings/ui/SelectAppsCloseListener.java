@@ -5,7 +5,7 @@ import android.view.View;
 import com.callaza.activities.settings.SelectDistractingAppsActivity;
 
 /**
- * Close button: does exactly what the back button does, with no save.
+ * Cancel button: leaves the screen without saving.
  */
 public final class SelectAppsCloseListener implements View.OnClickListener {
     public final SelectDistractingAppsActivity activity;
@@ -16,6 +16,6 @@ public final class SelectAppsCloseListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.onBackPressed();
+        this.activity.finish();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.callaza.activities.settings.SelectDistractingAppsActivity;
 
 /**
- * Saving is left to the activity's appSaver. The screen is not closed here.
+ * Save button: stores the selection and leaves, as the back key does.
  */
 public final class SelectAppsSaveListener implements View.OnClickListener {
     public final SelectDistractingAppsActivity activity;
@@ -16,6 +16,6 @@ public final class SelectAppsSaveListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.appSaver.save();
+        this.activity.onBackPressed();
     }
 }

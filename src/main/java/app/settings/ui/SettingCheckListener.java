@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.widget.CompoundButton;
 
 import app.focus.AppConfig;
-import app.info.SettingsState;
+import app.info.LauncherSettings;
 import app.launcher.LockStateChecker;
 
 import java.util.Objects;
@@ -50,7 +50,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                         .setColourInFocusMode(settings, isChecked, true);
                 // Throws NullPointerException if onCreate has not set viewModel yet.
                 Objects.requireNonNull(settings.viewModel);
-                SettingsState.getInstance().getColourInFocusModeData().h(isChecked);
+                LauncherSettings.getInstance().getFolderOpen().setValue(isChecked);
             }
 
             case 3 ->
@@ -68,7 +68,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
             case 10 -> {
                 AppConfig.getInstance(settings).setHideTimeUnderApps(settings, isChecked, true);
                 Objects.requireNonNull(settings.viewModel);
-                SettingsState.getInstance().getHideTimeUnderAppsData().h(isChecked);
+                LauncherSettings.getInstance().getHotseatEnabled().setValue(isChecked);
             }
 
             default -> { /* no-op */ }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.callaza.R;
 
-import app.base.ColoredActivity;
+import app.ui.BaseActivity;
 import app.focus.DisplayUtils;
 
-public class SettingsBaseActivity extends ColoredActivity {
+public class SettingsBaseActivity extends BaseActivity {
 
     /**
      * Takes a View so it can serve as a click handler; behaves like the back button.

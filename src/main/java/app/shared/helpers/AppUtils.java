@@ -35,14 +35,23 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.b.i.z0;
+import androidx.appcompat.widget.TintTypedArray;
 
-import c.a.b.u;
-import c.c.a.b.a.b.d0;
-import c.c.a.b.a.b.d2;
-import c.c.a.b.a.g.h;
-import c.c.a.b.a.g.n;
-import c.c.a.b.a.g.o;
+import com.android.volley.VolleyError;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.gson.Gson;
+import app.tortator.ActivityLayoutWatcher;
+import app.tortator.KeyboardHost;
+import app.tortator.KeyboardVisibilityListener;
+import app.tortator.LayoutListenerRegistration;
 import app.dialogs.PasswordDialog;
 import app.info.AppSummary;
 import app.info.AppInfoViewModel;
@@ -95,23 +104,9 @@ import org.json.JSONObject;
 
 public final class AppUtils {
 
-    public static d0 instance;
     public static HashMap<String,String> systemAllowlist;
     public static ArrayList<String> socialAppKeywords;
     public static boolean enabled;
-
-    /**
-     * Created once and shared. The application context is preferred, so the shared instance holds
-     * no reference to a short-lived context such as an Activity.
-     */
-    public static synchronized d0 getInstance(Context context) {
-        if (instance == null) {
-            Context applicationContext = context.getApplicationContext();
-            d2 config = new d2(applicationContext != null ? applicationContext : context);
-            instance = new d0(config);
-        }
-        return instance;
-    }
 
     public static boolean isPrimaryCategory(int category) {
         return category == 2 ||
@@ -179,8 +174,8 @@ public final class AppUtils {
             // Insert apps into AppsInfoManager's HashMap
             AppsInfoManager appsInfoManager = AppsInfoManager.getInstance();
             for (AppInfo appInfo : new ArrayList<>(appInfoList)) {
-                appsInfoManager.appInfoMap.remove(appInfo.packageName);
-                appsInfoManager.appInfoMap.put(appInfo.packageName, appInfo);
+                appsInfoManager.appInfos.remove(appInfo.packageName);
+                appsInfoManager.appInfos.put(appInfo.packageName, appInfo);
             }
             // Cache the apps
             if (context != null) {
@@ -215,7 +210,7 @@ public final class AppUtils {
             for (AppInfo appInfo : newApps) {
                 NotificationHelper helper = NotificationHelper.getInstance(context);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    helper.notificationManagerCompat.b_4.deleteNotificationChannel(appInfo.label);
+                    helper.notificationManager.deleteNotificationChannel(appInfo.label);
                 }
             }
 
@@ -381,7 +376,7 @@ public final class AppUtils {
         if (attrs.hasValue(index)) {
             int resourceId = attrs.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = b.b.d.a.a_2.a(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -466,19 +461,19 @@ public final class AppUtils {
      * when the body is JSON with that field, and a generic error otherwise. Without a body only
      * log lines are written.
      */
-    public static void handleErrorResponse(String tag, Activity activity, u error) {
+    public static void handleErrorResponse(String tag, Activity activity, VolleyError error) {
         Log.i(tag, "Error response: " + error.getLocalizedMessage());
-        if (error.b != null && error.b.a != null) {
-            String errorBody = new String(error.b.a, StandardCharsets.UTF_8);
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            String errorBody = new String(error.networkResponse.data, StandardCharsets.UTF_8);
             Log.i(tag, "Parsed body of response:\n\n" + errorBody);
 
             try {
                 JSONObject errorObj = new JSONObject(errorBody);
                 String msg = errorObj.getString("msg");
-                app.focus.AppUtils.showMessage(activity, msg, 1);
+                app.focus.AppUtils.showToast(activity, msg, 1);
 
             } catch (JSONException ignored) {
-                app.focus.AppUtils.showMessage(
+                app.focus.AppUtils.showToast(
                         activity,
                         activity.getString(R.string.error_something_went_wrong_try_again),
                         1);
@@ -492,7 +487,7 @@ public final class AppUtils {
      * view must already be set; with no child in the content container, rootLayout is null and the
      * listener registration throws.
      */
-    public static void attachKeyboardAwareLayout(Activity activity, d.a.a.a.d_2 listener) {
+    public static void attachKeyboardAwareLayout(Activity activity, KeyboardHost listener) {
         Objects.requireNonNull(activity, "Parameter:activity must not be null");
         int softInputMode = activity.getWindow().getAttributes().softInputMode;
         if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
@@ -501,16 +496,16 @@ public final class AppUtils {
 
         ViewGroup contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
         View rootLayout = contentContainer.getChildAt(0);
-        d.a.a.a.c_2 keyboardGlobalListener = new d.a.a.a.c_2(rootLayout, listener);
+        KeyboardVisibilityListener keyboardGlobalListener = new KeyboardVisibilityListener(rootLayout, listener);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardGlobalListener);
 
-        d.a.a.a.e unregistrar = new d.a.a.a.e(activity, keyboardGlobalListener);
+        LayoutListenerRegistration unregistrar = new LayoutListenerRegistration(activity, keyboardGlobalListener);
 
-        activity.getApplication().registerActivityLifecycleCallbacks(new d.a.a.a.b_2(activity, unregistrar));
+        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLayoutWatcher(activity, unregistrar));
     }
 
     public static String serializeCache(ArrayList<AppSummary> list) {
-        String jsonCache = new c.c.b.i().g(list);
+        String jsonCache = new Gson().toJson(list);
 
         Log.d("JSONConverter", "Converted " + list + " to String: " + jsonCache);
 
@@ -614,7 +609,7 @@ public final class AppUtils {
         }
         ArrayList<AppInfo> usedApps = new ArrayList<>();
         for (AppInfo appInfo : apps) {
-            if (AppsInfoManager.getInstance().getUsageTime(appInfo.packageName) > 0L) {
+            if (AppsInfoManager.getInstance().getTimestamp(appInfo.packageName) > 0L) {
                 usedApps.add(appInfo);
             }
         }
@@ -624,7 +619,7 @@ public final class AppUtils {
         if (usedApps.size() >= 4) {
             int recentCount = 0;
             for (AppInfo appInfo : usedApps) {
-                if (AppsInfoManager.getInstance().hasRecentUsage(appInfo.packageName)) {
+                if (AppsInfoManager.getInstance().getTimestamp(appInfo.packageName) > 0L) {
                     recentCount++;
                     if (recentCount >= 4) {
                         enoughUsageData = true;
@@ -640,17 +635,17 @@ public final class AppUtils {
             Log.i("HHHHHHHH", "CHECK");
             usedApps = new ArrayList<>();
             // fall back to the usage of the previous day
-            DayLabel day = new DayLabel(DateUtils.today());
-            day.shiftDays(-1);
+            DayLabel day = new DayLabel(DateUtils.getCurrentDate());
+            day.addDays(-1);
             for (AppUsageRecord record : UsageQuery.getInstance()
-                    .queryUsage(context, day.getStartTime(), day.getEndTime()).values()) {
+                    .queryUsageStats(context, day.toMillis(), day.toEpochDay()).values()) {
                 AppInfo appInfo = record.appInfo;
-                appInfo.usageTime = record.usageTime;
+                appInfo.installTime = record.totalTime;
                 usedApps.add(appInfo);
             }
         } else {
             for (AppInfo appInfo : usedApps) {
-                appInfo.usageTime = AppsInfoManager.getInstance().getUsageTime(appInfo.packageName);
+                appInfo.installTime = AppsInfoManager.getInstance().getTimestamp(appInfo.packageName);
             }
         }
         Collections.sort(usedApps, new RecentAppComparator());
@@ -660,11 +655,11 @@ public final class AppUtils {
     public static int clampColumnSpan(int span, int start) {
         // When start is not 1 the span is limited to gridColumns - start: gridColumns 5, start 3
         // and span 4 give 2.
-        return start != 1 ? Math.min(span, AppConfig.getInstance(ActivityHolder.getInstance().context).gridColumns - start) : span;
+        return start != 1 ? Math.min(span, AppConfig.getInstance(ActivityHolder.getInstance().activity).numColumns - start) : span;
     }
 
     public static int clampRowSpan(int span, int start) {
-        return start != 1 ? Math.min(span, AppConfig.getInstance(ActivityHolder.getInstance().context).gridRows - start) : span;
+        return start != 1 ? Math.min(span, AppConfig.getInstance(ActivityHolder.getInstance().activity).numRows - start) : span;
     }
 
     public static TimeZone getUtcTimeZone() {
@@ -784,20 +779,17 @@ public final class AppUtils {
 
     public static void setShapeElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        if (background instanceof c.c.a.a.v.g) {
-            c.c.a.a.v.g shapeDrawable = (c.c.a.a.v.g) background;
-            c.c.a.a.v.g.b_2 state = shapeDrawable.b_4;
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
             // The update call is skipped when the elevation is unchanged.
-            if (state.o != elevation) {
-                state.o = elevation;
-                shapeDrawable.w();
+            if (shapeDrawable.getElevation() != elevation) {
+                shapeDrawable.setElevation(elevation);
             }
         }
     }
 
-    public static void updateShadowElevation(View view, c.c.a.a.v.g shapeDrawable) {
-        c.c.a.a.n.a_2 overlayProvider = shapeDrawable.b_4.b;
-        if (overlayProvider != null && overlayProvider.a) {
+    public static void updateShadowElevation(View view, MaterialShapeDrawable shapeDrawable) {
+        if (shapeDrawable.isElevationOverlayEnabled()) {
             float totalElevation = 0.0f;
             ViewParent parent = view.getParent();
             while (parent instanceof View) {
@@ -805,10 +797,8 @@ public final class AppUtils {
                 totalElevation += parentView.getElevation();
                 parent = parentView.getParent();
             }
-            c.c.a.a.v.g.b_2 state = shapeDrawable.b_4;
-            if (state.n != totalElevation) {
-                state.n = totalElevation;
-                shapeDrawable.w();
+            if (shapeDrawable.getParentAbsoluteElevation() != totalElevation) {
+                shapeDrawable.setParentAbsoluteElevation(totalElevation);
             }
         }
     }
@@ -872,8 +862,8 @@ public final class AppUtils {
     public static int blendColorAlpha(int background,
                                       int foreground,
                                       float alpha) {
-        return b.h.d.a_2.a(
-                b.h.d.a_2.c(foreground, Math.round(Color.alpha(foreground) * alpha)),
+        return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * alpha)),
                 background);
     }
 
@@ -881,9 +871,9 @@ public final class AppUtils {
      * Same resolution order as getColorStateListFromArray.
      */
     public static ColorStateList resolveColorStateList(
-            Context context, z0 attributes, int index) {
-        if (attributes.b_4.hasValue(index)) {
-            int resourceId = attributes.b_4.getResourceId(index, 0);
+            Context context, TintTypedArray attributes, int index) {
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList value = context.getColorStateList(resourceId);
                 if (value != null) {
@@ -892,7 +882,7 @@ public final class AppUtils {
             }
         }
 
-        return attributes.c(index);
+        return attributes.getColorStateList(index);
     }
 
     /**
@@ -1085,7 +1075,7 @@ public final class AppUtils {
      */
     public static void copyPatchSegment(
             byte[] buffer,
-            c.c.a.b.a.d.o oldFileApk,
+            File oldFileApk,
             OutputStream out,
             long inputIndex,
             int copyLength,
@@ -1096,10 +1086,11 @@ public final class AppUtils {
         if (copyLength > outputRemaining) throw new IOException("Output length overrun");
 
         try {
-            c.c.a.b.a.d.p oldPart = new c.c.a.b.a.d.p(oldFileApk, inputIndex, copyLength);
+            File oldPart = oldFileApk;
             InputStream partStream;
             synchronized (oldPart) {
-                partStream = oldPart.b(0L, oldPart.a());
+                partStream = new FileInputStream(oldPart);
+                partStream.skip(inputIndex);
             }
             try (InputStream inp = partStream) {
                 while (copyLength > 0) {
@@ -1130,7 +1121,7 @@ public final class AppUtils {
      * when the patch fails partway.
      */
     public static void applyPatch(
-            c.c.a.b.a.d.o oldFile,
+            File oldFile,
             InputStream patchFile,
             OutputStream out,
             long outputLength)
@@ -1141,10 +1132,10 @@ public final class AppUtils {
 
         // DataInputStream throws EOFException if the patch is shorter than this header.
         int magic = inp.readInt();
-        if (magic != 0xD1FFD1FF) throw new c.c.a.b.a.d.n("Unexpected magic=" + Integer.toHexString(magic));
+        if (magic != 0xD1FFD1FF) throw new IOException("Unexpected magic=" + Integer.toHexString(magic));
 
         int version = inp.read();
-        if (version != 4) throw new c.c.a.b.a.d.n("Unexpected version=" + version);
+        if (version != 4) throw new IOException("Unexpected version=" + version);
 
         long outputOffset = 0;
         try {
@@ -1256,32 +1247,6 @@ public final class AppUtils {
     }
 
     /**
-     * Returns at once when the task has already completed. Otherwise it blocks the calling thread
-     * until completionSource is signalled, then returns the result or throws as getTaskResult
-     * does.
-     */
-    public static <ResultT> ResultT awaitTask(
-            final n<ResultT> task) throws InterruptedException, ExecutionException {
-        Objects.requireNonNull(task, "Task must not be null");
-        boolean complete;
-        synchronized (task.a) {
-            complete = task.c;
-        }
-        if (complete) {
-            return getTaskResult(task);
-        }
-
-        final o completionSource = new o(null);
-        final Executor executor = c.c.a.b.a.g.d_2.a;
-        task.b.a(new h<>(executor, completionSource));
-        task.c();
-        task.b.a(new c.c.a.b.a.g.f<>(executor, completionSource));
-        task.c();
-        completionSource.a.await();
-        return getTaskResult(task);
-    }
-
-    /**
      * Makes the set last at least as long as its longest member, start delay included: animators
      * of 100 + 300 ms and 0 + 250 ms give a 400 ms ticker. animators must be mutable because the
      * ticker is inserted at index 0. An empty list gives a 0 ms ticker.
@@ -1305,22 +1270,7 @@ public final class AppUtils {
         set.playTogether(animators);
     }
 
-    /**
-     * When task.e() is false, the exception read under the task's lock is wrapped in
-     * ExecutionException.
-     */
-    public static <ResultT> ResultT getTaskResult(n<ResultT> task) throws ExecutionException {
-        if (task.e()) {
-            return (ResultT) task.d();
-        }
-        Exception exception;
-        synchronized (task.a) {
-            exception = task.e;
-        }
-        throw new ExecutionException(exception);
-    }
-
-    public static void showStatsOrSettings(b.k.b.e activity, RelativeLayout overlayLayout, Context context) {
+    public static void showStatsOrSettings(FragmentActivity activity, RelativeLayout overlayLayout, Context context) {
         // show the password dialog in parental control mode
         if (AppConfig.getInstance(activity).parentalControlMode && activity != null) {
             PasswordDialog dialog = new PasswordDialog(activity, overlayLayout);
@@ -1342,13 +1292,13 @@ public final class AppUtils {
         return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
-    public static c.c.a.a.v.d_2 createEdgeTreatment(int edgeType) {
+    public static CornerTreatment createEdgeTreatment(int edgeType) {
         switch (edgeType) {
             case 1:
-                return new c.c.a.a.v.e();
+                return new CutCornerTreatment();
             case 0:
             default:
-                return new c.c.a.a.v.i();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -1356,20 +1306,20 @@ public final class AppUtils {
      * The caller must set reveal info first; its current value supplies the start radius of the
      * circular reveal.
      */
-    public static Animator createRevealAnimator(c.c.a.a.l.c_2 view, float centerX, float centerY, float endRadius) {
-        Animator revealAnimator = ObjectAnimator.ofObject(view, c.c.a.a.l.c_2.c_3.a, c.c.a.a.l.c_2.b_2.b, new c.c.a.a.l.c_2.e(centerX, centerY, endRadius));
-        c.c.a.a.l.c_2.e revealInfo = view.getRevealInfo();
+    public static Animator createRevealAnimator(CircularRevealWidget view, float centerX, float centerY, float endRadius) {
+        Animator revealAnimator = ObjectAnimator.ofObject(view, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius));
+        CircularRevealWidget.RevealInfo revealInfo = view.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
-        float startRadius = revealInfo.c;
+        float startRadius = revealInfo.radius;
         Animator circularRevealAnimator = ViewAnimationUtils.createCircularReveal((View) view, (int) centerX, (int) centerY, startRadius, endRadius);
         AnimatorSet revealAnimatorSet = new AnimatorSet();
         revealAnimatorSet.playTogether(revealAnimator, circularRevealAnimator);
         return revealAnimatorSet;
     }
 
-    public static void signInUser(b.b.c.e activity, String email, String password, RelativeLayout registerLayout) {
+    public static void signInUser(AppCompatActivity activity, String email, String password, RelativeLayout registerLayout) {
         try {
             Log.d("UserAuthentication", "Signing in user with email " + email);
 

@@ -4,18 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.m.q;
-import b.m.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.core.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.focus.AppConfig;
 import app.focus.FeatureGate;
-import app.core.focus.HomeNavigator;
 import app.info.AppInfoViewModel;
 import app.launcher.AppsInfoManager;
 import app.launcher.AppsManager;
 import app.launcher.CrashLogger;
-import app.shared.common.helpers.AppUtils;
+import app.shared.helpers.AppUtils;
 
 import com.callaza.utils.BootReceiver;
 
@@ -33,16 +32,16 @@ public class BlockAppsActivity extends BaseActivity {
 
         AppUtils.ensureBlockerServiceRunning(this);
 
-        AppInfoViewModel viewModel = new y(this).a(AppInfoViewModel.class);
+        AppInfoViewModel viewModel = new ViewModelProvider(this).get(AppInfoViewModel.class);
 
         new CrashLogger(getApplicationContext());
 
         // The installed apps are refreshed before the observer below is attached.
         AppsManager.getInstance(this).updateApps(this, false);
 
-        viewModel.apps.d(this, new q() {
+        viewModel.apps.observe(this, new Observer() {
                     @Override
-                    public void a(Object data) {
+                    public void onChanged(Object data) {
                         AppUtils.updateNotificationChannels((List) data, BlockAppsActivity.this.getApplicationContext(), viewModel);
                         Activity act = BlockAppsActivity.this;
                         // MainActivity is started first, so any app launched afterwards sits on
@@ -65,10 +64,10 @@ public class BlockAppsActivity extends BaseActivity {
                                 launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 act.startActivity(launch);
                             } else {
-                                HomeNavigator.goHome(act.getApplicationContext());
+                                app.focus.AppUtils.goHome(act.getApplicationContext());
                             }
                         } else {
-                            HomeNavigator.goHome(act.getApplicationContext());
+                            app.focus.AppUtils.goHome(act.getApplicationContext());
                         }
                     }
                 }

@@ -30,8 +30,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.common.apps.tools.AppUtils;
-import app.launcher.activity.BaseActivity;
+import app.shared.helpers.AppUtils;
+import app.ui.BaseActivity;
 import app.launcher.activity.HomePressListener;
 import app.launcher.activity.PageChangeCallback;
 import app.launcher.activity.SendAllAppsTask;
@@ -39,65 +39,65 @@ import app.launcher.activity.SendAppCategoriesTask;
 import app.launcher.activity.SendAppStatsTask;
 import app.launcher.activity.SendFocusAppsTask;
 import app.launcher.activity.SendUsageDataTask;
-import app.launcher.adapter.FolderContentAdapter;
+import app.adapters.AppGridAdapter;
 import app.widget.CellInfo;
 import app.widget.ItemInfo;
 import app.launcher.cells.MainConfig;
 import app.info.AppInfo;
 import app.info.AppInfoViewModel;
-import app.launcher.data.AppLabel;
+import app.info.AppSummary;
 import app.info.AppRepository;
 import app.info.FolderInfo;
-import app.launcher.data.GridConfig;
-import app.launcher.data.GridStateRepository;
-import app.launcher.data.HomeGridApp;
-import app.launcher.data.InsertWidgetsTask;
+import app.info.HomeScreenSettings;
+import app.info.LauncherSettings;
+import app.info.GridEntity;
+import app.info.SaveWidgetInfosTask;
 import app.info.WidgetInfo;
-import app.launcher.dialogs.DefaultLauncherDialog;
-import app.launcher.dialogs.ImproveAppDialog;
-import app.launcher.dialogs.NeverClickListener;
-import app.launcher.dialogs.NotNowClickListener;
-import app.launcher.dialogs.PermissionDialog;
-import app.launcher.dialogs.RateClickListener;
-import app.launcher.dialogs.ReviewDialog;
+import app.dialogs.AskHomeAppDialog;
+import app.dialogs.ImproveCallazaDialog;
+import app.dialogs.DontShowAgainListener;
+import app.dialogs.DismissTutorialListener;
+import app.dialogs.UserPermissionDialog;
+import app.dialogs.RateAppListener;
+import app.dialogs.DialogHolder;
 import app.launcher.display.ScreenStateManager;
-import app.launcher.drag.DragController;
-import app.launcher.drag.DragState;
-import app.launcher.managers.AppLabelStore;
+import app.drag.DragFacade;
+import app.drag.DropTargets;
+import app.launcher.AppsInfoCacheManager;
 import app.launcher.AppLauncher;
 import app.launcher.AppsInfoManager;
 import app.launcher.AppsManager;
 import app.launcher.CrashLogger;
-import app.launcher.managers.FocusModeState;
-import app.launcher.managers.PopupMenuClickListener;
-import app.launcher.managers.PopupMenuManager;
-import app.launcher.managers.ScreenCache;
-import app.launcher.managers.ThemeManager;
+import app.launcher.LockStateChecker;
+import app.launcher.DragLayerHolder;
+import app.launcher.DragAndDropState;
+import app.launcher.AppStateCache;
+import app.launcher.GreyscaleHelper;
 import app.launcher.WidgetHostManager;
-import app.launcher.network.ApiJsonRequest;
-import app.launcher.network.ApiSession;
+import app.network.AuthorizedJsonRequest;
+import app.network.UserSession;
 import app.network.CrashReportErrorListener;
-import app.launcher.network.CrashReportSuccessListener;
-import app.launcher.network.RequestQueueManager;
+import app.network.CrashReportListener;
+import app.network.VolleyManager;
 import app.pager.MainPagerAdapter;
-import app.launcher.power.PowerUtils;
+import app.usb.UsbUtils;
 import app.launcher.stats.UsageStatsCache;
-import app.launcher.types.NavigationType;
-import app.launcher.util.AppListSorter;
-import app.launcher.util.AppNameComparator;
-import app.launcher.util.BackgroundExecutor;
+import app.settings.NavigationMode;
+import app.focus.Placeholder;
+import app.focus.NameComparator;
+import app.focus.ThreadExecutor;
 import app.launcher.util.DayTracker;
-import app.launcher.util.DefaultLauncherState;
-import app.launcher.util.FolderLayoutUtils;
+import app.focus.FeatureGate;
+import app.focus.MarginCalculator;
 import app.focus.HomeWatcher;
-import app.launcher.util.LastTouch;
-import app.launcher.util.LauncherPermissionHelper;
-import app.launcher.util.LayoutUtils;
-import app.launcher.util.MainPage;
-import app.launcher.util.Prefs;
-import app.launcher.util.ReviewPromptState;
-import app.launcher.util.UiUtils;
-import app.launcher.views.FolderContainer;
+import app.focus.DisplayState;
+import app.focus.PermissionManager;
+import app.focus.DisplayUtils;
+import app.focus.ActivityHolder;
+import app.focus.PrefsStorage;
+import app.focus.AppReview;
+import app.focus.AppConfig;
+import app.ui.FolderInfoLayout;
 
 import com.callaza.R;
 import com.callaza.activities.authentication.RegistrationActivity;
@@ -128,12 +128,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public static WidgetInfo pendingWidgetInfo;
     public static boolean resumed;
+    public static CrashLogger crashLogger;
     /**
      * This is static so it outlives the activity instance. The focus-mode observer restores this
      * page, and uses page 0 when it is null.
      */
     public static MainConfig savedConfig;
-    public ImproveAppDialog improveDialog;
+    public ImproveCallazaDialog improveDialog;
     public RelativeLayout rootLayout;
     public MainPagerAdapter pagerAdapter;
     public HomeWatcher widgetHostHelper;
@@ -143,13 +144,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This instance is registered first, because the observers and the folder sizing read
-        // MainPage's mainActivity.
-        MainPage.getInstance().mainActivity = this;
-        UserSettings.getInstance(this);
-        DefaultLauncherState.getInstance(this);
-        new CrashLogger(getApplicationContext());
+        // ActivityHolder's activity.
+        ActivityHolder.getInstance().activity = this;
+        AppConfig.getInstance(this);
+        FeatureGate.getInstance(this);
+        if (crashLogger == null) crashLogger = new CrashLogger(getApplicationContext());
         Log.d("MainActivity", "On create called.");
-        LayoutUtils.setStatusBarColor(this, R.color.transparent);
+        DisplayUtils.setSystemBarsColor(this, R.color.transparent);
         // The view model and its observers are set up before super.onCreate and setContentView.
         // LiveData only delivers to an owner that is at least started, so the callbacks that use
         // pager run after onCreate has assigned it below.
@@ -158,9 +159,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Night mode is forced before super.onCreate, and again before super.onResume, so the dark
         // resources are used from the first inflate.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        GridConfig gridConfig = new GridConfig(UserSettings.getInstance(this).screenCount,
-                UserSettings.getInstance(this).columnCount, UserSettings.getInstance(this).rowCount);
-        GridStateRepository.getInstance().getGridConfig().h(gridConfig);
+        HomeScreenSettings gridConfig = new HomeScreenSettings(AppConfig.getInstance(this).numHomeScreens,
+                AppConfig.getInstance(this).numColumns, AppConfig.getInstance(this).numRows);
+        LauncherSettings.getInstance().getSettings().setValue(gridConfig);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         selectWidgetsView = findViewById(R.id.selectWidgets);
@@ -169,12 +170,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         folderLayout = findViewById(R.id.folder_layout);
         rootLayout = findViewById(R.id.relative_layout);
         dragLayer.setFolderLayout(folderLayout);
-        DragController dragController = DragController.getInstance();
-        dragController.activity = this;
+        DragFacade dragController = DragFacade.getInstance();
+        dragController.mainActivity = this;
         // There is one CellLayout slot per screen, so the array length must match screenCount.
-        dragController.cellLayouts = new CellLayout[UserSettings.getInstance(this).screenCount];
+        dragController.cellLayouts = new CellLayout[AppConfig.getInstance(this).numHomeScreens];
         dragController.dragLayer = dragLayer;
-        dragController.dragState = new DragState();
+        dragController.dropTargets = new DropTargets();
         // The status bar height is 0 when the system dimen is missing. Heights above 30px get 15px
         // of padding, for example 63 becomes 78. The value is stored in dp and converted back to
         // px when a folder is placed.
@@ -189,8 +190,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             statusBarHeight += 15;
         }
         Log.d("LayoutUtils", "Status bar height: px=" + statusBarHeight + " dp="
-                + LayoutUtils.pxToDp(this, statusBarHeight));
-        LayoutUtils.statusBarHeightDp = LayoutUtils.pxToDp(this, statusBarHeight);
+                + DisplayUtils.pxToDp(this, statusBarHeight));
+        DisplayUtils.cachedWidth = DisplayUtils.pxToDp(this, statusBarHeight);
         Resources resources = getResources();
         // The navigation bar height is read the same way, without padding. Folder placement uses
         // it as the minimum bottom margin.
@@ -202,9 +203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             navigationBarHeight = 0;
         }
         Log.d("LayoutUtils", "Navigation bar height: px=" + navigationBarHeight + " dp="
-                + LayoutUtils.pxToDp(this, navigationBarHeight));
-        LayoutUtils.navigationBarHeightDp = LayoutUtils.pxToDp(this, navigationBarHeight);
-        AppsManager.getInstance(this).loadApps(this, false);
+                + DisplayUtils.pxToDp(this, navigationBarHeight));
+        DisplayUtils.cachedHeight = DisplayUtils.pxToDp(this, navigationBarHeight);
+        AppsManager.getInstance(this).updateViewModel(this, true);
         WidgetHostManager.getInstance(getApplicationContext());
         ScreenStateManager screenStateManager = ScreenStateManager.getInstance();
         Context applicationContext = getApplicationContext();
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         screenStateManager.screenOff = !screenOn;
-        if (FocusModeState.isFocusModeOn() && !screenStateManager.screenOff) {
+        if (LockStateChecker.isBlockingEnabled() && !screenStateManager.screenOff) {
             String message = "initializing latest plugged out to " + DayTracker.getLatestPluggedOut();
             DayTracker.getLatestPluggedOut();
         }
@@ -229,27 +230,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The first launch goes to the tutorial and skips seeding. The grid is seeded on a later
         // onCreate, once "tutorial_general" exists, and only once, because "initial_apps_on_grid"
         // is written at the end.
-        if (!Prefs.contains(this, "tutorial_general"))
+        if (!PrefsStorage.hasValue(this, "tutorial_general"))
             startActivity(new Intent(this, TutorialActivity.class));
-        else if (!Prefs.contains(this, "initial_apps_on_grid")) {
+        else if (!PrefsStorage.hasValue(this, "initial_apps_on_grid")) {
             Log.i("CellTest", "Setting 3 apps on grid.");
-            List<AppInfo> allAppsCopy = new ArrayList<>(AppsInfoManager.getInstance().apps.values());
+            List<AppInfo> allAppsCopy = new ArrayList<>(AppsInfoManager.getInstance().appInfos.values());
             Log.i("CellTest", "All apps size: " + allAppsCopy.size());
             List<AppInfo> appsListCopy = new ArrayList<>();
             for (AppInfo appInfo : allAppsCopy) {
                 if (appInfo.focusApp) {
-                    Log.i("CellTest", "Focus app: " + appInfo.title);
+                    Log.i("CellTest", "Focus app: " + appInfo.label);
                     appsListCopy.add(appInfo);
                 }
             }
             // The most-used focus apps are preferred. If fewer than three come back, all focus
             // apps sorted by name are used instead.
-            List<AppInfo> mostUsedApps = AppUtils.getMostUsedApps(appsListCopy, this);
+            List<AppInfo> mostUsedApps = AppUtils.getMostUsedApps(new ArrayList<>(appsListCopy), this);
             int INITIAL_APPS = 3;
             if (mostUsedApps.size() < INITIAL_APPS) {
                 Log.i("CellTest", "Most used apps size smaller than 3, using focus apps list.");
-                synchronized (AppListSorter.class) {
-                    Collections.sort(appsListCopy, new AppNameComparator());
+                synchronized (Placeholder.class) {
+                    Collections.sort(appsListCopy, new NameComparator());
                 }
             } else {
                 appsListCopy = mostUsedApps;
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (counter == INITIAL_APPS) break;
                 if (appInfo.focusApp) {
                     counter++;
-                    viewModel.insertGridApp(new HomeGridApp(appInfo.packageName, 0, counter, 0));
+                    viewModel.insertGridEntity(new GridEntity(appInfo.packageName, 0, counter, 0));
                 }
             }
             Log.d("MainActivity", "Creating folder:" + true);
@@ -272,33 +273,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             folderInfo.screen = 0;
             folderInfo.title = getString(R.string.folder_name);
             List<FolderInfo> folders = Collections.singletonList(folderInfo);
-            viewModel.insertFolders(folders);
-            Prefs.putBoolean(this, "initial_apps_on_grid", true);
+            viewModel.insertFolderInfo(folders);
+            PrefsStorage.putBoolean2(this, "initial_apps_on_grid", true);
         }
         // The home-press watch starts in onResume and stops in onPause, and only while this is the
         // default launcher.
         widgetHostHelper = new HomeWatcher(this);
         widgetHostHelper.listener = new HomePressListener(this);
-        widgetHostHelper.receiver = widgetHostHelper.new Receiver();
+        widgetHostHelper.receiver = widgetHostHelper.new HomeReceiver();
     }
 
     public final void observeViewModel() {
         // When "language_changed" is set, the stored labels are applied again, the apps are
         // reloaded, and the flag is removed. This work therefore runs once per change.
-        viewModel.allApps.observe(this, apps -> {
-            MainActivity activity = MainPage.getInstance().mainActivity;
+        viewModel.apps.observe(this, apps -> {
+            MainActivity activity = ActivityHolder.getInstance().activity;
             AppUtils.updateNotificationChannels(apps, activity, viewModel);
-            if (Prefs.contains(MainActivity.this.getApplicationContext(), "language_changed")) {
+            if (PrefsStorage.hasValue(MainActivity.this.getApplicationContext(), "language_changed")) {
                 AppsInfoManager appsInfoManager = AppsInfoManager.getInstance();
                 Context applicationContext = MainActivity.this.getApplicationContext();
-                AppLabelStore labelStore = AppLabelStore.getInstance(applicationContext);
+                AppsInfoCacheManager labelStore = AppsInfoCacheManager.getInstance(applicationContext);
                 // Re-apply the stored labels in the current language
-                for (AppLabel appLabel : new ArrayList<>(labelStore.labels.values())) {
+                for (AppSummary appLabel : new ArrayList<>(labelStore.cachedApps.values())) {
                     AppInfo appInfo = appsInfoManager.getAppInfo(appLabel.packageName);
-                    appInfo.title = appLabel.label;
-                    appsInfoManager.updateAppInfo(appInfo);
+                    appInfo.label = appLabel.label;
+                    appsInfoManager.addAppInfo(appInfo);
                 }
-                AppsManager.getInstance(MainActivity.this.getApplicationContext()).loadApps(activity, true);
+                AppsManager.getInstance(MainActivity.this.getApplicationContext()).updateViewModel(activity, false);
                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext())
                         .edit()
                         .remove("language_changed")
@@ -313,16 +314,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     (focusMode ? "Lumora view pager" : "Normal view pager"));
             if(pagerAdapter == null)
                 pager.setAdapter(pagerAdapter = new MainPagerAdapter(MainActivity.this));
-            ThemeManager.getInstance().applyBackground(pager,
-                    ThemeManager.getInstance().getBackgroundFor(focusMode));
+            GreyscaleHelper.getInstance().setGreyscale(pager,
+                    GreyscaleHelper.getInstance().shouldApplyGreyscale(focusMode));
             // Child 0 of a ViewPager2 is its internal RecyclerView, which is made focusable here.
             pager.getChildAt(0).setFocusableInTouchMode(true);
             pager.getChildAt(0).setFocusable(true);
             pager.registerOnPageChangeCallback(new PageChangeCallback(this));
             closeFolder();
             if (folderLayout != null) {
-                ThemeManager.getInstance().applyBackground(folderLayout,
-                        ThemeManager.getInstance().getBackgroundFor(focusMode));
+                GreyscaleHelper.getInstance().setGreyscale(folderLayout,
+                        GreyscaleHelper.getInstance().shouldApplyGreyscale(focusMode));
             }
             if(savedConfig == null) {
                 Log.d("MainActivity", "Main config was null, setting vertical vp to horizontal fragment");
@@ -332,9 +333,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 setPagerPage(savedConfig.page);
         });
         // A vacation-mode change applies the pager background again for the current focus mode.
-        GridStateRepository.getInstance().getVacationMode().observe(this, isVacationOn ->
-                ThemeManager.getInstance().applyBackground(pager,
-                        ThemeManager.getInstance().getBackgroundFor(FocusModeState.isFocusModeOn())));
+        LauncherSettings.getInstance().getFolderOpen().observe(this, isVacationOn ->
+                GreyscaleHelper.getInstance().setGreyscale(pager,
+                        GreyscaleHelper.getInstance().shouldApplyGreyscale(LockStateChecker.isBlockingEnabled())));
     }
 
     /**
@@ -343,29 +344,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void saveMainConfig() {
         if(resumed) {
-            Log.d("MainActivity", "Main config: setting to focusMode=" + FocusModeState.isFocusModeOn()
-                    + " latest page=" + UserSettings.getInstance(this).latestPage);
+            Log.d("MainActivity", "Main config: setting to focusMode=" + LockStateChecker.isBlockingEnabled()
+                    + " latest page=" + AppConfig.getInstance(this).latestPage);
             if (savedConfig == null)
-                savedConfig = new MainConfig(UserSettings.getInstance(this).latestPage);
+                savedConfig = new MainConfig(AppConfig.getInstance(this).latestPage);
             else
-                savedConfig.page = UserSettings.getInstance(this).latestPage;
+                savedConfig.page = AppConfig.getInstance(this).latestPage;
         }
     }
 
     /**
      * The page is saved first so the observer can restore it after the focus state flips. Nothing
-     * else happens until FocusModeState.stateReady. The ScreenCache items are cleared so the
+     * else happens until LockStateChecker.stateChanged. The AppStateCache flags are cleared so the
      * screens are rebuilt for the new mode.
      */
     public final void refreshFocusState() {
         saveMainConfig();
-        if (FocusModeState.stateReady) {
-            ScreenCache.getInstance().items.clear();
+        if (LockStateChecker.stateChanged) {
+            AppStateCache.getInstance().flags.clear();
             if (viewModel == null) {
                 viewModel = new ViewModelProvider(this).get(AppInfoViewModel.class);
                 observeViewModel();
             }
-            viewModel.setFocusMode(FocusModeState.isFocusModeOn());
+            viewModel.setFocusMode(LockStateChecker.isBlockingEnabled());
         }
     }
 
@@ -390,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void setSelectWidgetsVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         selectWidgetsView.setVisibility(visibility);
-        LayoutUtils.setStatusBarColor(this,
+        DisplayUtils.setSystemBarsColor(this,
                 visible ? R.color.dark_grey : R.color.transparent);
     }
 
@@ -406,9 +407,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public static void handleHomeAction(MainActivity activity, boolean fromGesture) {
         Log.d("MainActivity", "Home actionBasedOnNavigationType.");
-        NavigationType navigationType = LayoutUtils.getNavigationType(activity);
+        NavigationMode navigationType = DisplayUtils.getNavigationBarMode(activity);
         if(fromGesture) {
-            if(navigationType == NavigationType.GESTURE)
+            if(navigationType == NavigationMode.GESTURE)
                 activity.goHome();
         }
         else
@@ -421,15 +422,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void goHome() {
         Log.d("MainActivity", "Home pressed.");
-        if (!LauncherPermissionHelper.getInstance().isDefaultLauncher(this)) {
-            UiUtils.promptDefaultLauncher(this);
+        if (!PermissionManager.getInstance().isDefaultHomeApp(this)) {
+            app.focus.AppUtils.goHome(this);
         }
         else {
             if (pager.getCurrentItem() == 1) {
                 Log.d("MainActivity", "Was in ALL APPS. Going to home.");
                 setPagerPage(0);
             }
-            PopupMenuManager popupMenuManager = PopupMenuManager.getInstance();
+            DragAndDropState popupMenuManager = DragAndDropState.getInstance();
             popupMenuManager.cellInfo = null;
             PopupMenu popupMenu = popupMenuManager.popupMenu;
             if (popupMenu != null) {
@@ -461,11 +462,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 createWidget(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
             }
             else {
-                LauncherPermissionHelper permissionHelper = LauncherPermissionHelper.getInstance();
-                if (permissionHelper.hasPermissions(this)) {
-                    permissionHelper.dismissDialog();
+                PermissionManager permissionHelper = PermissionManager.getInstance();
+                if (permissionHelper.hasAllPermissions(this)) {
+                    permissionHelper.notifyListener();
                 } else {
-                    LauncherPermissionHelper.permissionDialog = new PermissionDialog(this, pager);
+                    PermissionManager.listener = new UserPermissionDialog(this, pager);
                 }
             }
         }
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             Log.d("MainActivity", "RESULT_CANCELED, removing widget id " + appWidgetId);
             if(appWidgetId != -1)
-                WidgetHostManager.getInstance(getApplicationContext()).appWidgetHost.deleteAppWidgetId(appWidgetId);
+                WidgetHostManager.getInstance(getApplicationContext()).widgetHost.deleteAppWidgetId(appWidgetId);
         }
     }
 
@@ -483,8 +484,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(selectWidgetsView.getVisibility() == View.VISIBLE)
             setSelectWidgetsVisible(false);
         else {
-            if (!LauncherPermissionHelper.getInstance().isDefaultLauncher(this)) {
-                UiUtils.promptDefaultLauncher(getApplicationContext());
+            if (!PermissionManager.getInstance().isDefaultHomeApp(this)) {
+                app.focus.AppUtils.goHome(getApplicationContext());
             }
             else if (pager.getCurrentItem() == 1) {
                 setPagerPage(0);
@@ -501,18 +502,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             CellInfo cellInfo = (CellInfo) v.getTag();
             // While a folder is open, a tap on any cell only closes it.
             if(folderOpen) closeFolder();
-            else if (cellInfo.cell != null && cellInfo.cell.getTag() != null) {
-                if(cellInfo.cell.getTag() instanceof AppInfo) {
-                    AppInfo itemInfo = (AppInfo) cellInfo.cell.getTag();
+            else if (cellInfo.view != null && cellInfo.view.getTag() != null) {
+                if(cellInfo.view.getTag() instanceof AppInfo) {
+                    AppInfo itemInfo = (AppInfo) cellInfo.view.getTag();
                     // type 2 is a placeholder
                     if(itemInfo.itemType != 2)
                         AppLauncher.getInstance().launchApp(itemInfo.packageName, MainActivity.this);
                 }
-                else if (cellInfo.cell.getTag() instanceof FolderInfo) {
-                    FolderInfo folderInfo = (FolderInfo) cellInfo.cell.getTag();
+                else if (cellInfo.view.getTag() instanceof FolderInfo) {
+                    FolderInfo folderInfo = (FolderInfo) cellInfo.view.getTag();
                     if (folderInfo.packageNames.size() > 0) {
-                        View cellLayout = cellInfo.cell;
-                        DragController.getInstance().tempFolderInfo = new FolderInfo(folderInfo);
+                        View cellLayout = cellInfo.view;
+                        DragFacade.getInstance().dragSource = new FolderInfo(folderInfo);
                         folderView = getLayoutInflater().inflate(R.layout.folder_open, dragLayer,
                                 false);
                         FolderGridView gridView = folderView.
@@ -520,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         gridView.setDragger(dragLayer);
                         // Column count by app count: fewer than 5 apps use 2 columns, 5 to 9 use
                         // 3, and 10 or more use 4.
-                        int amountOfApps = FolderLayoutUtils.countApps(folderInfo);
+                        int amountOfApps = MarginCalculator.countVisibleApps(folderInfo);
                         int numColumns;
                         if(amountOfApps< 10) {
                             if(amountOfApps < 5)
@@ -545,49 +546,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         // In focus mode only focus apps are shown. The column count and height
                         // above still come from the full app count.
-                        if(FocusModeState.isFocusModeOn()) {
+                        if(LockStateChecker.isBlockingEnabled()) {
                             AppsInfoManager focusAppsManager = AppsInfoManager.getInstance();
                             List<AppInfo> focusApps = new ArrayList<>();
                             for (AppInfo appInfo : appInfos) {
-                                if (focusAppsManager.isFocusApp(appInfo.packageName)) {
+                                if (focusAppsManager.isEnabled(appInfo.packageName)) {
                                     focusApps.add(appInfo);
                                 }
                             }
                             appInfos = focusApps;
                         }
-                        FolderContentAdapter adapter = new FolderContentAdapter( this, appInfos, true, false,
+                        AppGridAdapter adapter = new AppGridAdapter( this, new ArrayList<>(appInfos), true, false,
                                 false);
                         gridView.setAdapter(adapter);
-                        // This is stored statically because the FolderLayoutUtils margin helpers
+                        // This is stored statically because the MarginCalculator margin helpers
                         // read it.
-                        FolderLayoutUtils.margin = (int) LayoutUtils.dpToPx(this, 10.0f);
+                        MarginCalculator.minMargin = (int) DisplayUtils.dpToPx(this, 10.0f);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.
                                 LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         int[] location = new int[2];
                         cellLayout.getLocationOnScreen(location);
                         int x = location[0];
                         int y = location[1];
-                        int screenHeight = LayoutUtils.getScreenHeight(this);
-                        int screenWidth = LayoutUtils.getScreenWidth(this);
+                        int screenHeight = DisplayUtils.getScreenHeight(this);
+                        int screenWidth = DisplayUtils.getScreenWidth(this);
                         int width = cellLayout.getWidth();
                         int height = cellLayout.getHeight();
-                        int margins = (int) LayoutUtils.dpToPx(this, 50.0f);
+                        int margins = (int) DisplayUtils.dpToPx(this, 50.0f);
                         int folderNameHeight;
                         // Before the title has been laid out its height is 0, so 40dp is used as
                         // an estimate.
                         if (folderName.getHeight() == 0) {
-                            folderNameHeight = (int) LayoutUtils.dpToPx(this, 40.0f);
+                            folderNameHeight = (int) DisplayUtils.dpToPx(this, 40.0f);
                         } else {
                             folderNameHeight = folderName.getHeight();
                         }
                         // The folder is as wide as numColumns home-grid columns. Example:
                         // screenWidth 1080 and columnCount 5 give 216 per column, so 3 columns
                         // give 648. With a 30px margin, openFolderWidth = 30*2 + 648 = 708.
-                        int gridWidth = screenWidth / UserSettings.getInstance(MainPage.getInstance().mainActivity).columnCount
+                        int gridWidth = screenWidth / AppConfig.getInstance(ActivityHolder.getInstance().activity).numColumns
                                 * numColumns;
-                        int openFolderWidth = FolderLayoutUtils.margin * 2 + gridWidth;
+                        int openFolderWidth = MarginCalculator.minMargin * 2 + gridWidth;
                         int cellHeight = CellLayout.cellHeight;
-                        int appsInFolder = FolderLayoutUtils.countApps(folderInfo);
+                        int appsInFolder = MarginCalculator.countVisibleApps(folderInfo);
                         // rows is ceil(apps / columns), capped at rowCount - 1 below. Example: 7
                         // apps in 3 columns give 3 rows, and rowCount 4 caps this at 3.
                         int rows = (int) Math.ceil(Math.ceil((double) appsInFolder / numColumns));
@@ -595,10 +596,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 String.format("Amount of rows for numColumns = %d, amountOfAppsInFolder = %d : %d",
                                 numColumns, appsInFolder, rows));
                         int amountOfRows = Math.min(rows,
-                                UserSettings.getInstance(MainPage.getInstance().mainActivity).rowCount - 1);
+                                AppConfig.getInstance(ActivityHolder.getInstance().activity).numRows - 1);
                         // Example: margin 30, 3 rows of 200px, margins 150 and name 120 give 60 +
                         // 600 + 150 + 120 = 930px.
-                        int openFolderHeight = FolderLayoutUtils.margin * 2
+                        int openFolderHeight = MarginCalculator.minMargin * 2
                                 + (amountOfRows * cellHeight + margins + folderNameHeight);
                         Log.d("FolderLayoutUtils",
                                 String.format("cellHeight = %d, amountOfRows = %d, result= %d, margins=%d, folderNameHeight=%d",
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Log.i("GGGGG",
                                 String.format("screen width = %d, screen height = %d, openFolderWidth=%d, openFolderHeight=%d, x=%d, y=%d, num columns=%d, margin=%d",
                                 screenWidth, screenHeight, openFolderWidth, openFolderHeight, x, y, numColumns,
-                                FolderLayoutUtils.margin));
+                                MarginCalculator.minMargin));
                         // The folder opens toward the side of the screen that has more room,
                         // chosen by which half holds the cell's centre. When a helper returns
                         // exactly the edge margin, the opposite margin is screenWidth -
@@ -614,25 +615,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         int centerX = width / 2 + x;
                         int[] horizontalMargins;
                         if (centerX < screenWidth / 2) {
-                            int leftMargin = FolderLayoutUtils.getLeftMargin(centerX, openFolderWidth);
-                            int folderMargin = FolderLayoutUtils.margin;
+                            int leftMargin = MarginCalculator.getLeftMargin(centerX, openFolderWidth);
+                            int folderMargin = MarginCalculator.minMargin;
                             horizontalMargins = new int[]{leftMargin, leftMargin == folderMargin
                                     ? screenWidth - openFolderWidth + folderMargin
-                                    : FolderLayoutUtils.getRightMargin(centerX, openFolderWidth, screenWidth)};
+                                    : MarginCalculator.getRightMargin(centerX, openFolderWidth, screenWidth)};
                         } else {
-                            int rightMargin = FolderLayoutUtils.getRightMargin(centerX, openFolderWidth, screenWidth);
-                            int folderMargin = FolderLayoutUtils.margin;
+                            int rightMargin = MarginCalculator.getRightMargin(centerX, openFolderWidth, screenWidth);
+                            int folderMargin = MarginCalculator.minMargin;
                             horizontalMargins = new int[]{rightMargin == folderMargin
                                     ? screenWidth - openFolderWidth + folderMargin
-                                    : FolderLayoutUtils.getLeftMargin(centerX, openFolderWidth), rightMargin};
+                                    : MarginCalculator.getLeftMargin(centerX, openFolderWidth), rightMargin};
                         }
                         int bottomYView = y + height;
-                        int statusBarHeight = (int) LayoutUtils.dpToPx(this, LayoutUtils.statusBarHeightDp);
-                        int navigationBarHeight = (int) LayoutUtils.dpToPx(this, LayoutUtils.navigationBarHeightDp);
+                        int statusBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.cachedWidth);
+                        int navigationBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.cachedHeight);
                         Log.i("GGGGG",
                                 String.format("Top and bottom margin, bottomYView=%d, openFolderHeight=%d, screenHeight=%d,",
                                 bottomYView, openFolderHeight, screenHeight));
-                        int margin = FolderLayoutUtils.margin;
+                        int margin = MarginCalculator.minMargin;
                         int minTop = statusBarHeight + margin;
                         // The folder's bottom edge lines up with the cell's bottom edge. If that
                         // would put its top above the status bar plus margin, the top is pinned at
@@ -658,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         layoutParams.topMargin = verticalMargins[0];
                         layoutParams.rightMargin = horizontalMargins[1];
                         layoutParams.bottomMargin = verticalMargins[1];
-                        RelativeLayout innerFolder = new FolderContainer(this);
+                        RelativeLayout innerFolder = new FolderInfoLayout(this);
                         innerFolder.setLayoutParams(layoutParams);
                         innerFolder.addView(folderView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -674,18 +675,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         folderName.setOnClickListener(v1 -> {
                             FolderInfo folder = (FolderInfo) v1.getTag();
                             Log.d("MainActivity", "Editing folder information clicked.");
-                            viewModel.insertFolders(Collections.singletonList(folder));
-                            DragController.getInstance().tempFolderInfo = null;
+                            viewModel.insertFolderInfo(Collections.singletonList(folder));
+                            DragFacade.getInstance().dragSource = null;
                             closeFolder();
                         });
                         folderOpen = true;
                     }
                     else
-                        UiUtils.showToast(MainActivity.this, getString(R.string.error_no_apps_in_folder), Toast.LENGTH_SHORT);
+                        app.focus.AppUtils.showToast(MainActivity.this, getString(R.string.error_no_apps_in_folder), Toast.LENGTH_SHORT);
                 }
                 // Tapping any item other than a folder also closes an open folder. Tapping a
                 // folder leaves the one just opened in place.
-                if (!(cellInfo.cell.getTag() instanceof FolderInfo))
+                if (!(cellInfo.view.getTag() instanceof FolderInfo))
                 closeFolder();
             }
             else {
@@ -716,11 +717,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A long press on an empty valid cell opens the popup menu. It is anchored to a 1x1
         // transparent view placed at the last touch point, and its gravity is START or END
         // depending on which half of the drag layer that point falls in.
-        if(cellInfo.cell == null) {
+        if(cellInfo.view == null) {
             Log.d("MainActivity", "Cell info's cell was null. Valid cell info: "+ cellInfo.valid);
             if(cellInfo.valid && !isFinishing()) {
                 Log.d("MainActivity", "Showing popup widgets");
-                PopupMenuManager popupMenuManager = PopupMenuManager.getInstance();
+                DragAndDropState popupMenuManager = DragAndDropState.getInstance();
                 popupMenuManager.cellInfo = cellInfo;
                 Context context = dragLayer.getContext();
                 // Invisible anchor at the last touch position
@@ -728,24 +729,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 anchor.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
                 anchor.setBackgroundColor(0);
                 dragLayer.addView(anchor);
-                anchor.setX(LastTouch.x);
-                anchor.setY(LastTouch.y);
-                anchor.getLocationOnScreen(PopupMenuManager.location);
-                int anchorX = PopupMenuManager.location[0];
+                anchor.setX(DisplayState.brightnessLevel);
+                anchor.setY(DisplayState.originalBrightness);
+                anchor.getLocationOnScreen(DragAndDropState.location);
+                int anchorX = DragAndDropState.location[0];
                 int width = dragLayer.getWidth();
                 Log.d("PopupMenuManager", "x left=" + anchorX + " width dl=" + width);
                 ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.MyPopupMenu);
                 int gravity = anchorX < width / 2 ? Gravity.START : Gravity.END;
                 PopupMenu popupMenu = popupMenuManager.popupMenu = new PopupMenu(themedContext, anchor, gravity);
                 new SupportMenuInflater(themedContext).inflate(R.menu.popup_menu, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new PopupMenuClickListener(popupMenuManager, dragLayer,
+                popupMenu.setOnMenuItemClickListener(new DragLayerHolder(popupMenuManager, dragLayer,
                         rootLayout));
                 popupMenu.show();
             }
         }
         else {
             Log.d("MainActivity", "Long pressed on item");
-            View child = cellInfo.cell;
+            View child = cellInfo.view;
             if (child.getTag() == null) {
                 Log.d("MainActivity", "Child's tag was null. Returning early (true returned).");
                 return true;
@@ -761,8 +762,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Log.d("MainActivity", "Item info was placeholder, early return");
                         return true;
                     }
-                    DragController.getInstance().setDragAction(itemInfo);
-                    parent.setCellsOccupied(itemInfo.cellX, itemInfo.cellY,
+                    DragFacade.getInstance().setOriginalDragInfo(itemInfo);
+                    parent.markCells(itemInfo.cellX, itemInfo.cellY,
                             itemInfo.spanX, itemInfo.spanY, false);
                     dragLayer.startDrag(child, parent,
                             (ItemInfo) child.getTag(), 0);
@@ -783,18 +784,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         saveMainConfig();
         Log.d("MainActivity", "onPause called.");
-        LauncherPermissionHelper.getInstance().dismissDialog();
+        PermissionManager.getInstance().notifyListener();
         if(improveDialog != null && improveDialog.dialog != null)
             improveDialog.dialog.dismiss();
-        PopupMenuManager popupMenuManager = PopupMenuManager.getInstance();
+        DragAndDropState popupMenuManager = DragAndDropState.getInstance();
         popupMenuManager.cellInfo = null;
         PopupMenu popupMenu = popupMenuManager.popupMenu;
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
         resumed = false;
-        if (DefaultLauncherState.getInstance(this).isDefault) {
-            if (widgetHostHelper != null) widgetHostHelper.stopWatch();
+        if (FeatureGate.getInstance(this).featureEnabled) {
+            if (widgetHostHelper != null) widgetHostHelper.stopWatching();
         }
     }
 
@@ -803,118 +804,118 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d("MainActivity", "onResume called.");
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         super.onResume();
-        if(UserSettings.getInstance(MainActivity.this).isRegistered()) {
+        if(AppConfig.getInstance(MainActivity.this).hasUser()) {
             boolean newDay = false;
             // Send crash reports stored by the crash logger
-            for (int i = 0; i <= CrashLogger.lastErrorIndex; i++) {
+            for (int i = 0; i <= CrashLogger.errorCount; i++) {
                 String key = "error" + i;
-                if (Prefs.contains(MainActivity.this, key)) {
-                    ApiSession session = UserSettings.getInstance(MainActivity.this).session;
-                    String message = Prefs.getString(MainActivity.this,
+                if (PrefsStorage.hasValue(MainActivity.this, key)) {
+                    UserSession session = AppConfig.getInstance(MainActivity.this).user;
+                    String message = PrefsStorage.getString2(MainActivity.this,
                             key);
                     try {
                         JSONObject jsonBody = new JSONObject();
                         jsonBody.put("crash_message", message);
-                        jsonBody.put("debug_info", UiUtils.getDebugInfo(MainActivity.this));
+                        jsonBody.put("debug_info", app.focus.AppUtils.buildDebugInfo(MainActivity.this));
                         String requestBody = jsonBody.toString();
                         String url = "https://api.launcher.example/api/v1/crash-reports";
                         // method 1 is POST
-                        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(1,
+                        AuthorizedJsonRequest jsonObjectRequest = new AuthorizedJsonRequest(1,
                                 url, null,
-                                new CrashReportSuccessListener(MainActivity.this, key),
+                                new CrashReportListener(MainActivity.this, key),
                                 new CrashReportErrorListener(), session, requestBody);
-                        RequestQueueManager.getInstance(MainActivity.this).addToRequestQueue(jsonObjectRequest);
+                        VolleyManager.getInstance(MainActivity.this).addToRequestQueue(jsonObjectRequest);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            boolean listChanged = AppsManager.getInstance(MainActivity.this).hasListChanged(
+            boolean listChanged = AppsManager.getInstance(MainActivity.this).updateApps(
                     MainActivity.this, false);
             Log.d("MainActivity", "AppsManager list changed: " + listChanged);
             if (listChanged)
-                AppsManager.getInstance(MainActivity.this).loadApps(MainActivity.this, true);
-            boolean usbConnected = PowerUtils.isUsbConnected(MainActivity.this);
+                AppsManager.getInstance(MainActivity.this).updateViewModel(MainActivity.this, false);
+            boolean usbConnected = UsbUtils.isUsbConnected(MainActivity.this);
             Log.d("MainActivity", "USB connected: " + usbConnected);
-            FocusModeState.setUsbConnected(usbConnected);
-            if(UserSettings.getInstance(MainActivity.this).usePowerTrigger)
+            LockStateChecker.setAppLocked(usbConnected);
+            if(AppConfig.getInstance(MainActivity.this).normalModeWhenCharging)
             {
-                boolean isPowered = PowerUtils.isPowered(this);
+                boolean isPowered = UsbUtils.isPowered(this);
                 Log.d("MainActivity", "Is powered: " + isPowered);
-                FocusModeState.setPowered(isPowered);
+                LockStateChecker.setScreenLocked(isPowered);
             }
             // Pushing the recomputed focus state into the view model fires the focus-mode
             // observer, which rebuilds the pager background and restores the saved page.
-            viewModel.setFocusMode(FocusModeState.isFocusModeOn());
+            viewModel.setFocusMode(LockStateChecker.isBlockingEnabled());
             // "appStarted" is set to 1 on the first resume and incremented on each later one. From
             // the ninth resume, when it holds 8, the improve dialog is created on every resume
             // while "improveCallazaDialogShown" is absent. This method never writes that key.
-            if (!Prefs.contains(this, "improveCallazaDialogShown"))
-                if (Prefs.contains(MainActivity.this, "appStarted")) {
-                    int appStarted = Prefs.getInt(this, "appStarted");
+            if (!PrefsStorage.hasValue(this, "improveCallazaDialogShown"))
+                if (PrefsStorage.hasValue(MainActivity.this, "appStarted")) {
+                    int appStarted = PrefsStorage.getInt2(this, "appStarted");
                     if (appStarted > 7)
-                        improveDialog = new ImproveAppDialog(this);
+                        improveDialog = new ImproveCallazaDialog(this);
                     else
-                        Prefs.putInt(this, "appStarted", appStarted + 1);
+                        PrefsStorage.putInt2(this, "appStarted", appStarted + 1);
                 } else
-                    Prefs.putInt(this, "appStarted", 1);
+                    PrefsStorage.putInt2(this, "appStarted", 1);
             // resumed becomes true only here, on the registered path. For an unregistered user,
             // saveMainConfig never stores a page.
             resumed = true;
             Log.d("MainActivity", "Sending data about Lumora to server: "
-                    + UserSettings.getInstance(this).shareUsageData);
+                    + AppConfig.getInstance(this).userImprovesCallaza);
             Log.d("MainActivity", "Sending data about focus and all apps to server: "
-                    + UserSettings.getInstance(this).shareAppsData);
-            if(UserSettings.getInstance(MainActivity.this).shareAppsData
-                    && UserSettings.getInstance(MainActivity.this).isRegistered()) {
-                BackgroundExecutor.get().execute(new SendAllAppsTask(this));
-                BackgroundExecutor.get().execute(new SendFocusAppsTask(this));
+                    + AppConfig.getInstance(this).logAppData);
+            if(AppConfig.getInstance(MainActivity.this).logAppData
+                    && AppConfig.getInstance(MainActivity.this).hasUser()) {
+                ThreadExecutor.getInstance().execute(new SendAllAppsTask(this));
+                ThreadExecutor.getInstance().execute(new SendFocusAppsTask(this));
             }
-            if(UserSettings.getInstance(MainActivity.this).shareUsageData
-                    && UserSettings.getInstance(MainActivity.this).isRegistered())
-                BackgroundExecutor.get().execute(new SendUsageDataTask(this));
-            if(UserSettings.getInstance(MainActivity.this).shareAppsData
-                    && UserSettings.getInstance(MainActivity.this).isRegistered()) {
-                BackgroundExecutor.get().execute(new SendAppCategoriesTask(this));
-                BackgroundExecutor.get().execute(new SendAppStatsTask(this));
+            if(AppConfig.getInstance(MainActivity.this).userImprovesCallaza
+                    && AppConfig.getInstance(MainActivity.this).hasUser())
+                ThreadExecutor.getInstance().execute(new SendUsageDataTask(this));
+            if(AppConfig.getInstance(MainActivity.this).logAppData
+                    && AppConfig.getInstance(MainActivity.this).hasUser()) {
+                ThreadExecutor.getInstance().execute(new SendAppCategoriesTask(this));
+                ThreadExecutor.getInstance().execute(new SendAppStatsTask(this));
             }
-            if(UserSettings.getInstance(MainActivity.this).alwaysStartOnHome)
+            if(AppConfig.getInstance(MainActivity.this).alwaysStartOnHome)
                 setPagerPage(0);
             // The dialog appears when the stored default-launcher flag no longer matches the
             // actual state.
-            if (DefaultLauncherState.getInstance(this).isDefault
-                    != LauncherPermissionHelper.getInstance().isDefaultLauncher(this))
-                new DefaultLauncherDialog(this);
+            if (FeatureGate.getInstance(this).featureEnabled
+                    != PermissionManager.getInstance().isDefaultHomeApp(this))
+                new AskHomeAppDialog(this);
             // Unless the user chose never, every resume counts a start. From the 50th start the
             // review dialog appears if a week has passed since the last prompt. last_prompted is
             // written before the dialog is shown.
-            ReviewPromptState reviewState = ReviewPromptState.getInstance(this);
-            if (!reviewState.neverAsk) {
-                Prefs.putLong(this, "started_counter", reviewState.startCount += 1L);
-                if (reviewState.startCount >= 50L) {
+            AppReview reviewState = AppReview.getInstance(this);
+            if (!reviewState.dontShowAgain) {
+                PrefsStorage.putLong2(this, "started_counter", reviewState.startedCounter += 1L);
+                if (reviewState.startedCounter >= 50L) {
                     // ask again at most once a week
                     long nextPrompt = reviewState.lastPrompted + 604800000L;
                     if (System.currentTimeMillis() >= nextPrompt) {
-                        ReviewDialog reviewDialog = new ReviewDialog();
+                        DialogHolder reviewDialog = new DialogHolder();
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AboutDialogTheme);
                         View view = LayoutInflater.from(this).inflate(R.layout.app_review, null);
                         builder.setView(view);
-                        Prefs.putLong(this, "last_prompted", System.currentTimeMillis());
+                        PrefsStorage.putLong2(this, "last_prompted", System.currentTimeMillis());
                         Button rateButton = view.findViewById(R.id.rate_callaza_button);
                         Button notNowButton = view.findViewById(R.id.not_now_button);
                         Button neverButton = view.findViewById(R.id.never_button);
-                        rateButton.setOnClickListener(new RateClickListener(reviewDialog, this));
-                        notNowButton.setOnClickListener(new NotNowClickListener(reviewDialog, this));
-                        neverButton.setOnClickListener(new NeverClickListener(reviewDialog, this));
+                        rateButton.setOnClickListener(new RateAppListener(reviewDialog, this));
+                        notNowButton.setOnClickListener(new DismissTutorialListener(reviewDialog, this));
+                        neverButton.setOnClickListener(new DontShowAgainListener(reviewDialog, this));
                         (reviewDialog.dialog = builder.create()).show();
                     }
                 }
             }
             // The shown flag is reset on each resume. The permission dialog is not stacked on top
             // of a visible DefaultLauncherDialog.
-            PermissionDialog.shown = false;
-            if (!DefaultLauncherDialog.showing && !LauncherPermissionHelper.getInstance().hasPermissions(this)) {
-                LauncherPermissionHelper.permissionDialog = new PermissionDialog(this, pager);
+            UserPermissionDialog.shown = false;
+            if (!AskHomeAppDialog.visible && !PermissionManager.getInstance().hasAllPermissions(this)) {
+                PermissionManager.listener = new UserPermissionDialog(this, pager);
             }
             ScreenStateManager.getInstance().start(this);
             // On the first check the reference time is set back by one day. After that, a new day
@@ -939,8 +940,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The blocker service is checked on every resume, registered or not.
         AppUtils.ensureBlockerServiceRunning(getApplicationContext());
-        if (DefaultLauncherState.getInstance(this).isDefault) {
-            if (widgetHostHelper != null) widgetHostHelper.startWatch();
+        if (FeatureGate.getInstance(this).featureEnabled) {
+            if (widgetHostHelper != null) widgetHostHelper.startWatching();
         }
     }
 
@@ -949,14 +950,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         // The widget host listens only between onStart and onStop. A NullPointerException from
         // stopListening is ignored.
-        WidgetHostManager.getInstance(getApplicationContext()).appWidgetHost.startListening();
+        WidgetHostManager.getInstance(getApplicationContext()).widgetHost.startListening();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d("MainActivity", "onStop called. Is finishing: "+isFinishing());
-        AppWidgetHost appWidgetHost = WidgetHostManager.getInstance(getApplicationContext()).appWidgetHost;
+        AppWidgetHost appWidgetHost = WidgetHostManager.getInstance(getApplicationContext()).widgetHost;
         if (appWidgetHost != null) {
             try {
                 appWidgetHost.stopListening();
@@ -998,7 +999,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if(folderLayout != null)
                 folderLayout.postDelayed(() -> {
                     folderLayout.removeAllViews();
-                    DragController.getInstance().tempFolderInfo = null;
+                    DragFacade.getInstance().dragSource = null;
                 }, 100);
         }
     }
@@ -1018,30 +1019,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             folderInfo.screen = screen;
             folderInfo.title = getString(R.string.folder_name);
             List<FolderInfo> folders = Collections.singletonList(folderInfo);
-            viewModel.insertFolders(folders);
+            viewModel.insertFolderInfo(folders);
         }
 
     }
 
     /**
      * pendingWidgetInfo is always cleared, even when the id is -1 or the provider info is missing.
-     * The database insert runs on AppDatabase.writeExecutor, off the main thread.
+     * The database insert runs on AppDatabase.databaseWriteExecutor, off the main thread.
      */
     public void createWidget(int appWidgetId) {
         Log.d("MainActivity", "createWidget with id "+appWidgetId);
         AppWidgetProviderInfo info = WidgetHostManager.getInstance(getApplicationContext())
-                .appWidgetManager.getAppWidgetInfo(appWidgetId);
+                .widgetManager.getAppWidgetInfo(appWidgetId);
         Log.d("MainActivity", "info null: "+(info == null));
         if(appWidgetId != -1 && info != null) {
             WidgetInfo widgetInfo = pendingWidgetInfo;
             if (widgetInfo != null) {
-                widgetInfo.appWidgetId = appWidgetId;
+                widgetInfo.widgetId = appWidgetId;
                 List<WidgetInfo> widgets = Collections.singletonList(widgetInfo);
                 for (WidgetInfo widget : widgets) {
                     Log.d("AppInfoViewModel", "Inserting new widget info into DB: " + widget);
                 }
                 AppRepository repository = viewModel.repository;
-                AppDatabase.writeExecutor.execute(new InsertWidgetsTask(repository, widgets));
+                AppDatabase.databaseWriteExecutor.execute(new SaveWidgetInfosTask(repository, widgets));
             }
         }
         pendingWidgetInfo = null;
@@ -1056,10 +1057,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppWidgetHostView appWidgetHostView = null;
         if (appWidgetId != -1) {
             AppWidgetProviderInfo appWidgetInfo = WidgetHostManager.getInstance(getApplicationContext())
-                    .appWidgetManager.getAppWidgetInfo(appWidgetId);
+                    .widgetManager.getAppWidgetInfo(appWidgetId);
             Log.d("MainActivity", "Created AppWidgetProviderInfo null: "+(appWidgetInfo==null));
             if(appWidgetInfo != null) {
-                appWidgetHostView = WidgetHostManager.getInstance(getApplicationContext()).appWidgetHost.createView(
+                appWidgetHostView = WidgetHostManager.getInstance(getApplicationContext()).widgetHost.createView(
                         getApplicationContext(), appWidgetId, appWidgetInfo);
                 Log.d("MainActivity", "Created AppWidgetHostView null: "+(appWidgetHostView==null));
             }

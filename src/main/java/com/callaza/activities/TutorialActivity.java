@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.core.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.core.base.NextClickListener;
 import app.core.base.PrevClickListener;
 import app.focus.AppConfig;
@@ -88,13 +88,13 @@ public class TutorialActivity extends BaseActivity {
         nextBtn.setOnClickListener(new NextClickListener(this));
         prevBtn.setOnClickListener(new PrevClickListener(this));
 
-        viewPager.d.a.add(new ViewPager2.e() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The first and last pages hide all navigation. On the first page, skip is hidden
                 // too and swiping is turned off. This must come after setNavVisible, which turns
                 // swiping back on.
-                if (position == 0 || position == tutorialPagerAdapter.d() - 1) {
+                if (position == 0 || position == tutorialPagerAdapter.getItemCount() - 1) {
                     setNavVisible(TutorialActivity.this, false);
                     if (position == 0) {
                         skipBtn.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public class TutorialActivity extends BaseActivity {
         if (!PrefsStorage.hasValue(this.getApplicationContext(), "tutorial_general")) {
             AppConfig cfg = AppConfig.getInstance(this);
             cfg.appFlag = true;
-            PrefsStorage.putBoolean(this.getApplicationContext(), "tutorial_general", true);
+            PrefsStorage.putBoolean2(this.getApplicationContext(), "tutorial_general", true);
         }
         // This activity is not finished here, so it stays in the back stack under MainActivity.
         startActivity(new Intent(getBaseContext(), MainActivity.class));

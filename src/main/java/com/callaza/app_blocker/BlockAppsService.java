@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.focus.ActivityHolder;
-import app.core.focus.DeviceUtils;
 import app.focus.PackageChangeReceiver;
 import app.focus.PowerReceiver;
 import app.receiver.ReceiverManager;
@@ -24,7 +23,7 @@ import app.overlay.ShowOverlayTask;
 import app.overlay.ToastTask;
 import app.unlock.ScreenUnlockReceiver;
 import app.usb.UsbEventReceiver;
-import app.shared.helpers.packages.AppUtils;
+import app.shared.helpers.AppUtils;
 
 import com.callaza.R;
 import com.callaza.activities.MainActivity;
@@ -57,10 +56,10 @@ public class BlockAppsService extends Service
      */
     public final boolean handleForegroundApp(String taskName, String lastTaskName)
     {
-        if(DeviceUtils.defaultTag == null) {
-            DeviceUtils.defaultTag = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
+        if(app.focus.AppUtils.defaultTag == null) {
+            app.focus.AppUtils.defaultTag = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
         }
-        if(!lastTaskName.equals(DeviceUtils.defaultTag)) {
+        if(!lastTaskName.equals(app.focus.AppUtils.defaultTag)) {
             Context context = this.getApplicationContext();
             Log.d("BlockAppsService", "Posting on handler to overlay app with label " + taskName);
             // Overlays and toasts touch views, so they go through the main-looper handler instead
@@ -150,10 +149,10 @@ public class BlockAppsService extends Service
             ReceiverManager.instance = new ReceiverManager(context);
         }
         ReceiverManager manager = ReceiverManager.instance;
-        manager.unregisterQuietly(ReceiverManager.prefs);
-        manager.unregisterQuietly(ReceiverManager.database);
-        manager.unregisterQuietly(ReceiverManager.settings);
-        manager.unregisterQuietly(ReceiverManager.itemStore);
+        manager.unregisterQuietly(ReceiverManager.usbEventReceiver);
+        manager.unregisterQuietly(ReceiverManager.powerReceiver);
+        manager.unregisterQuietly(ReceiverManager.packageChangeReceiver);
+        manager.unregisterQuietly(ReceiverManager.screenUnlockReceiver);
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("restart.block.apps");
         broadcastIntent.setClass(this, BlockAppsServiceRestarter.class);
@@ -183,34 +182,34 @@ public class BlockAppsService extends Service
         ReceiverManager manager = ReceiverManager.instance;
         // Drop any receivers from an earlier start before registering new ones, so repeated starts
         // don't stack duplicate registrations.
-        manager.unregisterQuietly(ReceiverManager.prefs);
-        manager.unregisterQuietly(ReceiverManager.database);
-        manager.unregisterQuietly(ReceiverManager.settings);
-        manager.unregisterQuietly(ReceiverManager.itemStore);
-        ReceiverManager.database = new PowerReceiver();
+        manager.unregisterQuietly(ReceiverManager.usbEventReceiver);
+        manager.unregisterQuietly(ReceiverManager.powerReceiver);
+        manager.unregisterQuietly(ReceiverManager.packageChangeReceiver);
+        manager.unregisterQuietly(ReceiverManager.screenUnlockReceiver);
+        ReceiverManager.powerReceiver = new PowerReceiver();
         IntentFilter powerFilter = new IntentFilter();
         powerFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
         powerFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-        manager.context.registerReceiver(ReceiverManager.database, powerFilter);
-        ReceiverManager.prefs = new UsbEventReceiver();
+        manager.context.registerReceiver(ReceiverManager.powerReceiver, powerFilter);
+        ReceiverManager.usbEventReceiver = new UsbEventReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
         filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        manager.context.registerReceiver(ReceiverManager.prefs, filter);
-        ReceiverManager.settings = new PackageChangeReceiver(ActivityHolder.getInstance().activity);
+        manager.context.registerReceiver(ReceiverManager.usbEventReceiver, filter);
+        ReceiverManager.packageChangeReceiver = new PackageChangeReceiver(ActivityHolder.getInstance().activity);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
         // Package add and remove broadcasts carry package: URIs and only match a filter that
         // declares this scheme.
         packageFilter.addDataScheme("package");
-        manager.context.registerReceiver(ReceiverManager.settings, packageFilter);
-        ReceiverManager.itemStore = new ScreenUnlockReceiver();
+        manager.context.registerReceiver(ReceiverManager.packageChangeReceiver, packageFilter);
+        ReceiverManager.screenUnlockReceiver = new ScreenUnlockReceiver();
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.USER_PRESENT");
         screenFilter.addAction("android.intent.action.SCREEN_OFF");
         screenFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
-        manager.context.registerReceiver(ReceiverManager.itemStore, screenFilter);
+        manager.context.registerReceiver(ReceiverManager.screenUnlockReceiver, screenFilter);
         super.onStartCommand(intent, flags, startId);
         Log.d("BlockAppsService", "Starting timer");
         timer = new Timer();

@@ -28,7 +28,7 @@ import app.drag.listeners.DragEventHandler;
 import app.drag.listeners.ViewStateListener;
 import app.focus.ActivityHolder;
 import app.focus.AppConfig;
-import app.core.focus.AppUtils;
+import app.shared.helpers.AppUtils;
 import app.focus.DisplayState;
 import app.focus.DisplayUtils;
 import app.info.AppInfo;
@@ -45,7 +45,6 @@ import app.ui.FolderInfoLayout;
 import app.widget.CellInfo;
 import app.widget.ItemInfo;
 import app.widget.WidgetViewHolder;
-import app.shared.helpers.grid.GridUtils;
 
 import com.callaza.R;
 import com.callaza.activities.MainActivity;
@@ -188,8 +187,8 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
             int cellY = cellXY[1];
             Log.i("CellLayout", "Original x=" + cellX + " original y=" + cellY);
             // The start cell is clamped for the span before the free-area check.
-            cellX = GridUtils.clampColumns(cellX, spanX);
-            cellY = GridUtils.clampRows(cellY, spanY);
+            cellX = AppUtils.clampColumnSpan(cellX, spanX);
+            cellY = AppUtils.clampRowSpan(cellY, spanY);
             Log.i("CellLayout", "Column start (x)=" + cellX + " row start (y)=" + cellY);
             return isAreaFree(cellX, cellY, spanX, spanY);
         }
@@ -298,7 +297,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 // Clearing the folder's flag makes the re-added folder view play the add animation
                 // after the save.
                 AppStateCache.getInstance().flags.remove(prevInfo);
-                ActivityHolder.getInstance().activity.viewModel.saveFolders(Collections.singletonList(prevInfo));
+                ActivityHolder.getInstance().activity.viewModel.insertFolderInfo(Collections.singletonList(prevInfo));
             }
         }
         else {
@@ -343,7 +342,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                     }
                     removeFromFolder(itemInfo);
                     Log.i("TEST-DRAG", "ADDING " + itemInfo + " to shared view model.");
-                    ActivityHolder.getInstance().activity.viewModel.addGridEntity(new GridEntity(
+                    ActivityHolder.getInstance().activity.viewModel.insertGridEntity(new GridEntity(
                             itemInfo.packageName,
                             itemInfo.screen,
                             itemInfo.cellX,
@@ -365,10 +364,10 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                     if (widgetInfo.widgetId == -1) {
                         // first time we're creating the widget. We need to allocate an app widget appWidgetId.
                         WidgetHostManager widgetHostManager = WidgetHostManager.getInstance(ActivityHolder.getInstance().activity.getApplicationContext());
-                        int appWidgetId = widgetHostManager.appWidgetHost.allocateAppWidgetId();
+                        int appWidgetId = widgetHostManager.widgetHost.allocateAppWidgetId();
                         Log.d("CellLayout", "First time we're creating the widget. Allocated id: " + appWidgetId);
                         Log.d("CellLayout", "Binding with provider info: "  + widgetInfo.getProviderInfo());
-                        boolean hasAllowedToBind = widgetHostManager.appWidgetManager.bindAppWidgetIdIfAllowed(
+                        boolean hasAllowedToBind = widgetHostManager.widgetManager.bindAppWidgetIdIfAllowed(
                                 appWidgetId,
                                 widgetInfo.getProviderInfo() == null ? null : widgetInfo.getProviderInfo().provider);
                         Log.d("CellLayout", "Permission to bind app widgets: " + hasAllowedToBind);
@@ -391,7 +390,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                                 activity.startActivityForResult(intent, 0);
                             }
                             else {
-                                AppUtils.showToast(activity,
+                                app.focus.AppUtils.showToast(activity,
                                         activity.getString(R.string.error_something_went_wrong_try_again), 0);
                             }
                         }
@@ -402,14 +401,14 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                             if (appWidgetId != -1) {
                                 // Only a provider that declares a configure activity is configured
                                 // first. Otherwise the widget is created right away.
-                                if (WidgetHostManager.getInstance(activity.getApplicationContext()).appWidgetManager
+                                if (WidgetHostManager.getInstance(activity.getApplicationContext()).widgetManager
                                         .getAppWidgetInfo(appWidgetId).configure != null) {
                                     Log.d("MainActivity", "startConfigureActivity with id " + appWidgetId);
                                     WidgetHostManager hostManager = WidgetHostManager.getInstance(activity.getApplicationContext());
                                     try {
                                         // Request code 1 is the same code the failure path passes
                                         // to ActivityResultTask.
-                                        hostManager.appWidgetHost.startAppWidgetConfigureActivityForResult(
+                                        hostManager.widgetHost.startAppWidgetConfigureActivityForResult(
                                                 activity, appWidgetId, 0, 1, null);
                                     } catch (ActivityNotFoundException | SecurityException e) {
                                         Toast.makeText(activity, "App isn't installed", Toast.LENGTH_SHORT).show();
@@ -464,7 +463,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                         folderInfo.folderId = newID;
                     }
                     deleteItemFromGrid(dragInfoItem, folderInfo);
-                    ActivityHolder.getInstance().activity.viewModel.saveFolders(Collections.singletonList(folderInfo));
+                    ActivityHolder.getInstance().activity.viewModel.insertFolderInfo(Collections.singletonList(folderInfo));
 
                 }
                 else {
@@ -493,7 +492,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 if(draggedView != null) {
                     if(draggedView.getTag() != null && draggedView.getTag() instanceof AppInfo) {
                         AppInfo appInfo = (AppInfo) draggedView.getTag();
-                        ActivityHolder.getInstance().activity.viewModel.addGridEntity(
+                        ActivityHolder.getInstance().activity.viewModel.insertGridEntity(
                                 new GridEntity(
                                         appInfo.packageName, appInfo.screen, appInfo.cellX, appInfo.cellY
                                 )
@@ -523,8 +522,8 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 >= AppConfig.getInstance(getContext()).numRows) {
             return false;
         }
-        int clampedRow = GridUtils.clampRows(y, spanHeight);
-        int clampedColumn = GridUtils.clampColumns(x, spanWidth);
+        int clampedRow = AppUtils.clampRowSpan(y, spanHeight);
+        int clampedColumn = AppUtils.clampColumnSpan(x, spanWidth);
         for (int row = 0; row < spanHeight; row++) {
             for (int column = 0; column < spanWidth; column++) {
                 // occupiedCells is indexed [row][column].
@@ -553,7 +552,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 FolderInfo folderInfo = DragFacade.getInstance().dragSource;
                 String packageName = info.packageName;
                 folderInfo.packageNames.remove(packageName);
-                ActivityHolder.getInstance().activity.viewModel.saveFolders(Collections.singletonList(folderInfo));
+                ActivityHolder.getInstance().activity.viewModel.insertFolderInfo(Collections.singletonList(folderInfo));
             }
         }
 
@@ -600,14 +599,14 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
             ActivityHolder.getInstance()
                     .activity
                     .viewModel
-                    .deleteWidgets(Collections.singletonList(widgetInfo));
+                    .deleteWidgetInfo(Collections.singletonList(widgetInfo));
         }
         else if (oldInfo.itemType == 3) {
             FolderInfo folderInfo = (FolderInfo) oldInfo;
             ActivityHolder.getInstance()
                     .activity
                     .viewModel
-                    .deleteFolders(Collections.singletonList(folderInfo));
+                    .deleteFolderInfo(Collections.singletonList(folderInfo));
         }
 
     }
@@ -619,8 +618,8 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
         );
         int[] result = new int[2];
         pixelToCell(pixelX, pixelY, result);
-        result[0] = GridUtils.clampColumns(result[0], spanX);
-        result[1] = GridUtils.clampRows(result[1], spanY);
+        result[0] = AppUtils.clampColumnSpan(result[0], spanX);
+        result[1] = AppUtils.clampRowSpan(result[1], spanY);
         return result;
     }
 
@@ -1057,8 +1056,8 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
         ) {
             return;
         }
-        int cellYClamped = GridUtils.clampRows(cellY, spanY);
-        int cellXClamped = GridUtils.clampColumns(cellX, spanX);
+        int cellYClamped = AppUtils.clampRowSpan(cellY, spanY);
+        int cellXClamped = AppUtils.clampColumnSpan(cellX, spanX);
         // The outer loop walks rows (spanY) and the inner loop columns (spanX). Start (1,2) with
         // span 2x1 marks [2][1] and [2][2].
         for (int x = 0; x < spanY; x++) {

@@ -378,13 +378,13 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         int itemType = dragInfo.itemType;
         // Prepare the pagers and the drop targets, except for item type 2
         if (itemType != 2) {
-            c.b.a.a.m overlay = facade.overlay;
+            com.github.amlcurran.showcaseview.ShowcaseView overlay = facade.listHelper;
             if (overlay != null) {
-                overlay.e();
+                overlay.hide();
             }
-            facade.activity.pager.c(0, false);
-            if (facade.homePager.getCurrentItem() == 0) {
-                facade.homePager.post(new ShowPageRunnable(facade));
+            facade.mainActivity.pager.setCurrentItem(0, false);
+            if (facade.widgetsPager.getCurrentItem() == 0) {
+                facade.widgetsPager.post(new ShowPageRunnable(facade));
             }
             if (facade.currentPage == -1) {
                 facade.currentPage = itemType;
@@ -609,11 +609,11 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                         int index = pager.getCurrentItem();
                         if (x < edgeScrollWidth && index >= 1) {
                             pageSwitchEnabled = false;
-                            pager.c(index - 1, true);
+                            pager.setCurrentItem(index - 1, true);
                             postDelayed(new EnableDragRunnable(this), 1000);
                         } else if (x > (getWidth() - edgeScrollWidth) && index < AppConfig.getInstance(getContext()).numHomeScreens) {
                             pageSwitchEnabled = false;
-                            pager.c(index + 1, true);
+                            pager.setCurrentItem(index + 1, true);
                             postDelayed(new EnableDragRunnable(this), 1000);
                         }
                     }

@@ -24,7 +24,7 @@ import app.notification.NotificationInfo;
 import app.settings.DateFormatType;
 import app.shared.helpers.AppUtils;
 
-import b.h.b.NotificationManagerWrapper;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * The notification listener class that listens for all notifications.
@@ -131,8 +131,8 @@ public class NotificationListener extends NotificationListenerService {
                     String channelId = notification.getChannelId();
                     //Importance of the notification's channel, -1 if it can't be found
                     if (!TextUtils.isEmpty(channelId)) {
-                        NotificationManagerWrapper managerWrapper = notificationHelper.managerWrapper;
-                        NotificationChannel notificationChannel = managerWrapper.notificationManager.getNotificationChannel(channelId);
+                        NotificationManagerCompat managerWrapper = notificationHelper.notificationManager;
+                        NotificationChannel notificationChannel = managerWrapper.getNotificationChannel(channelId);
                         if (notificationChannel != null) {
                             importance = notificationChannel.getImportance();
                         } else {
@@ -155,18 +155,18 @@ public class NotificationListener extends NotificationListenerService {
                 if (AppsInfoCacheManager.getInstance(applicationContext).cachedApps.get(notificationPckgName) != null) {
                     // Rejects a title or message that is literally "null" in any case. An empty
                     // title or message still passes.
-                    boolean isValid = notificationInfo.title != null && notificationInfo.message != null
-                            && !"null".equalsIgnoreCase(notificationInfo.message)
+                    boolean isValid = notificationInfo.title != null && notificationInfo.appName != null
+                            && !"null".equalsIgnoreCase(notificationInfo.appName)
                             && !"null".equalsIgnoreCase(notificationInfo.title);
                     if (isValid) {
                         // There is one group per package. The first blocked notification creates
                         // it and later ones are appended.
-                        if (!notificationCreator.storedNotifications.containsKey(notificationPckgName)) {
+                        if (!notificationCreator.groups.containsKey(notificationPckgName)) {
                             NotificationGroup notificationGroup = new NotificationGroup(notificationPckgName, notificationInfo);
-                            notificationCreator.storedNotifications.put(notificationPckgName, notificationGroup);
+                            notificationCreator.groups.put(notificationPckgName, notificationGroup);
                         } else {
                             Log.i("TESTYUU", "Already stored, adding second or more for " + notificationPckgName);
-                            NotificationGroup notificationGroup = notificationCreator.storedNotifications.get(notificationPckgName);
+                            NotificationGroup notificationGroup = notificationCreator.groups.get(notificationPckgName);
                             // Duplicates are judged by NotificationInfo equality, so an equal
                             // repeat is not added a second time.
                             if (!notificationGroup.notifications.contains(notificationInfo)) {

@@ -32,7 +32,7 @@ public class SystemLanguageChangeReceiver extends BroadcastReceiver {
                     AppsManager.getInstance(ActivityHolder.getInstance().activity).updateViewModel(ActivityHolder.getInstance().activity, true);
                 } else {
                     Log.d("SystemLanguageChangeReceiver", "Storing constant, so we can store changes later.");
-                    PrefsStorage.putStringValue(context, "language_changed", "True");
+                    PrefsStorage.putString2(context, "language_changed", "True");
                 }
 
                 // Copies the current values into a new list, so storing does not work on the live

@@ -9,7 +9,7 @@ import c.d.a.auth.AuthBaseActivity;
 import c.d.a.auth.SaveNewPasswordListener;
 import app.network.UserSession;
 import app.focus.AppConfig;
-import app.core.util.AppUtils;
+import app.focus.AppUtils;
 import app.focus.PrefsStorage;
 
 import com.callaza.R;

@@ -12,7 +12,7 @@ import app.settings.ui.OpenChangePasswordListener;
 import app.settings.ui.SettingsBaseActivity;
 import app.network.UserSession;
 import app.focus.AppConfig;
-import c.c.b.i;
+import com.google.gson.Gson;
 
 import com.callaza.R;
 import com.callaza.activities.authentication.LoginActivity;
@@ -34,12 +34,12 @@ public class AccountActivity extends SettingsBaseActivity {
         if (!appConfig.hasUser()) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            i jsonHelper = new i();
+            Gson jsonHelper = new Gson();
             // This reads the "User" key from the default shared preferences, not appConfig.user. A
             // missing or empty value leaves the name and email rows unfilled and both fields null.
             String str = PreferenceManager.getDefaultSharedPreferences(this).getString("User", "");
             if (str != null && !str.equals("")) {
-                UserSession user = jsonHelper.b(str, UserSession.class);
+                UserSession user = jsonHelper.fromJson(str, UserSession.class);
                 name = user.displayName;
                 email = user.email;
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import app.common.text.format.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.focus.AppConfig;
 import app.launcher.GreyscaleHelper;
 import app.settings.ui.SettingsBaseActivity;
@@ -23,7 +23,7 @@ public class CallazaKeyActivity extends SettingsBaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        g.y(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_callaza_key);
         GreyscaleHelper.getInstance().setGreyscale(findViewById(R.id.layout), false);
@@ -35,10 +35,10 @@ public class CallazaKeyActivity extends SettingsBaseActivity
     @Override
     public void onResume() {
         // Rows are bound here rather than in onCreate so the lost/found wording is refreshed on
-        // every return to this screen. AppConfig's user must be non-null.
+        // every return to this screen. Without a user the rows keep the lost-key wording.
         super.onResume();
-        Log.d("Testy", StringBuilderFactory.newBuilder("Callaza key activity. User lost key: ").append(AppConfig.getInstance(this).user.lostKey).toString());
-        boolean hadKeyLost = AppConfig.getInstance(this).user.lostKey;
+        Log.d("Testy", StringBuilderFactory.newBuilder("Callaza key activity. User lost key: ").append(AppConfig.getInstance(this).hasUser() && AppConfig.getInstance(this).user.lostKey).toString());
+        boolean hadKeyLost = AppConfig.getInstance(this).hasUser() && AppConfig.getInstance(this).user.lostKey;
         String lostKeyText = hadKeyLost ? getString(R.string.header_found_callaza_key) : getString(R.string.header_lost_callaza_key);
         String lostKeyExplenation = hadKeyLost ? getString(R.string.explanation_settings_key_lost) : getString(R.string.explanation_settings_key_found);
         LinearLayout setLostCallazaKey = (LinearLayout)findViewById(R.id.lost_callaza_key);

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import app.settings.ui.HomeScreenBackListener;
 import app.settings.ui.ToggleSettingsActivity;
-import app.core.info.AppInfoRepository;
+import app.info.LauncherSettings;
 import app.info.AppInfoViewModel;
 import app.info.HomeScreenSettings;
 import app.focus.AppConfig;
-import app.core.util.AppUtils;
+import app.focus.AppUtils;
 
 import com.callaza.R;
 
@@ -38,7 +38,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
 
         setHeaderText(getString(R.string.header_home_screen));
 
-        viewModel2 = new b.m.y(this).a(AppInfoViewModel.class);
+        viewModel2 = new androidx.lifecycle.ViewModelProvider(this).get(AppInfoViewModel.class);
 
         View backButtonLayout = findViewById(R.id.header);
         ImageButton backButton = backButtonLayout.findViewById(R.id.backButton);
@@ -66,7 +66,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         int currentNumColumns = AppConfig.getInstance(this).numColumns;
         // A result of -1 is replaced by 4, which then becomes the middle of the five offered
         // values.
-        int gridSpanCountPx = c.c.a.a.a_2.I(this);
+        int gridSpanCountPx = app.shared.helpers.AppUtils.getGridSpanCountPx(this);
         if (gridSpanCountPx == -1) {
             gridSpanCountPx = 4;
         }
@@ -82,7 +82,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         Log.d("HomeScreenSettingsActivity", "Setting row range ");
         LinearLayout rowsLayout = findViewById(R.id.num_rows);
         int currentNumRows = AppConfig.getInstance(this).numRows;
-        int gridSpanCountDp = c.c.a.a.a_2.J(this);
+        int gridSpanCountDp = app.shared.helpers.AppUtils.getGridSpanCountDp(this);
         if (gridSpanCountDp == -1) {
             gridSpanCountDp = 4;
         }
@@ -210,7 +210,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
                 Log.d("HomeScreenSettingsActivity", "Setting new home screen settings: " + newHomeScreenSettings);
                 // This throws NullPointerException if viewModel2 was never set in onCreate.
                 Objects.requireNonNull(viewModel2);
-                AppInfoRepository.getInstance().getHomeSettingsLiveData().h(newHomeScreenSettings);
+                LauncherSettings.getInstance().getSettings().setValue(newHomeScreenSettings);
 
                 AppUtils.showToast(this, this.getString(R.string.home_screen_settings_saved), Toast.LENGTH_SHORT);
             }

@@ -9,13 +9,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.m.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.adapters.ClearSearchClickListener;
 import app.adapters.FocusAppsAdapter;
 import app.adapters.SearchTextWatcher;
 import app.focus.AppConfig;
-import app.core.focus.DeviceUtils;
 import app.focus.PrefsStorage;
 import app.info.AppInfo;
 import app.info.AppInfoViewModel;
@@ -25,7 +24,7 @@ import app.settings.ui.SelectAppsBackListener;
 import app.settings.ui.SelectAppsCloseListener;
 import app.settings.ui.SelectAppsSaveListener;
 import app.settings.ui.SettingsBaseActivity;
-import app.shared.helpers.packages.AppUtils;
+import app.shared.helpers.AppUtils;
 
 import com.callaza.R;
 
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for picking distracting apps from a searchable grid. The selection is stored when the
- * user leaves with back.
+ * user leaves with back or save; cancel leaves without storing it.
  */
 public class SelectDistractingAppsActivity extends SettingsBaseActivity
 {
@@ -46,7 +45,7 @@ public class SelectDistractingAppsActivity extends SettingsBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_distracting_apps_activity);
         setHeaderText(getString(R.string.header_select_distracting_apps));
-        viewModel = new y(this).a(AppInfoViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AppInfoViewModel.class);
         Button saveButton = (Button) findViewById(R.id.saveButtonSelectDistractingApps);
         Button cancelButton = (Button) findViewById(R.id.cancelButtonSelectDistractingApps);
         GridView gridView = (GridView) findViewById(R.id.gridViewAppSelection);
@@ -54,45 +53,45 @@ public class SelectDistractingAppsActivity extends SettingsBaseActivity
         ImageView clearText = (ImageView) findViewById(R.id.clear_text_icon);
         appAdapter = new FocusAppsAdapter(this);
         gridView.setAdapter(appAdapter);
-        saveButton.setOnClickListener(new SelectAppsBackListener(this));
-        cancelButton.setOnClickListener(new SelectAppsSaveListener(this));
+        saveButton.setOnClickListener(new SelectAppsSaveListener(this));
+        cancelButton.setOnClickListener(new SelectAppsCloseListener(this));
         clearText.setVisibility(View.INVISIBLE);
         clearText.setOnClickListener(new ClearSearchClickListener(searchText));
         // The watcher filters the adapter as text is typed and shows the clear icon, which starts
         // out hidden.
         searchText.addTextChangedListener(new SearchTextWatcher(appAdapter, clearText));
-        viewModel = new y(this).a(AppInfoViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AppInfoViewModel.class);
         // The grid is filled by AppsListObserver when the view model's app list arrives, not
         // during onCreate.
-        viewModel.apps.d(this, new AppsListObserver(this));
+        viewModel.apps.observe(this, new AppsListObserver(this));
         View headerLayout = findViewById(R.id.header);
         ImageButton close = (ImageButton) headerLayout.findViewById(R.id.backButton);
-        close.setOnClickListener(new SelectAppsCloseListener(this));
+        close.setOnClickListener(new SelectAppsBackListener(this));
     }
 
     @Override
     public void onBackPressed()
     {
-        SettingsTracker.onLeave();
         // Counts saves of the selection. The first save stores 1 and each later one adds 1, so
         // three exits leave 3.
-        if(!PrefsStorage.contains(this, "distracting_apps_set")) {
-            PrefsStorage.putInt(this, "distracting_apps_set", 1);
+        if(!PrefsStorage.hasValue(this, "distracting_apps_set")) {
+            PrefsStorage.putInt2(this, "distracting_apps_set", 1);
         }
         else {
-            PrefsStorage.putInt(this, "distracting_apps_set", PrefsStorage.getInt(this, "distracting_apps_set") + 1);
+            PrefsStorage.putInt2(this, "distracting_apps_set", PrefsStorage.getInt2(this, "distracting_apps_set") + 1);
         }
         // One list is built from the adapter and used for both the stored app info and the
         // notification channels, so they reflect the same selection.
         ArrayList<AppInfo> apps = appAdapter.buildAppList();
         viewModel.insertAppInfo(apps);
         AppUtils.updateNotificationChannels(apps, this, null);
-        DeviceUtils.showToast(getApplicationContext(), getString(R.string.toast_distracting_apps_set), Toast.LENGTH_SHORT);
+        app.focus.AppUtils.showToast(getApplicationContext(), getString(R.string.toast_distracting_apps_set), Toast.LENGTH_SHORT);
 
         // Upload only when data logging is on and a user exists, because sendFocusApps is given
         // that user.
         if(AppConfig.getInstance(this).logAppData && AppConfig.getInstance(this).hasUser()) {
             AppUsageUploader.sendFocusApps(this, AppConfig.getInstance(this).user);
         }
+        super.onBackPressed();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.launcher.GreyscaleHelper;
 import app.settings.ui.FeedbackListener;
@@ -23,7 +23,7 @@ public class SettingsActivity extends SettingsBaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        g.y(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
         GreyscaleHelper.getInstance().setGreyscale(findViewById(R.id.layout), false);

@@ -1,0 +1,8 @@
+package app.tortator;
+
+/**
+ * The state a keyboard-visibility registration leaves behind, so that it can be undone when the
+ * watched activity is destroyed.
+ */
+public interface WatchState {
+}

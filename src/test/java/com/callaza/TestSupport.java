@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -138,5 +140,24 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets the test host's HttpURLConnection send PATCH (Volley's method 7), as Android's does: the
+     * JDK's refuses any method outside its fixed list, so PATCH is added to that list.
+     */
+    public static void allowPatch() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Field methods = HttpURLConnection.class.getDeclaredField("methods");
+        Object base = unsafe.staticFieldBase(methods);
+        long offset = unsafe.staticFieldOffset(methods);
+        String[] known = (String[]) unsafe.getObjectVolatile(base, offset);
+        if (!Arrays.asList(known).contains("PATCH")) {
+            String[] withPatch = Arrays.copyOf(known, known.length + 1);
+            withPatch[known.length] = "PATCH";
+            unsafe.putObjectVolatile(base, offset, withPatch);
+        }
     }
 }

@@ -77,7 +77,8 @@ public final class TestSupport {
         for (File file : files) {
             String path = root.toPath().relativize(file.toPath()).toString();
             if (file.isDirectory()) {
-                if (path.startsWith("app") || path.startsWith("com/callaza") || path.startsWith("c/d/a")) {
+                if (path.startsWith("app") || "com/callaza/".startsWith(path + "/") || path.startsWith("com/callaza")
+                        || "c/d/a/".startsWith(path + "/") || path.startsWith("c/d/a")) {
                     collect(root, file, names);
                 }
             } else if (path.endsWith(".class") && !path.contains("$") && !path.matches(".*/R\\.class")) {

@@ -1,5 +1,6 @@
 package com.callaza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,19 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.callaza.activities.MainActivity;
+import com.callaza.app_blocker.BlockAppsService;
 import com.callaza.local_db.AppDatabase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -28,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import app.launcher.LockStateChecker;
 import app.network.UserSession;
+import app.shared.helpers.AppUtils;
 import app.focus.PrefsStorage;
 
 /** What the tests share: a fresh process state, installed apps, a signed-in user. */
@@ -138,5 +147,50 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A USB device as the system lists it once attached. */
+    public static UsbDevice usbDevice(int vendorId, int productId) {
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "maker", "key",
+                "1.0", new UsbConfiguration[0], "serial", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "serial";
+                    }
+                });
+    }
+
+    /** Plugs a USB device in or out and sends the broadcast the system sends, then lets it arrive. */
+    public static void plugUsb(UsbDevice device, boolean attached) throws Exception {
+        UsbManager usbManager = (UsbManager) context().getSystemService(Context.USB_SERVICE);
+        if (attached) {
+            shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        } else {
+            shadowOf(usbManager).removeUsbDevice(device);
+        }
+        context().sendBroadcast(new Intent(attached ? UsbManager.ACTION_USB_DEVICE_ATTACHED
+                : UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        settle();
+    }
+
+    /** Starts the blocker as the app asks Android to start it (destroy it in @After). */
+    public static ServiceController<BlockAppsService> startBlocker() {
+        AppUtils.ensureBlockerServiceRunning(context());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BlockAppsService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(BlockAppsService.class, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * Drops the database a test opened (call it in @After): resetProcess's walk does not reach
+     * com/callaza, so a later test would otherwise read this test's rows.
+     */
+    public static void closeDatabase() throws Exception {
+        if (AppDatabase.instance != null) {
+            AppDatabase.databaseWriteExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
     }
 }

@@ -61,7 +61,7 @@ public AppInfoViewModel viewModel;
         // The flag is raised before the insert, so any list delivered afterwards is ignored until
         // onResume clears it and the grid keeps the user's selection.
         this.appsLoaded = true;
-        this.viewModel.insertAppInfo(this.adapter.buildAppList());
+        this.viewModel.insertUpdatedAppInfo(this.adapter.buildAppList());
     }
 
     @Override

@@ -139,4 +139,22 @@ public final class TestSupport {
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * What resetProcess leaves to a later test: the database (its walk of target/classes does not
+     * enter com/ and c/), the last scan of the launcher apps, and the first Application, which
+     * AndroidX keeps in a static view-model factory. Call it after resetProcess and when a test
+     * that started the home screen ends.
+     */
+    public static void resetRest() throws Exception {
+        if (AppDatabase.instance != null) {
+            AppDatabase.databaseWriteExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+        app.launcher.AppsManager.resolveInfos = new ArrayList<>();
+        Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
 }

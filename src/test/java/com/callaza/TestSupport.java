@@ -76,6 +76,11 @@ public final class TestSupport {
         LockStateChecker.appLocked = false;
         LockStateChecker.screenLocked = false;
         LockStateChecker.stateChanged = false;
+        app.launcher.AppsManager.resolveInfos = new ArrayList<>();
+        // AndroidX keeps the first Application in a static view-model factory
+        Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     private static void collect(File root, File dir, List<String> names) {

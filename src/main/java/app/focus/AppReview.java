@@ -12,11 +12,11 @@ public class AppReview {
 
     /**
      * dontShowAgain is true whenever the key exists, whatever its stored value. A missing counter
-     * reads as 1.
+     * reads as 0, no start counted yet.
      */
     public AppReview(Context context) {
         dontShowAgain = PrefsStorage.hasValue(context, "dont_show_again");
-        startedCounter = !PrefsStorage.hasValue(context, "started_counter") ? 1 : PrefsStorage.getLong2(context, "started_counter");
+        startedCounter = !PrefsStorage.hasValue(context, "started_counter") ? 0 : PrefsStorage.getLong2(context, "started_counter");
         Log.d("AppReview", "Started counter set to: " + startedCounter + 1);
         if (PrefsStorage.hasValue(context, "last_prompted")) {
             lastPrompted = PrefsStorage.getLong2(context, "last_prompted");

@@ -139,4 +139,37 @@ public final class TestSupport {
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * Signs the account in at the stand-in (E1) and stores the "User" it answers, token included, as
+     * the app's sign-in does; the account must have been added to the stand-in first.
+     */
+    public static void signIn(String apiUrl, String email, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(apiUrl + "/api/v1/user/signin").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(new org.json.JSONObject().put("email", email)
+                .put("password", password).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONObject answer = new org.json.JSONObject(new String(
+                connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONObject user = answer.getJSONObject("user");
+        PrefsStorage.saveUser(context(), new UserSession(user.getString("display_name"), email,
+                answer.getString("token"), user.getInt("ID")));
+    }
+
+    /**
+     * resetProcess, and the static fields it leaves that a new process starts without: the closed
+     * database (resetProcess's walk skips the com/ folder), the last scan of launcher apps (without
+     * it no app is read in again) and the dialogs' static state.
+     */
+    public static void newProcess() throws Exception {
+        resetProcess();
+        AppDatabase.instance = null;
+        app.launcher.AppsManager.resolveInfos = new ArrayList<>();
+        app.dialogs.UserPermissionDialog.permissionDialog = null;
+        app.dialogs.UserPermissionDialog.shown = false;
+        app.dialogs.AskHomeAppDialog.visible = false;
+        app.focus.PermissionManager.listener = null;
+    }
 }

@@ -1,13 +1,13 @@
 package app.launcher.activity;
 
-import app.focus.AppConfig;
-import app.network.AppUsageUploader;
+import android.util.Log;
 
 import com.callaza.activities.MainActivity;
 
 /**
- * Uploads last week's usage summary for the signed-in user. Runs on ThreadExecutor from
- * MainActivity.onResume.
+ * Runs on ThreadExecutor from MainActivity.onResume when the user allows data about the
+ * launcher's own use (userImprovesCallaza). No uploader in the code computes such data, and the
+ * app lists and usage that the server takes go only with logAppData, so nothing is sent.
  */
 public final class SendUsageDataTask implements Runnable {
     public final MainActivity activity;
@@ -18,6 +18,6 @@ public final class SendUsageDataTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUsageUploader.sendLastWeekUsage(this.activity, AppConfig.getInstance(this.activity).user);
+        Log.d("AppUsageServer", "No data about the launcher's own use to send");
     }
 }

@@ -11,10 +11,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.callaza.activities.MainActivity;
 import com.callaza.local_db.AppDatabase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -26,6 +32,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.launcher.AppsManager;
 import app.launcher.LockStateChecker;
 import app.network.UserSession;
 import app.focus.PrefsStorage;
@@ -138,5 +148,56 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the home screen in touch mode, as a finger reaches it, and lets it settle. */
+    public static MainActivity startHome() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Sends one touch event to the view at x, y of its own coordinates. */
+    public static void touch(View view, int action, float[] point) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point[0], point[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The centre of a view in the coordinates of one of its ancestors. */
+    public static float[] centreIn(ViewGroup ancestor, View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ancestor.offsetDescendantRectToMyCoords(view, rect);
+        return new float[] {rect.exactCenterX(), rect.exactCenterY()};
+    }
+
+    /**
+     * What resetProcess() leaves behind, for a test that needs a fresh database: the statics under
+     * com.callaza and c.d.a (its scan enters only app/), the last scan of the launcher apps, and
+     * androidx's view model factory, which keeps the first test's Application and with it that
+     * test's database file.
+     */
+    public static void resetRestOfProcess() throws Exception {
+        List<String> names = new ArrayList<>();
+        File classes = new File("target/classes");
+        collect(classes, new File(classes, "com/callaza"), names);
+        collect(classes, new File(classes, "c/d/a"), names);
+        for (String name : names) {
+            Class<?> type = Class.forName(name, false, TestSupport.class.getClassLoader());
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && (field.getName().equals("instance") || field.getType() == type)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        AppsManager.resolveInfos.clear();
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 }

@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * folderOpen is cleared at once, but the views are removed only after the 100ms close
-     * animation. tempFolderInfo is cleared at that same point. Calling this with no folder open
+     * animation. DragFacade.dragSource stays set for a drag. Calling this with no folder open
      * only hides the keyboard.
      */
     public void closeFolder() {
@@ -999,7 +999,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if(folderLayout != null)
                 folderLayout.postDelayed(() -> {
                     folderLayout.removeAllViews();
-                    DragFacade.getInstance().dragSource = null;
                 }, 100);
         }
     }

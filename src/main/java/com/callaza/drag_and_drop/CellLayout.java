@@ -480,7 +480,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
 
     /**
      * A failed drop shows the dragged view again and re-adds its grid entry from its unchanged
-     * tag. A successful drop only logs.
+     * tag. A successful drop elsewhere takes the dragged view off this layout.
      */
     @Override
     public void onItemStateChanged(View dragView, boolean success) {
@@ -506,6 +506,10 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
         }
         else if (DragFacade.getInstance().dragCellInfo != null){
             Log.d("CellLayout", "onDropCompleted. Drag cell info: " + DragFacade.getInstance().dragCellInfo);
+            // Dropped on another screen or on the remove target, the item leaves this one.
+            if (dragView != this && !(dragView instanceof UninstallDropTarget)) {
+                removeView(DragFacade.getInstance().dragCellInfo.view);
+            }
         }
     }
 

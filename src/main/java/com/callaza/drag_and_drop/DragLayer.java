@@ -189,6 +189,8 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         for (CellLayout layout : DragFacade.getInstance().cellLayouts) {
             if (layout != null) {
                 layout.highlightOccupiedCells(false);
+                // The next layout marks again the cells of an item that went back to its place.
+                layout.requestLayout();
             }
         }
 
@@ -363,7 +365,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         }
         CellInfo cellInfo = new CellInfo(dragInfo);
         cellInfo.view = v;
-        cellInfo.screen = AppConfig.getInstance(getContext()).spareInt2;
+        cellInfo.screen = AppConfig.getInstance(getContext()).screenPage;
         DragFacade.getInstance().setDragCellInfo(cellInfo);
 
         // Hide software keyboard, if visible
@@ -547,6 +549,8 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 checkTouchOutsideFolder();
                 break;
             case MotionEvent.ACTION_UP:
+                // A long press released without a move ends here: the item is put back first.
+                if (DisplayState.brightnessOverridden && dragSource != null) dragSource.onItemStateChanged(null, false);
                 endDrag();
                 if (ActivityHolder.getInstance().activity != null) {
                     if (ActivityHolder.getInstance().activity.pager != null) {
@@ -603,7 +607,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 Log.d("DragLayer", "action move event.");
                 setNewBitmap(ev); // For the animation
                 // After the drag above the appScreen, check for the pages
-                if (pageSwitchEnabled && AppConfig.getInstance(getContext()).spareInt4 == 0) {
+                if (pageSwitchEnabled && AppConfig.getInstance(getContext()).scrollStatus == 0) {
                     ViewPager2 pager = DragFacade.getInstance().appsPager;
                     if (pager != null) {
                         int index = pager.getCurrentItem();
@@ -655,7 +659,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
                 if (target != null) {
                     // Making sure that it's on a droppable target
-                    target.getDropBounds(dragSource, (int) DisplayState.brightnessLevel, (int) DisplayState.originalBrightness, 0, 0, DragFacade.getInstance().dragCellInfo, bounds);
+                    target.getDropBounds(dragSource, coordinates[0], coordinates[1], 0, 0, DragFacade.getInstance().dragCellInfo, bounds);
                 }
 
                 break;

@@ -6,9 +6,11 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import app.drag.DragFacade;
 import app.drag.DragTargetView;
 import app.drag.listeners.ViewStateListener;
 import app.info.AppInfo;
+import app.widget.CellInfo;
 
 import com.callaza.R;
 
@@ -34,6 +36,11 @@ public class UninstallDropTarget extends DragTargetView {
             Log.i("UninstallDropTarget", "Uninstalling " + packageName);
             Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
             getContext().startActivity(intent);
+        }
+        // The app stays on the grid until it is really uninstalled, so its hidden view shows again.
+        CellInfo dragged = DragFacade.getInstance().dragCellInfo;
+        if (dragged != null && dragged.view != null) {
+            dragged.view.setVisibility(VISIBLE);
         }
     }
 }

@@ -15,9 +15,11 @@ import android.os.SystemClock;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.callaza.activities.MainActivity;
+import com.callaza.drag_and_drop.CellLayout;
 import com.callaza.local_db.AppDatabase;
 
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.drag.DragFacade;
 import app.launcher.AppsManager;
 import app.launcher.LockStateChecker;
 import app.network.UserSession;
@@ -164,6 +167,31 @@ public final class TestSupport {
         MotionEvent event = MotionEvent.obtain(now, now, action, point[0], point[1], 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Puts a finger down on the view and holds it past the long-press timeout. */
+    public static void longPress(View view, float[] point) {
+        touch(view, MotionEvent.ACTION_DOWN, point);
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 300, TimeUnit.MILLISECONDS);
+    }
+
+    /** The centre of a cell of the first home grid, in the coordinates of the drag layer. */
+    public static float[] cellCentre(MainActivity home, int x, int y) {
+        Rect origin = new Rect();
+        home.dragLayer.offsetDescendantRectToMyCoords(DragFacade.getInstance().cellLayouts[0], origin);
+        return new float[] {origin.left + (x + 0.5f) * CellLayout.cellWidth, origin.top + (y + 0.5f) * CellLayout.cellHeight};
+    }
+
+    /** The view placed on a cell of the first home grid, or null. */
+    public static View viewAt(int x, int y) {
+        CellLayout grid = DragFacade.getInstance().cellLayouts[0];
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CellLayout.LayoutParams params = (CellLayout.LayoutParams) grid.getChildAt(i).getLayoutParams();
+            if (params.cellX == x && params.cellY == y) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The centre of a view in the coordinates of one of its ancestors. */

@@ -1,12 +1,15 @@
 package com.callaza.drag_and_drop;
 
 import static com.callaza.TestSupport.await;
+import static com.callaza.TestSupport.cellCentre;
 import static com.callaza.TestSupport.centreIn;
 import static com.callaza.TestSupport.installApp;
+import static com.callaza.TestSupport.longPress;
 import static com.callaza.TestSupport.query;
 import static com.callaza.TestSupport.settle;
 import static com.callaza.TestSupport.signIn;
 import static com.callaza.TestSupport.touch;
+import static com.callaza.TestSupport.viewAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +18,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.callaza.R;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import app.drag.DragFacade;
+import app.launcher.DragAndDropState;
 
 /** Job 5: drag and drop on the home grid, driven by touches on the drag layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,33 +56,12 @@ public class DragAndDropTest {
         grid = DragFacade.getInstance().cellLayouts[0];
     }
 
-    /** The centre of a cell of the first home grid, in drag layer coordinates. */
     private float[] cell(int x, int y) {
-        Rect origin = new Rect();
-        home.dragLayer.offsetDescendantRectToMyCoords(grid, origin);
-        return new float[] {origin.left + (x + 0.5f) * CellLayout.cellWidth,
-                origin.top + (y + 0.5f) * CellLayout.cellHeight};
-    }
-
-    /** The view shown on a cell of the first home grid, or null. */
-    private View viewAt(int x, int y) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            CellLayout.LayoutParams params = (CellLayout.LayoutParams) child.getLayoutParams();
-            if (params.cellX == x && params.cellY == y) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private void longPress(float[] point) {
-        touch(home.dragLayer, MotionEvent.ACTION_DOWN, point);
-        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 300, TimeUnit.MILLISECONDS);
+        return cellCentre(home, x, y);
     }
 
     private void drag(float[] from, float[] to) throws Exception {
-        longPress(from);
+        longPress(home.dragLayer, from);
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, to);
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, to);
         touch(home.dragLayer, MotionEvent.ACTION_UP, to);
@@ -133,7 +114,7 @@ public class DragAndDropTest {
     public void itemsGoBackWhenReleasedInPlaceOrOnATakenCellAndMoveToFreeCellsOfAnyScreen() throws Exception {
         String rows = gridRows();
         // a long press released where it began
-        longPress(cell(1, 0));
+        longPress(home.dragLayer, cell(1, 0));
         touch(home.dragLayer, MotionEvent.ACTION_UP, cell(1, 0));
         settle();
         assertEquals(View.VISIBLE, viewAt(1, 0).getVisibility());
@@ -149,7 +130,7 @@ public class DragAndDropTest {
 
         // at the right edge the next screen comes; the app dropped there leaves this one
         float[] sameCellNextScreen = cell(1, 1);
-        longPress(cell(3, 0));
+        longPress(home.dragLayer, cell(3, 0));
         float[] edge = {home.dragLayer.getWidth() - 5, cell(3, 0)[1]};
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, edge);
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, edge);
@@ -161,6 +142,29 @@ public class DragAndDropTest {
         assertEquals("[org.example.notes 1 1,1]",
                 query("SELECT package_name || ' ' || screen || ' ' || cellX || ',' || cellY FROM grid_table WHERE screen = 1").toString());
         assertNull(viewAt(3, 0));
+    }
+
+    @Test
+    public void onlyAppsJoinAFolderAndAnAppMovedToAnotherFolderLeavesTheFirst() throws Exception {
+        drag(cell(2, 0), cell(2, 1));
+        longPress(home.dragLayer, cell(0, 3));
+        touch(home.dragLayer, MotionEvent.ACTION_UP, cell(0, 3));
+        DragAndDropState.getInstance().popupMenu.getMenu().performIdentifierAction(R.id.menu_new_folder, 0);
+        settle();
+        await(() -> viewAt(0, 3) != null);
+        String folders = "SELECT cellX || ',' || cellY || ' ' || apps_in_folder FROM folder_info ORDER BY cellY";
+        assertEquals("[2,1 [\"org.example.maps\"], 0,3 []]", query(folders).toString());
+
+        // a folder dropped on a folder stays where it was
+        drag(cell(0, 3), cell(2, 1));
+        assertEquals("[2,1 [\"org.example.maps\"], 0,3 []]", query(folders).toString());
+
+        touch(home.dragLayer, MotionEvent.ACTION_DOWN, cell(2, 1));
+        touch(home.dragLayer, MotionEvent.ACTION_UP, cell(2, 1));
+        settle();
+        GridView folderGrid = home.folderLayout.findViewById(R.id.folder_grid_view);
+        drag(centreIn(home.dragLayer, folderGrid.getChildAt(0)), cell(0, 3));
+        assertEquals("[2,1 [], 0,3 [\"org.example.maps\"]]", query(folders).toString());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.callaza;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.callaza.activities.MainActivity;
 import com.callaza.local_db.AppDatabase;
@@ -22,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -138,5 +143,32 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Records that the app was in front on the day so many days ago, from the given hour on, for the
+     * given minutes (under 60, so that sessions at different hours do not overlap).
+     */
+    public static void useApp(String packageName, int daysAgo, int hour, long minutes) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, 0);
+        UsageStatsManager manager = (UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addEvent(packageName, start.getTimeInMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(manager).addEvent(packageName, start.getTimeInMillis() + minutes * 60000L,
+                UsageEvents.Event.ACTIVITY_PAUSED);
+    }
+
+    /**
+     * Drops what resetProcess leaves in place: the database of an earlier test (its walk does not
+     * reach com/callaza) and the view-model library's factory, which keeps the first test's
+     * Application and so that test's folder.
+     */
+    public static void resetDatabase() throws Exception {
+        AppDatabase.instance = null;
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 }

@@ -81,6 +81,7 @@ import app.network.CrashReportListener;
 import app.network.VolleyManager;
 import app.pager.MainPagerAdapter;
 import app.usb.UsbUtils;
+import app.unlock.UsageTracker;
 import app.launcher.stats.UsageStatsCache;
 import app.settings.NavigationMode;
 import app.focus.Placeholder;
@@ -206,6 +207,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 + DisplayUtils.pxToDp(this, navigationBarHeight));
         DisplayUtils.cachedHeight = DisplayUtils.pxToDp(this, navigationBarHeight);
         AppsManager.getInstance(this).updateViewModel(this, true);
+        // Today's time per app, shown under the apps and read when the most-used apps are picked.
+        UsageTracker.getInstance().refreshUsage(this);
         WidgetHostManager.getInstance(getApplicationContext());
         ScreenStateManager screenStateManager = ScreenStateManager.getInstance();
         Context applicationContext = getApplicationContext();
@@ -844,6 +847,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("MainActivity", "Is powered: " + isPowered);
                 LockStateChecker.setScreenLocked(isPowered);
             }
+            UsageTracker.getInstance().refreshUsage(this);
             // Pushing the recomputed focus state into the view model fires the focus-mode
             // observer, which rebuilds the pager background and restores the saved page.
             viewModel.setFocusMode(LockStateChecker.isBlockingEnabled());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.callaza.activities.MainActivity;
 import com.callaza.app_blocker.BlockAppsService;
 import com.callaza.drag_and_drop.CellLayout;
@@ -39,6 +43,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -298,5 +303,20 @@ public final class TestSupport {
         Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
         ancestor.offsetDescendantRectToMyCoords(view, rect);
         return new float[] {rect.exactCenterX(), rect.exactCenterY()};
+    }
+
+    /**
+     * Records that the app was in front on the day so many days ago, from the given hour on, for the
+     * given minutes (under 60, so that sessions at different hours do not overlap).
+     */
+    public static void useApp(String packageName, int daysAgo, int hour, long minutes) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, 0);
+        UsageStatsManager manager = (UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addEvent(packageName, start.getTimeInMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(manager).addEvent(packageName, start.getTimeInMillis() + minutes * 60000L,
+                UsageEvents.Event.ACTIVITY_PAUSED);
     }
 }

@@ -99,12 +99,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         } else {
                             Log.d("PackageAddedRemovedReceiver", "App info related to package was null.");
                         }
-
-                        // This runs whether or not the package was known, under the same two
-                        // conditions.
-                        if (AppConfig.getInstance(context).logAppData && AppConfig.getInstance(context).hasUser()) {
-                            AppUsageUploader.sendAllApps(context, AppConfig.getInstance(context).user);
-                        }
                     }
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
@@ -135,10 +129,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             // install inserts with REPLACE.
                             if (isUpdating) {
                                 Log.d("PackageAddedRemovedReceiver", "Inserting with IGNORE strategy " + label);
-                                viewModel.insertUpdatedAppInfo(added);
+                                viewModel.insertAppInfo(added);
                             } else {
                                 Log.d("PackageAddedRemovedReceiver", "Inserting with REPLACE strategy " + label);
-                                viewModel.insertAppInfo(added);
+                                viewModel.insertUpdatedAppInfo(added);
                             }
                         } else if (!isUpdating){
                             // If not updating and viewModel was not available, store cached version directly

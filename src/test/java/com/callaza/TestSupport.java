@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import app.launcher.AppsManager;
 import app.launcher.LockStateChecker;
 import app.network.UserSession;
 import app.focus.PrefsStorage;
@@ -138,5 +141,19 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Statics that resetProcess leaves: the database it closed (its walk does not enter com/),
+     * lifecycle's view-model factory, which keeps the first test's Application (the next view
+     * models would open that test's database), and AppsManager's last scan (the next scan would
+     * see no change and read no app).
+     */
+    public static void resetRemainingStatics() throws Exception {
+        AppDatabase.instance = null;
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        AppsManager.resolveInfos = new ArrayList<>();
     }
 }

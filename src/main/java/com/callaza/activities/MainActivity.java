@@ -288,13 +288,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // reloaded, and the flag is removed. This work therefore runs once per change.
         viewModel.apps.observe(this, apps -> {
             MainActivity activity = ActivityHolder.getInstance().activity;
+            // Taken before the next line stores the database's labels in the same cache.
+            List<AppSummary> storedLabels = new ArrayList<>(AppsInfoCacheManager.getInstance(getApplicationContext()).cachedApps.values());
             AppUtils.updateNotificationChannels(apps, activity, viewModel);
             if (PrefsStorage.hasValue(MainActivity.this.getApplicationContext(), "language_changed")) {
                 AppsInfoManager appsInfoManager = AppsInfoManager.getInstance();
-                Context applicationContext = MainActivity.this.getApplicationContext();
-                AppsInfoCacheManager labelStore = AppsInfoCacheManager.getInstance(applicationContext);
                 // Re-apply the stored labels in the current language
-                for (AppSummary appLabel : new ArrayList<>(labelStore.cachedApps.values())) {
+                for (AppSummary appLabel : storedLabels) {
                     AppInfo appInfo = appsInfoManager.getAppInfo(appLabel.packageName);
                     appInfo.label = appLabel.label;
                     appsInfoManager.addAppInfo(appInfo);

@@ -23,13 +23,15 @@ public class SystemLanguageChangeReceiver extends BroadcastReceiver {
                 Log.d("SystemLanguageChangeReceiver", "System language changed.");
 
                 //If the system language changes, update our apps
+                // The package list stays the same, so the last scan is dropped to read the labels again.
+                AppsManager.resolveInfos = new ArrayList<>();
                 AppsManager.getInstance(context).updateApps(context, true);
 
                 // If an activity is available, store the changes right away,
                 // otherwise remember that the language changed.
                 if (ActivityHolder.getInstance().activity != null) {
                     Log.d("SystemLanguageChangeReceiver", "Storing changes in local Room DB.");
-                    AppsManager.getInstance(ActivityHolder.getInstance().activity).updateViewModel(ActivityHolder.getInstance().activity, true);
+                    AppsManager.getInstance(ActivityHolder.getInstance().activity).updateViewModel(ActivityHolder.getInstance().activity, false);
                 } else {
                     Log.d("SystemLanguageChangeReceiver", "Storing constant, so we can store changes later.");
                     PrefsStorage.putString2(context, "language_changed", "True");

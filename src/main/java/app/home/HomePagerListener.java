@@ -10,8 +10,8 @@ import app.pager.HomeScreensPagerAdapter;
 import com.callaza.drag_and_drop.CellLayout;
 
 /**
- * Applies new home screen settings. The cell layout slots are rebuilt on every call, but the pager
- * adapter is created only on the first.
+ * Applies new home screen settings. The cell layout slots and the pager adapter are rebuilt on
+ * every call.
  */
 public class HomePagerListener implements androidx.lifecycle.Observer {
 
@@ -30,13 +30,9 @@ public class HomePagerListener implements androidx.lifecycle.Observer {
     // This is replaced on every settings change and sized to the configured number of home
     // screens, so earlier layout references are dropped.
     dragFacade.cellLayouts = new CellLayout[AppConfig.getInstance(dragFacade.mainActivity).numHomeScreens];
-    // The adapter is built and attached only once; later settings updates keep the existing
-    // adapter.
-    if (fragment.adapter == null) {
-      if (fragment.adapter == null) {
-        fragment.adapter = new HomeScreensPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle());
-      }
-      fragment.pager.setAdapter(fragment.adapter);
-    }
+    // A new adapter is built and attached on every call, so the home pages are made again with
+    // the new settings and register their layouts in the new slots.
+    fragment.adapter = new HomeScreensPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle());
+    fragment.pager.setAdapter(fragment.adapter);
   }
 }

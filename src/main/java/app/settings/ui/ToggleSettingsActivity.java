@@ -90,7 +90,7 @@ public class ToggleSettingsActivity extends SettingsBaseActivity {
         if (!label.equalsIgnoreCase("Unknown") && icon != null) {
             AppInfo appInfo = new AppInfo(label, packageName, icon, focusApp);
             AppsInfoManager.getInstance().addAppInfo(appInfo);
-            this.viewModel.insertAppInfo(Collections.singletonList(appInfo));
+            this.viewModel.insertUpdatedAppInfo(Collections.singletonList(appInfo));
         }
 
     }

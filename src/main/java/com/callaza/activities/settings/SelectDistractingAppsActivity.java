@@ -83,7 +83,7 @@ public class SelectDistractingAppsActivity extends SettingsBaseActivity
         // One list is built from the adapter and used for both the stored app info and the
         // notification channels, so they reflect the same selection.
         ArrayList<AppInfo> apps = appAdapter.buildAppList();
-        viewModel.insertAppInfo(apps);
+        viewModel.insertUpdatedAppInfo(apps);
         AppUtils.updateNotificationChannels(apps, this, null);
         app.focus.AppUtils.showToast(getApplicationContext(), getString(R.string.toast_distracting_apps_set), Toast.LENGTH_SHORT);
 

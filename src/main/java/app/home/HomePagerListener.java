@@ -10,12 +10,13 @@ import app.pager.HomeScreensPagerAdapter;
 import com.callaza.drag_and_drop.CellLayout;
 
 /**
- * Applies new home screen settings. The cell layout slots and the pager adapter are rebuilt on
- * every call.
+ * Applies new home screen settings: the cell layout slots and the pager adapter are rebuilt when
+ * the grid settings change.
  */
 public class HomePagerListener implements androidx.lifecycle.Observer {
 
   public final HorizontalFragments fragment;
+  public HomeScreenSettings builtWith;
 
   public HomePagerListener(HorizontalFragments fragment) {
     this.fragment = fragment;
@@ -27,12 +28,16 @@ public class HomePagerListener implements androidx.lifecycle.Observer {
     Log.d("HorizontalFragments", "New Home screen settings: " + appSettings);
 
     DragFacade dragFacade = DragFacade.getInstance();
-    // This is replaced on every settings change and sized to the configured number of home
-    // screens, so earlier layout references are dropped.
-    dragFacade.cellLayouts = new CellLayout[AppConfig.getInstance(dragFacade.mainActivity).numHomeScreens];
-    // A new adapter is built and attached on every call, so the home pages are made again with
-    // the new settings and register their layouts in the new slots.
-    fragment.adapter = new HomeScreensPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle());
-    fragment.pager.setAdapter(fragment.adapter);
+    // The slots and the pager adapter are made again when there is no adapter yet or the grid
+    // settings differ from the ones it was built with, so the home pages register their layouts
+    // in slots sized to the configured number of home screens.
+    HomeScreenSettings built = this.builtWith;
+    if (fragment.adapter == null || built == null || built.numScreens != appSettings.numScreens
+            || built.numCols != appSettings.numCols || built.numRows != appSettings.numRows) {
+      dragFacade.cellLayouts = new CellLayout[AppConfig.getInstance(dragFacade.mainActivity).numHomeScreens];
+      fragment.adapter = new HomeScreensPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle());
+      fragment.pager.setAdapter(fragment.adapter);
+      this.builtWith = appSettings;
+    }
   }
 }

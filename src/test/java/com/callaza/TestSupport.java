@@ -102,6 +102,7 @@ public final class TestSupport {
         app.dialogs.UserPermissionDialog.shown = false;
         app.dialogs.AskHomeAppDialog.visible = false;
         app.focus.PermissionManager.listener = null;
+        app.focus.AppUtils.defaultTag = null;
     }
 
     private static void collect(File root, File dir, List<String> names) {

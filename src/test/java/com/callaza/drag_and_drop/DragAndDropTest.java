@@ -152,7 +152,7 @@ public class DragAndDropTest {
         settle();
         await(() -> viewAt(0, 3) != null);
         String folders = "SELECT cellX || ',' || cellY || ' ' || apps_in_folder FROM folder_info ORDER BY cellY";
-        assertEquals("[2,1 [\"org.example.maps\"], 0,3 []]", query(folders).toString());
+        await(() -> query(folders).toString().equals("[2,1 [\"org.example.maps\"], 0,3 []]"));
 
         // a folder dropped on a folder stays where it was
         drag(cell(0, 3), cell(2, 1));

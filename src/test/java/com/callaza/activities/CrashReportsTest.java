@@ -3,7 +3,6 @@ package com.callaza.activities;
 import static com.callaza.TestSupport.await;
 import static com.callaza.TestSupport.context;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +116,6 @@ public class CrashReportsTest {
         List<String> sent = sent("boom");
         JSONObject report = new JSONObject(sent.get(sent.size() - 1));
         assertTrue(report.getString("crash_message").startsWith("Message:\nboom\n\nStack trace:\n"));
-        assertFalse(report.getString("debug_info").isEmpty());
+        assertTrue(report.getString("debug_info").contains("APP Version Name: 1.5.3\n APP Version Code: 1"));
     }
 }

@@ -2,6 +2,7 @@ package com.callaza.activities;
 
 import static com.callaza.TestSupport.await;
 import static com.callaza.TestSupport.cellCentre;
+import static com.callaza.TestSupport.centreIn;
 import static com.callaza.TestSupport.installApp;
 import static com.callaza.TestSupport.longPress;
 import static com.callaza.TestSupport.query;
@@ -25,6 +26,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -99,6 +101,20 @@ public class WidgetsTest {
         settle();
     }
 
+    /**
+     * Holds a widget's preview in the picker past the long-press timeout and, in the same touch,
+     * moves it to a cell and lifts, as a finger does; the drag layer fills the activity's root.
+     */
+    private void dragFromPicker(View item, int x, int y) throws Exception {
+        ViewGroup root = home.findViewById(R.id.relative_layout);
+        longPress(root, centreIn(root, item.findViewById(R.id.widget_preview_item)));
+        assertEquals(View.INVISIBLE, home.selectWidgetsView.getVisibility());
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touch(root, action, cellCentre(home, x, y));
+        }
+        settle();
+    }
+
     private String widgetRows() {
         return query("SELECT widget_id || ' ' || cellX || ',' || cellY || ' ' || spanX || 'x' || spanY FROM widget_info").toString();
     }
@@ -131,10 +147,8 @@ public class WidgetsTest {
         sizeDialog.findViewById(R.id.continueButton).performClick();
         assertEquals("Size: 2 x 2", ((TextView) item.findViewById(R.id.button_resize)).getText().toString());
 
-        // picked up, the widget is dropped on the grid; the system is asked to allow the bind
-        item.performLongClick();
-        assertEquals(View.INVISIBLE, home.selectWidgetsView.getVisibility());
-        dropOn(0, 2);
+        // picked up in the picker, the widget follows the finger to the grid; the system is asked to allow the bind
+        dragFromPicker(item, 0, 2);
         Intent bind = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
         int widgetId = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
@@ -163,8 +177,7 @@ public class WidgetsTest {
         host.setAppWidgetIdToAllocate(7);
         openPicker();
         ListView list = home.selectWidgetsView.findViewById(R.id.widgets_list);
-        ((RecyclerView) list.getChildAt(0).findViewById(R.id.widgets_horizontal_recycler_view)).getChildAt(0).performLongClick();
-        dropOn(0, 2);
+        dragFromPicker(((RecyclerView) list.getChildAt(0).findViewById(R.id.widgets_horizontal_recycler_view)).getChildAt(0), 0, 2);
         // the widget's settings screen answers with request code 1
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
         settle();
@@ -173,8 +186,7 @@ public class WidgetsTest {
 
         host.setAppWidgetIdToAllocate(8);
         openPicker();
-        ((RecyclerView) list.getChildAt(0).findViewById(R.id.widgets_horizontal_recycler_view)).getChildAt(0).performLongClick();
-        dropOn(0, 3);
+        dragFromPicker(((RecyclerView) list.getChildAt(0).findViewById(R.id.widgets_horizontal_recycler_view)).getChildAt(0), 0, 3);
         home.onActivityResult(1, Activity.RESULT_CANCELED, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8));
         settle();
         assertEquals("[7 0,2 1x1]", widgetRows());

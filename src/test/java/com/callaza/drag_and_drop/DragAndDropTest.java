@@ -167,8 +167,10 @@ public class DragAndDropTest {
     }
 
     @Test
-    public void freeCellsAndSpansStayInsideTheGrid() {
-        // the 4 x 4 grid holds Clock 1,0, Maps 2,0, Notes 3,0 and the folder 2,1
+    public void freeCellsAndSpansStayInsideTheGrid() throws Exception {
+        // the 4 x 4 grid holds Clock 1,0, Maps 2,0, Notes 3,0 and the folder 2,1, once they are read and laid out
+        await(() -> viewAt(1, 0) != null && viewAt(2, 0) != null && viewAt(3, 0) != null && viewAt(2, 1) != null);
+        settle();
         assertTrue(grid.isAreaFree(0, 0, 1, 1));
         assertFalse(grid.isAreaFree(0, 0, 2, 1));
         assertFalse(grid.isAreaFree(3, 2, 2, 1));

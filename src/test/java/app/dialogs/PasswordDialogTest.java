@@ -39,15 +39,13 @@ public class PasswordDialogTest {
     public void startServer() throws Exception {
         TestSupport.resetProcess();
         UserPermissionDialog.permissionDialog = null; // a dialog of the last test's home screen
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static void submit(AlertDialog dialog, String password) {

@@ -138,8 +138,7 @@ public class PackageChangeReceiverTest {
 
     @Test
     public void theUpdateMarkEndsWithTheAddAndARemovalIsUploadedOnce() throws Exception {
-        ApiServerStub server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        ApiServerStub server = TestSupport.startServer();
         try {
             server.addAccount("ann@example.org", "password1", "Ann", 7, true);
             signInAt(server);
@@ -169,8 +168,7 @@ public class PackageChangeReceiverTest {
             assertEquals(sent + 1, server.received("/api/v1/app-usage/all").size());
             assertEquals("{\"all_apps\":\"Maps,Instagram\"}", server.received("/api/v1/app-usage/all").get(sent));
         } finally {
-            System.clearProperty("callaza.api");
-            server.stop();
+            TestSupport.stopServer(server);
         }
     }
 }

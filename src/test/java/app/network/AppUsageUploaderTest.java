@@ -38,8 +38,7 @@ public class AppUsageUploaderTest {
     @Before
     public void newProcess() throws Exception {
         TestSupport.resetProcess();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
         TestSupport.signIn(true);
         TestSupport.signIn(server.url(), "ann@example.org", "password1");
@@ -49,8 +48,7 @@ public class AppUsageUploaderTest {
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
         // leaves no open database or app scan to the tests that follow
         TestSupport.resetProcess();
     }

@@ -57,6 +57,7 @@ import app.launcher.LockStateChecker;
 import app.network.UserSession;
 import app.shared.helpers.AppUtils;
 import app.focus.PrefsStorage;
+import stubs.ApiServerStub;
 
 /** What the tests share: a fresh process state, installed apps, a signed-in user. */
 public final class TestSupport {
@@ -177,6 +178,19 @@ public final class TestSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the server stand-in on a free port and points the app's requests at it. */
+    public static ApiServerStub startServer() throws Exception {
+        ApiServerStub server = ApiServerStub.start(0);
+        System.setProperty("callaza.api", server.url());
+        return server;
+    }
+
+    /** Stops the stand-in; the app's requests go to the hosts written in the code again. */
+    public static void stopServer(ApiServerStub server) {
+        System.clearProperty("callaza.api");
+        server.stop();
     }
 
     /**

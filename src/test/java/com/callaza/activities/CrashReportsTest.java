@@ -40,16 +40,14 @@ public class CrashReportsTest {
         TestSupport.resetProcess();
         // the handler a process starts with, which CrashLogger passes each crash on to
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> systemHandled.add(e));
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
     }
 
     @After
     public void stopServer() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
         // leaves no open database or app scan to the tests that follow
         TestSupport.resetProcess();
     }

@@ -51,15 +51,13 @@ public class ResumeDialogsTest {
     public void newProcess() throws Exception {
         TestSupport.resetProcess();
         ShadowSettings.setCanDrawOverlays(false);
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         TestSupport.signIn(true);
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
         // leaves no open database or app scan to the tests that follow
         TestSupport.resetProcess();
     }

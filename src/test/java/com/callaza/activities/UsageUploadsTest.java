@@ -53,8 +53,7 @@ public class UsageUploadsTest {
     @Before
     public void newProcess() throws Exception {
         TestSupport.resetProcess();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
         TestSupport.signIn(true);
         TestSupport.signIn(server.url(), "ann@example.org", "password1");
@@ -73,8 +72,7 @@ public class UsageUploadsTest {
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
         // leaves no open database or app scan to the tests that follow
         TestSupport.resetProcess();
     }

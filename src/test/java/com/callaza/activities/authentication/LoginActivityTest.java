@@ -34,15 +34,13 @@ public class LoginActivityTest {
     @Before
     public void startServer() throws Exception {
         TestSupport.resetProcess();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private LoginActivity signIn(String password) {

@@ -38,14 +38,12 @@ public class RegistrationActivityTest {
     @Before
     public void startServer() throws Exception {
         TestSupport.resetProcess();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static String register(RegistrationActivity activity, String name, String email, String password, String code) {

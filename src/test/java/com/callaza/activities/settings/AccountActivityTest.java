@@ -37,16 +37,14 @@ public class AccountActivityTest {
     public void startServer() throws Exception {
         TestSupport.resetProcess();
         TestSupport.allowPatch();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         server.addAccount("ann@example.org", "password1", "Ann", 7, true);
         TestSupport.signIn(true);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

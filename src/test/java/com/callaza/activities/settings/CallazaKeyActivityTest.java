@@ -40,8 +40,7 @@ public class CallazaKeyActivityTest {
     public void signIn() throws Exception {
         TestSupport.resetProcess();
         TestSupport.allowPatch();
-        server = ApiServerStub.start(0);
-        System.setProperty("callaza.api", server.url());
+        server = TestSupport.startServer();
         account = server.addAccount("ann@example.org", "password1", "Ann", 7, true);
         // signed in through E1, so the stored user holds a token the stand-in knows
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -53,8 +52,7 @@ public class CallazaKeyActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("callaza.api");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -86,9 +86,9 @@ public class UsageTimeAdapter extends BaseAdapter {
 
         // Looked up again by package, so the current label, icon and focus flag are shown rather
         // than those stored in the record.
-        AppInfo appInfo = AppsInfoManager.getInstance().getAppInfo(usageEntry.appInfo.packageName);
+        AppInfo appInfo = usageEntry.appInfo == null ? null : AppsInfoManager.getInstance().getAppInfo(usageEntry.appInfo.packageName);
 
-        // Unknown package: show a placeholder label only.
+        // Unknown package: show a placeholder label only, clearing what a recycled row showed.
         if (appInfo != null) {
             holder.label = appInfo.packageName;
 
@@ -98,6 +98,9 @@ public class UsageTimeAdapter extends BaseAdapter {
             // Focus apps show their time in white, distracting apps in the other colour resource.
             holder.subtitle.setTextColor(appInfo.focusApp ? this.context.getColor(R.color.white) : this.context.getColor(R.color.Callaza));
         } else {
+            holder.label = "";
+            holder.icon.setImageDrawable(null);
+            holder.subtitle.setText("");
             holder.title.setText(context.getString(R.string.unknown));
         }
 

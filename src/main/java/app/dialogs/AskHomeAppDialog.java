@@ -25,7 +25,7 @@ public class AskHomeAppDialog extends AlertDialog {
     public final LinearLayout callazaHomeOption;
     public final LinearLayout useCurrentHomeOption;
     /**
-     * Static, so it covers any instance. Set when shown, cleared by the done listener.
+     * Static, so it covers any instance. Set when shown, cleared by the done listener or by back.
      */
     public static boolean visible = false;
 
@@ -86,8 +86,9 @@ public class AskHomeAppDialog extends AlertDialog {
 
         dialog = builder.create();
         // Outside taps cannot close it, so closing goes through done, which also clears the
-        // visible flag.
+        // visible flag, or through back, which clears it too.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> visible = false);
         visible = true;
         dialog.show();
     }

@@ -29,7 +29,7 @@ public class UserPermissionDialog {
     public ViewPager2 pager;
     /**
      * Static guard allowing one permission dialog at a time. Only dismiss() resets it, and only
-     * when a dialog exists.
+     * when a dialog exists; closing the dialog with back goes through dismiss() too.
      */
     public static boolean shown = false;
     public static Dialog permissionDialog;
@@ -66,6 +66,7 @@ public class UserPermissionDialog {
         }
 
         cancel.setOnClickListener(new PermissionCancelListener(this));
+        permissionDialog.setOnCancelListener(dialog -> dismiss());
 
         // Request codes: 1 notification access, 2 usage access, 3 overlay, 4 home app
         if(permissionDialog != null){

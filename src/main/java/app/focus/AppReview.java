@@ -17,7 +17,7 @@ public class AppReview {
     public AppReview(Context context) {
         dontShowAgain = PrefsStorage.hasValue(context, "dont_show_again");
         startedCounter = !PrefsStorage.hasValue(context, "started_counter") ? 0 : PrefsStorage.getLong2(context, "started_counter");
-        Log.d("AppReview", "Started counter set to: " + startedCounter + 1);
+        Log.d("AppReview", "Started counter set to: " + (startedCounter + 1));
         if (PrefsStorage.hasValue(context, "last_prompted")) {
             lastPrompted = PrefsStorage.getLong2(context, "last_prompted");
         } else {

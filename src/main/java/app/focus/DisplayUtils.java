@@ -62,12 +62,13 @@ public class DisplayUtils {
     public static NavigationMode getNavigationBarMode(Context context) {
         Resources resources = context.getResources();
 
-        // A missing resource yields TWO_BUTTONS. When the resource exists, only the value 1 yields
-        // THREE_BUTTONS, and anything else yields GESTURE.
+        // A missing resource yields TWO_BUTTONS. When the resource exists, the value 0 yields
+        // THREE_BUTTONS, 1 yields TWO_BUTTONS, and anything else yields GESTURE.
         int resourceId = resources.getIdentifier("config_navBarInteractionMode",
                 "integer", "android");
         if (resourceId > 0) {
-            return resources.getInteger(resourceId) == 1 ? NavigationMode.THREE_BUTTONS : NavigationMode.GESTURE;
+            int mode = resources.getInteger(resourceId);
+            return mode == 0 ? NavigationMode.THREE_BUTTONS : mode == 1 ? NavigationMode.TWO_BUTTONS : NavigationMode.GESTURE;
         }
         return NavigationMode.TWO_BUTTONS;
     }

@@ -50,6 +50,7 @@ public class AllAppsFragment extends BaseFragment {
     public boolean animateLayout;
 
     public LinearLayout mostUsedLayout;
+    public AppSearchWatcher searchWatcher;
     public ArrayList<AppInfo> appList;
 
     public AllAppsFragment() {
@@ -148,8 +149,10 @@ public class AllAppsFragment extends BaseFragment {
         clearIcon.setVisibility(View.INVISIBLE);
         clearIcon.setOnClickListener(new ClearFieldClickListener(searchBar));
 
-        // Used for keyboard search
-        searchBar.addTextChangedListener(new AppSearchWatcher(appsAdapter, clearIcon));
+        // Used for keyboard search; the watcher an earlier call added, with its old adapter, is
+        // removed first
+        searchBar.removeTextChangedListener(searchWatcher);
+        searchBar.addTextChangedListener(searchWatcher = new AppSearchWatcher(appsAdapter, clearIcon));
 
         // Add all apps to grid
         allAppsGrid.setAdapter(appsAdapter);

@@ -82,7 +82,7 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
         Log.d("HomeFragment", "Apps list changed for screen " + homeFragment.screen);
         // Stored before the views are built, so the next emission is compared against this list.
         homeFragment.widgets = list;
-        Iterator it = list.iterator();
+        Iterator it = list == null ? java.util.Collections.emptyIterator() : list.iterator();
         while (it.hasNext()) {
             AppGridEntry appGridEntry = (AppGridEntry) it.next();
             if (homeFragment.getActivity() != null) {

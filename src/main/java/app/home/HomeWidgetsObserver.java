@@ -90,7 +90,7 @@ public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
         Log.d("HomeFragment", changedMessage.toString());
         // Stored before the views are built, so the next emission is compared against this list.
         homeFragment.items = list;
-        Iterator it = list.iterator();
+        Iterator it = list == null ? java.util.Collections.emptyIterator() : list.iterator();
         while (it.hasNext()) {
             WidgetInfo widgetInfo = (WidgetInfo) it.next();
             Log.d("HomeFragment", "Retrieved changed widget info from DB: " + widgetInfo);

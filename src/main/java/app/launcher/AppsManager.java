@@ -134,8 +134,8 @@ public class AppsManager {
                             appsInfoManager.launchIntents.put(packageName, launch_intent);
                         }
 
-                        if (updateExisting) {
-                            // Keep the app's current focus app status instead of resetting it.
+                        if (updateExisting && appsInfoManager.appInfos.containsKey(packageName)) {
+                            // Keep a known app's current focus app status instead of resetting it.
                             appInfo.focusApp = AppsInfoManager.getInstance().isEnabled(packageName);
                         }
 

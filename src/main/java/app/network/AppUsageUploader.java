@@ -277,7 +277,7 @@ public class AppUsageUploader {
     long total = 0;
     for (AppUsageRecord current : oneDayData.values()) {
       // Each entry is "package:ms," and the last one also keeps its trailing comma.
-      usage.append(current.appInfo.packageName).append(":").append(current.totalTime).append(",");
+      usage.append(current.appInfo == null ? "unknown" : current.appInfo.packageName).append(":").append(current.totalTime).append(",");
       total += current.totalTime;
     }
     // For example, app times of 60,000 and 30,000 ms give total_time_ms:90000.

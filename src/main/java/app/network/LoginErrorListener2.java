@@ -49,8 +49,7 @@ public final class LoginErrorListener2 implements Response.ErrorListener {
         String msg;
 
         NetworkResponse networkResponse = error.networkResponse;
-        // With no response or no body bytes, only the log line above runs and the user gets no
-        // toast.
+        // With no response or no body bytes, the user is told that something went wrong.
         if (networkResponse != null && networkResponse.data != null) {
             errorResponse = new String(error.networkResponse.data, StandardCharsets.UTF_8);
             Log.i("UserAuthentication", "Parsed body of response:\n\n" + errorResponse);
@@ -78,6 +77,11 @@ public final class LoginErrorListener2 implements Response.ErrorListener {
                         Toast.LENGTH_LONG
                 );
             }
+        } else {
+            AppUtils.showToast(activity,
+                    this.activity.getString(R.string.error_something_went_wrong_try_again),
+                    Toast.LENGTH_LONG
+            );
         }
     }
 

@@ -35,7 +35,8 @@ public class OverlayWindow {
     }
 
     /**
-     * Builds a new view each call. Any previous view is removed first so windows never stack.
+     * Builds a new view each call. Any previous view that was added is removed first so windows
+     * never stack.
      */
     public void show(String appName) {
 
@@ -45,7 +46,7 @@ public class OverlayWindow {
         if (windowManager != null) {
 
             this.appName = appName;
-            if (this.view != null) {
+            if (this.view != null && this.view.getParent() != null) {
                 windowManager.removeView(this.view);
             }
 
@@ -93,7 +94,7 @@ public class OverlayWindow {
             p.gravity = Gravity.START | Gravity.TOP;
             p.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             // If adding the window is refused, this only logs the error. this.view still points at
-            // the new view.
+            // the new view, which the next call does not remove as it has no parent.
             try {
                 windowManager.addView(this.view, p);
             } catch (WindowManager.BadTokenException e) {

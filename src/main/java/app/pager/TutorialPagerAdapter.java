@@ -27,23 +27,26 @@ import app.tutorial.WidgetsTutorialFragment;
 import com.callaza.activities.TutorialActivity;
 
 /**
- * Fourteen tutorial pages, indexed 0 to 13. The permission page at index 6 is dropped once all
- * three permissions checked in hasOverlayPermission are granted.
+ * Fourteen tutorial pages, indexed 0 to 13. The permission page at index 6 is dropped when all
+ * three permissions checked in hasOverlayPermission are granted as the tutorial opens.
  */
 public class TutorialPagerAdapter extends FragmentStateAdapter {
   public final Context context;
+  /** Read once, so pages keep their positions when permissions are granted on the way. */
+  public final boolean permissionPageLeftOut;
 
   public TutorialPagerAdapter(TutorialActivity activity) {
     super(activity.getSupportFragmentManager(), activity.getLifecycle());
     // Kept so that every permission check runs against the tutorial activity.
     context = activity;
+    permissionPageLeftOut = hasOverlayPermission();
   }
 
   @Override
   public int getItemCount() {
     AppUtils.isTestDevice();
     // the permission page is left out when all permissions are already granted
-    return hasOverlayPermission() ? 13 : 14;
+    return permissionPageLeftOut ? 13 : 14;
   }
 
   @NonNull
@@ -56,7 +59,7 @@ public class TutorialPagerAdapter extends FragmentStateAdapter {
     // Example with all permissions granted: the count is 13, position 6 maps to index 7
     // (TutorialLostKeyFragment) and the last position, 12, maps to index 13. Positions 0 to 5 are
     // never shifted.
-    if (pos >= 6 && hasOverlayPermission()) index++;
+    if (pos >= 6 && permissionPageLeftOut) index++;
 
     switch (index) {
       case 0:

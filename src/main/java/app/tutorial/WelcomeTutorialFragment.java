@@ -18,6 +18,8 @@ import com.callaza.R;
  * Welcome page that reveals its elements one after another.
  */
 public class WelcomeTutorialFragment extends BaseFragment {
+    public final Handler handler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.tutorial_welcome_fragment, viewGroup, false);
@@ -28,16 +30,22 @@ public class WelcomeTutorialFragment extends BaseFragment {
         // space and nothing shifts as they appear.
         imageView.setVisibility(4);
         // The delays of 1500, 3000 and 4500 ms space the three reveals 1.5 seconds apart, after
-        // the title's own fade-in. Each Handler is new and each task is never cancelled.
-        new Handler().postDelayed(new ImageFadeInRunnable(this, imageView), 1500);
+        // the title's own fade-in. Tasks still waiting when the view goes are removed.
+        handler.postDelayed(new ImageFadeInRunnable(this, imageView), 1500);
         TextView textView2 = (TextView) inflate.findViewById(R.id.slogan);
         textView2.setVisibility(4);
-        new Handler().postDelayed(new TextFadeInRunnable(this, textView2), 3000);
+        handler.postDelayed(new TextFadeInRunnable(this, textView2), 3000);
         Button button = (Button) inflate.findViewById(R.id.okBtn);
         button.setVisibility(4);
-        new Handler().postDelayed(new ButtonFadeInRunnable(this, button), 4500);
+        handler.postDelayed(new ButtonFadeInRunnable(this, button), 4500);
         // The button can be clicked while still invisible, before its fade-in.
         button.setOnClickListener(new NextPageClickListener(this));
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

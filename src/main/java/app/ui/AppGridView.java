@@ -45,7 +45,7 @@ public class AppGridView extends GridView implements
         if (this.parentViewPager == null) {
             View parent = (View) this.getParent();
             while (parent != null && !(parent instanceof ViewPager2)) {
-                parent = (View) parent.getParent();
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             }
             this.parentViewPager = (ViewPager2) parent;
         }

@@ -131,6 +131,7 @@ public class WidgetViewHolder extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 longClickCancelled = true;
+                handler.removeCallbacks(longClickChecker);
                 break;
             default:
                 break;

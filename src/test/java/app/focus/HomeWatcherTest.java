@@ -84,6 +84,10 @@ public class HomeWatcherTest {
         activity.pager.setCurrentItem(1, false);
         activity.setSelectWidgetsVisible(true);
 
+        // under three-button navigation, as here, the recents key leaves the home screen as it is
+        press("recentapps");
+        assertEquals(1, activity.pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.selectWidgetsView.getVisibility());
         press("homekey");
         assertEquals(0, activity.pager.getCurrentItem());
         assertEquals(View.INVISIBLE, activity.selectWidgetsView.getVisibility());

@@ -114,7 +114,7 @@ public class DayStatisticsFragment extends BaseFragment {
                 // Apps with zero time are left out of both the totals and the grid.
                 if (record.totalTime != 0) {
                     apps.add(record);
-                    Log.d("GGGGGGG", "App: " + record.appInfo.label + "; " + record.totalTime);
+                    Log.d("GGGGGGG", "App: " + (record.appInfo == null ? "unknown" : record.appInfo.label) + "; " + record.totalTime);
                 }
             }
             return apps;

@@ -54,13 +54,11 @@ public class WeekStatisticsFragment extends BaseFragment {
 
         Context c = this.activityContext;
 
-        // Start: start day + 3 at 00:00:00
+        // Start: start day at 00:00:00
         WeekRange startRange = period;
         int[] startDate = DateUtils.parseDateParts(startRange.weekStart.rawDate());
         startRange.ensureCalendar();
-        // The day is passed unnormalized, so a value such as 30 + 3 = 33 is left for the calendar
-        // to resolve.
-        startRange.cal.set(startDate[0], startDate[1], startDate[2] + 3, 0, 0, 0);
+        startRange.cal.set(startDate[0], startDate[1], startDate[2], 0, 0, 0);
         long startTime = startRange.cal.getTimeInMillis();
 
         // End: end day at 23:59:59

@@ -457,9 +457,8 @@ public final class AppUtils {
     }
 
     /**
-     * Shows a message only when the error carries a response body. It uses the body's "msg" field
-     * when the body is JSON with that field, and a generic error otherwise. Without a body only
-     * log lines are written.
+     * Shows a message for every error. It uses the body's "msg" field when the error carries a
+     * JSON body with that field, and a generic error otherwise, also when there is no body.
      */
     public static void handleErrorResponse(String tag, Activity activity, VolleyError error) {
         Log.i(tag, "Error response: " + error.getLocalizedMessage());
@@ -479,6 +478,9 @@ public final class AppUtils {
                         1);
             }
 
+        } else {
+            app.focus.AppUtils.showToast(activity,
+                    activity.getString(R.string.error_something_went_wrong_try_again), 1);
         }
     }
 

@@ -299,6 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Re-apply the stored labels in the current language
                 for (AppSummary appLabel : storedLabels) {
                     AppInfo appInfo = appsInfoManager.getAppInfo(appLabel.packageName);
+                    // A stored label of an app that is no longer installed is skipped.
+                    if (appInfo == null) continue;
                     appInfo.label = appLabel.label;
                     appsInfoManager.addAppInfo(appInfo);
                 }
@@ -309,20 +311,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .apply();
             }
         });
-        // The adapter is created only on the first emission. The background, folder close and page
-        // restore run on every focus change.
+        // The adapter and the page callback are set only on the first emission. The background,
+        // folder close and page restore run on every focus change.
         viewModel.getFocusMode().observe(this, focusMode -> {
             Log.d("MainActivity", "Focus mode changed to " + focusMode);
             Log.d("MainActivity", "Setting up view pager with "+
                     (focusMode ? "Lumora view pager" : "Normal view pager"));
-            if(pagerAdapter == null)
+            if(pagerAdapter == null) {
                 pager.setAdapter(pagerAdapter = new MainPagerAdapter(MainActivity.this));
+                pager.registerOnPageChangeCallback(new PageChangeCallback(this));
+            }
             GreyscaleHelper.getInstance().setGreyscale(pager,
                     GreyscaleHelper.getInstance().shouldApplyGreyscale(focusMode));
             // Child 0 of a ViewPager2 is its internal RecyclerView, which is made focusable here.
             pager.getChildAt(0).setFocusableInTouchMode(true);
             pager.getChildAt(0).setFocusable(true);
-            pager.registerOnPageChangeCallback(new PageChangeCallback(this));
             closeFolder();
             if (folderLayout != null) {
                 GreyscaleHelper.getInstance().setGreyscale(folderLayout,
@@ -744,6 +747,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new SupportMenuInflater(themedContext).inflate(R.menu.popup_menu, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new DragLayerHolder(popupMenuManager, dragLayer,
                         rootLayout));
+                // The anchor is only needed while the menu is open.
+                popupMenu.setOnDismissListener(menu -> dragLayer.removeView(anchor));
                 popupMenu.show();
             }
         }

@@ -212,6 +212,8 @@ public class BlockAppsService extends Service
         manager.context.registerReceiver(ReceiverManager.screenUnlockReceiver, screenFilter);
         super.onStartCommand(intent, flags, startId);
         Log.d("BlockAppsService", "Starting timer");
+        // A timer from an earlier start is stopped, so only one runs the foreground checks.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         ForegroundCheckTask timerTask = new ForegroundCheckTask(this);
         // First foreground check after 1.3 s, then one every 1 s.

@@ -101,7 +101,7 @@ public class GridViewStatistics extends GridView
 
             AppUsageRecord lastRecord = ((UsageTimeAdapter) getAdapter()).usageEntries.get(
                     ((UsageTimeAdapter) getAdapter()).usageEntries.size() - 1);
-            if (appViewHolder.label.equalsIgnoreCase(lastRecord.appInfo.packageName)
+            if (lastRecord.appInfo != null && appViewHolder.label.equalsIgnoreCase(lastRecord.appInfo.packageName)
                 && appViewHolder.title.getText().toString().equalsIgnoreCase(lastRecord.appInfo.label))
             {
                 // At the bottom when the last row fits fully inside the grid. For a 1000 px grid

@@ -132,7 +132,7 @@ public class NotificationListView extends ListView
 
         PlaceholderFrame view = null;
 
-        final float endXScreenWidthRelative = -1 * 0.4f;
+        final float endXScreenWidthRelative = 0.4f * getWidth();
 
         // If in vertical scroll direction, ignore any event.
         if (scrollDirection == ScrollDirection.VERTICAL && event.getAction() != MotionEvent.ACTION_DOWN)
@@ -206,9 +206,9 @@ public class NotificationListView extends ListView
 
             if (!removing && swipedView != null) {
 
-                // (int) of -0.4f is 0, so any nonzero total translation reports the row to the
-                // removal listener; with none the row animates back.
-                if (Math.abs(totalAnimatedX) > (int) endXScreenWidthRelative) {
+                // A row moved further than 0.4 of the list's width is reported to the removal
+                // listener; otherwise it animates back.
+                if (Math.abs(totalAnimatedX) > endXScreenWidthRelative) {
                     Log.d(logTag, "End x within bounds of cancelling notification");
                     if (removedListener != null)
                     {
@@ -305,7 +305,7 @@ public class NotificationListView extends ListView
                         totalAnimatedX = horizontalTranslation;
                     }
                     float alpha = Math.abs(horizontalTranslation);
-                    alpha = 1 - alpha / -1 * 2;
+                    alpha = 1 - alpha / getWidth() * 2;
                     Log.d(logTag, "Animating view with " + horizontalTranslation);
                     swipedView.animate().x(horizontalTranslation).alpha(alpha)
                             .setDuration(0).start();

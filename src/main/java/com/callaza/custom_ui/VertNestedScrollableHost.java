@@ -99,7 +99,7 @@ public class VertNestedScrollableHost extends FrameLayout {
         if (parentViewPager == null) {
             View v = (View) getParent();
             while (v != null && !(v instanceof ViewPager2)) {
-                v = (View) v.getParent();
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
             parentViewPager = (ViewPager2) v;
         }

@@ -74,7 +74,7 @@ public class AppDragSource extends AppIconView {
         TextView appLabel = itemView.findViewById(R.id.appLabel);
         if (!AppConfig.getInstance(getContext()).hideTimeUnderApps) {
             usageTimeView = itemView.findViewById(R.id.usageTime);
-            usageTimeView.setText(AppUtils.formatDuration(appInfo.installTime));
+            usageTimeView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getTimestamp(appInfo.packageName)));
             // Shown in white when the package is enabled, and in the Callaza color otherwise.
             usageTimeView.setTextColor(context.getColor(AppsInfoManager.getInstance().isEnabled(appInfo.packageName) ? R.color.white : R.color.Callaza));
         }

@@ -686,13 +686,13 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                                           + child.getTag()
                                );
                 // The id comes from the host view when there is one, or otherwise from the
-                // WidgetInfo's kind.
+                // WidgetInfo's widget id.
                 int appWidgetID = -1;
                 if (child instanceof WidgetViewHolder) {
                     WidgetViewHolder dmAppWidgetHostView = (WidgetViewHolder) child;
                     appWidgetID = dmAppWidgetHostView.getAppWidgetId();
                 } else {
-                    appWidgetID = ((WidgetInfo) child.getTag()).kind;
+                    appWidgetID = ((WidgetInfo) child.getTag()).widgetId;
                 }
                 int appWidgetIdToPackageNameMapGetValue = appWidgetID;
                 WidgetHostManager widgetHostManager = WidgetHostManager.getInstance(getContext().getApplicationContext());

@@ -108,9 +108,10 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         int screenWidthDp = DisplayUtils.pxToDp(activity, screenWidth);
         // Half a column's width in dp, clamped to 20..50. For example, 400dp with 4 columns gives
         // 50, with 5 columns gives 40, and 360dp with 10 columns gives 18, which is raised to 20.
+        // The result is turned into pixels, the unit of the touch positions it is compared with.
         int scrollWidth = screenWidthDp / AppConfig.getInstance(getContext()).numColumns / 2;
         scrollWidth = Math.max(scrollWidth, 20);
-        edgeScrollWidth = Math.min(50, scrollWidth);
+        edgeScrollWidth = (int) DisplayUtils.dpToPx(activity, Math.min(50, scrollWidth));
     }
 
     private void setNewBitmap(MotionEvent ev) {

@@ -14,16 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
 import com.callaza.R;
 import com.callaza.TestSupport;
+import com.callaza.drag_and_drop.AppDragSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import app.focus.FeatureGate;
 import app.focus.PrefsStorage;
@@ -77,6 +84,20 @@ public class TutorialActivityTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(), mode);
     }
 
+    /** The time shown under an app's icon in a view tree, or null. */
+    static String usageTimeOf(View view, String packageName) {
+        if (view instanceof AppDragSource && ((AppDragSource) view).getAppInfo().packageName.equals(packageName)) {
+            return ((TextView) view.findViewById(R.id.usageTime)).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String time = usageTimeOf(((ViewGroup) view).getChildAt(i), packageName);
+            if (time != null) {
+                return time;
+            }
+        }
+        return null;
+    }
+
     static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +109,13 @@ public class TutorialActivityTest {
         installApp("com.facebook.katana", "Facebook");
         signIn(false);
         usageAccess(AppOpsManager.MODE_DEFAULT);
+        // an hour of Notes today
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestSupport.context()
+                .getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addEvent("org.example.notes", today.getTimeInMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        usage.addEvent("org.example.notes", today.getTimeInMillis() + 3600000, UsageEvents.Event.ACTIVITY_PAUSED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
@@ -123,6 +151,8 @@ public class TutorialActivityTest {
         assertEquals(Arrays.asList(), query("SELECT package_name FROM app_info_table WHERE is_focus_app = 1"));
 
         next(tutorial);
+        // the normal mode page shows each app's time today under its icon
+        assertEquals("1h0m", usageTimeOf(page(tutorial).getView(), "org.example.notes"));
         next(tutorial);
         View permissions = page(tutorial).getView();
         int[] rows = {R.id.permissionNotification, R.id.permissionUsageAccess, R.id.permissionOverlay};
@@ -135,8 +165,13 @@ public class TutorialActivityTest {
             assertEquals(screens[i], opened.intent.getAction());
             assertEquals(i + 1, opened.requestCode);
         }
-
+        // all three granted in their screens: the pages that follow keep their places
+        Settings.Secure.putString(tutorial.getContentResolver(), "enabled_notification_listeners",
+                "com.callaza/com.callaza.notifications.NotificationListener");
+        ShadowSettings.setCanDrawOverlays(true);
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         next(tutorial);
+        assertTrue(page(tutorial) instanceof TutorialLostKeyFragment);
         int[] clips = {R.raw.all_apps_swipe_up, R.raw.swipe_right_settings_statistics, R.raw.drag_and_drop,
                 R.raw.widgets, R.raw.folders};
         for (int clip : clips) {
@@ -179,8 +214,11 @@ public class TutorialActivityTest {
         Settings.Secure.putString(tutorial.getContentResolver(), "enabled_notification_listeners",
                 "com.callaza/com.callaza.notifications.NotificationListener");
         ShadowSettings.setCanDrawOverlays(true);
-        assertEquals(14, pages.getItemCount());
+        assertEquals(14, new TutorialPagerAdapter(tutorial).getItemCount());
         usageAccess(AppOpsManager.MODE_ALLOWED);
+        // the open tutorial keeps its pages; one opened now leaves the permission page out
+        assertEquals(14, pages.getItemCount());
+        pages = new TutorialPagerAdapter(tutorial);
         assertEquals(13, pages.getItemCount());
         assertTrue(pages.createFragment(6) instanceof TutorialLostKeyFragment);
         assertTrue(pages.createFragment(12) instanceof TutorialFinishedFragment);

@@ -24,8 +24,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowAppWidgetHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.dialogs.WidgetSizeDialog;
 import app.info.WidgetInfo;
@@ -158,6 +161,19 @@ public class WidgetsTest {
         await(() -> viewAt(0, 2) instanceof WidgetViewHolder);
         WidgetViewHolder shown = (WidgetViewHolder) viewAt(0, 2);
         assertEquals(widgetId, shown.getHostView().getAppWidgetId());
+
+        // a tap on the widget's content, then a second press before the tap's long-press time is
+        // over: no drag starts early
+        shown.getHostView().setClickable(true);
+        long wait = ViewConfiguration.getLongPressTimeout();
+        float[] widget = cellCentre(home, 0, 2);
+        touch(home.dragLayer, MotionEvent.ACTION_DOWN, widget);
+        touch(home.dragLayer, MotionEvent.ACTION_UP, widget);
+        shadowOf(Looper.getMainLooper()).idleFor(wait / 2, TimeUnit.MILLISECONDS);
+        touch(home.dragLayer, MotionEvent.ACTION_DOWN, widget);
+        shadowOf(Looper.getMainLooper()).idleFor(wait / 2 + 50, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        touch(home.dragLayer, MotionEvent.ACTION_UP, widget);
 
         // moved to free cells, it is saved there
         longPress(home.dragLayer, cellCentre(home, 0, 2));

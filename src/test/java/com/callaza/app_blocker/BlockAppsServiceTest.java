@@ -10,6 +10,8 @@ import static com.callaza.TestSupport.usbDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,8 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
+import app.dialogs.UserPermissionDialog;
 import app.focus.AppConfig;
 import app.info.AppInfo;
 import app.launcher.AppsInfoManager;
@@ -215,6 +221,36 @@ public class BlockAppsServiceTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context().getString(R.string.android_settings)));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void permissionChecklistClosedWithBackGivesTheGreyBack() throws Exception {
+        // no permission is granted, so each resume shows the checklist, which lifts the grey
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+        settle();
+        blocker = startBlocker();
+        controller.pause().resume();
+        assertTrue(LockStateChecker.isBlocked(context()));
+        assertFalse(homeIsGrey());
+
+        UserPermissionDialog.permissionDialog.onBackPressed();
+        settle();
+        assertFalse(UserPermissionDialog.permissionDialog.isShowing());
+        assertTrue(homeIsGrey());
+    }
+
+    @Test
+    public void aSecondStartStopsTheFirstTimer() throws Exception {
+        blocker = startBlocker();
+        Timer first = blocker.get().timer;
+        blocker.startCommand(0, 2);
+        assertNotSame(first, blocker.get().timer);
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() { }
+        }, 1000L));
     }
 
     @Test

@@ -77,6 +77,8 @@ public class SystemLanguageChangeReceiverTest {
 
         relabel("org.example.notes", "Notizen");
         relabel("org.example.maps", "Karten");
+        // installed while no package broadcast reached the home screen: a social app comes in as distracting
+        installApp("com.facebook.katana", "Facebook");
         TestSupport.context().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         settle();
 
@@ -84,6 +86,7 @@ public class SystemLanguageChangeReceiverTest {
         assertEquals("[Karten]", stored("label", "org.example.maps"));
         assertEquals("[0]", stored("is_focus_app", "org.example.notes"));
         assertEquals("[1]", stored("is_focus_app", "org.example.maps"));
+        assertEquals("[0]", stored("is_focus_app", "com.facebook.katana"));
         assertEquals("Notizen", AppsInfoCacheManager.getInstance(home.get()).cachedApps.get("org.example.notes").label);
         assertFalse(PrefsStorage.hasValue(home.get(), "language_changed"));
     }

@@ -83,8 +83,9 @@ public class EmergencyModeSettingsActivity  extends SettingsBaseActivity {
         countDownTime.setVisibility(View.VISIBLE);
         AppConfig.getInstance(this).emergencyMode = true;
 
-        // The timer ticks every 1000 ms. Each call replaces cdt, so only the latest timer is
-        // cancelled in onDestroy.
+        // The timer ticks every 1000 ms. Each call cancels and replaces cdt, so only one timer
+        // runs and onDestroy cancels it.
+        if (cdt != null) cdt.cancel();
         cdt = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -1,5 +1,6 @@
 package com.callaza.activities;
 
+import static com.callaza.TestSupport.await;
 import static com.callaza.TestSupport.installApp;
 import static com.callaza.TestSupport.query;
 import static com.callaza.TestSupport.settle;
@@ -125,6 +126,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList(controller.get().getString(R.string.folder_name) + " 0,2,1"),
                 query("SELECT folder_name || ' ' || screen || ',' || cellX || ',' || cellY FROM folder_info"));
         // with today's usage time under each, brought up to date when the home screen shows again
+        await(() -> usageUnder("org.example.delta") != null);
         assertEquals("50m", usageUnder("org.example.delta"));
         useApp("org.example.delta", 0, 14, 5);
         controller.pause().resume();

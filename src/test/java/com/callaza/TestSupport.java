@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -333,5 +336,15 @@ public final class TestSupport {
         shadowOf(manager).addEvent(packageName, start.getTimeInMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(manager).addEvent(packageName, start.getTimeInMillis() + minutes * 60000L,
                 UsageEvents.Event.ACTIVITY_PAUSED);
+    }
+
+    /** Notification access, overlay drawing and usage access, as the user grants them in their screens. */
+    public static void grantAllPermissions() {
+        shadowOf((AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, context().getApplicationInfo().uid, context().getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        Settings.Secure.putString(context().getContentResolver(), "enabled_notification_listeners",
+                context().getPackageName() + "/com.callaza.notifications.NotificationListener");
+        ShadowSettings.setCanDrawOverlays(true);
     }
 }

@@ -68,13 +68,6 @@ public class ResumeDialogsTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(), mode);
     }
 
-    private static void grantAllPermissions() {
-        setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        Settings.Secure.putString(context().getContentResolver(), "enabled_notification_listeners",
-                context().getPackageName() + "/com.callaza.notifications.NotificationListener");
-        ShadowSettings.setCanDrawOverlays(true);
-    }
-
     private static boolean switchOn(int row) {
         return ((CompoundButton) UserPermissionDialog.permissionDialog.findViewById(row)
                 .findViewById(R.id.permissionSwitch)).isChecked();
@@ -147,7 +140,7 @@ public class ResumeDialogsTest {
 
     @Test
     public void dataConsentIsAskedFromTheNinthStartAndStoresTheChoices() {
-        grantAllPermissions();
+        TestSupport.grantAllPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         for (int start = 2; start <= 8; start++) {
             controller.pause().resume();
@@ -172,7 +165,7 @@ public class ResumeDialogsTest {
 
     @Test
     public void reviewIsAskedFromTheFiftiethStartAtMostWeeklyUntilRatedOrRefused() throws Exception {
-        grantAllPermissions();
+        TestSupport.grantAllPermissions();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1L, PrefsStorage.getLong2(context(), "started_counter"));
 

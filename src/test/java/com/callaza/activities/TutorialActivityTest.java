@@ -4,6 +4,7 @@ import static com.callaza.TestSupport.installApp;
 import static com.callaza.TestSupport.query;
 import static com.callaza.TestSupport.settle;
 import static com.callaza.TestSupport.signIn;
+import static com.callaza.TestSupport.useApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 import app.focus.FeatureGate;
 import app.focus.PrefsStorage;
@@ -110,12 +107,7 @@ public class TutorialActivityTest {
         signIn(false);
         usageAccess(AppOpsManager.MODE_DEFAULT);
         // an hour of Notes today
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestSupport.context()
-                .getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addEvent("org.example.notes", today.getTimeInMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
-        usage.addEvent("org.example.notes", today.getTimeInMillis() + 3600000, UsageEvents.Event.ACTIVITY_PAUSED);
+        useApp("org.example.notes", 0, 0, 60);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
@@ -166,10 +158,7 @@ public class TutorialActivityTest {
             assertEquals(i + 1, opened.requestCode);
         }
         // all three granted in their screens: the pages that follow keep their places
-        Settings.Secure.putString(tutorial.getContentResolver(), "enabled_notification_listeners",
-                "com.callaza/com.callaza.notifications.NotificationListener");
-        ShadowSettings.setCanDrawOverlays(true);
-        usageAccess(AppOpsManager.MODE_ALLOWED);
+        TestSupport.grantAllPermissions();
         next(tutorial);
         assertTrue(page(tutorial) instanceof TutorialLostKeyFragment);
         int[] clips = {R.raw.all_apps_swipe_up, R.raw.swipe_right_settings_statistics, R.raw.drag_and_drop,

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -29,7 +28,6 @@ import android.graphics.Paint;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +35,6 @@ import android.widget.TextView;
 import com.callaza.R;
 import com.callaza.TestSupport;
 import com.callaza.activities.MainActivity;
-import com.callaza.notifications.NotificationListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,13 +85,7 @@ public class BlockAppsServiceTest {
 
     private void startHomeAndBlocker() throws Exception {
         // the user has granted what focus mode needs, so no permission dialog lifts the grey
-        Context context = context();
-        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(context, NotificationListener.class).flattenToString());
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        ShadowSettings.setCanDrawOverlays(true);
+        TestSupport.grantAllPermissions();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         blocker = startBlocker();

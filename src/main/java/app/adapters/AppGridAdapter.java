@@ -183,7 +183,7 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
         }
 
         // A null entry is drawn as a blank item with no icon.
-        holder.label = appInfo == null ? "null" : appInfo.packageName;
+        holder.packageName = appInfo == null ? "null" : appInfo.packageName;
         holder.icon.setImageDrawable(appInfo == null ? null
                 : AppsInfoManager.getInstance().getIcon(appInfo.packageName));
 
@@ -195,10 +195,10 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
         if (!isHideTimeEnabled() && appInfo != null)
         {
             holder.subtitle.setText(AppUtils.formatDuration(
-                    AppsInfoManager.getInstance().getTimestamp(appInfo.packageName)));
+                    AppsInfoManager.getInstance().getUsageTime(appInfo.packageName)));
 
             // Enabled packages get white text; others get the other color resource.
-            int color = AppsInfoManager.getInstance().isEnabled(appInfo.packageName)
+            int color = AppsInfoManager.getInstance().isFocusApp(appInfo.packageName)
                     ? getContext().getColor(R.color.white)
                     : getContext().getColor(R.color.Callaza);
             holder.subtitle.setTextColor(color);

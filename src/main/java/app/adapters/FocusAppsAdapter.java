@@ -109,7 +109,7 @@ public class FocusAppsAdapter extends AppListAdapter {
         AppInfo appInfo = visibleApps.get(position);
         // The click listener reads the package from the view's tag, not from the position, so a
         // recycled view acts on the app it currently shows.
-        holder.label = appInfo.packageName;
+        holder.packageName = appInfo.packageName;
         holder.icon.setImageDrawable(AppsInfoManager.getInstance().getIcon(appInfo.packageName));
 
         holder.title.setText(appInfo.label);
@@ -128,14 +128,14 @@ public class FocusAppsAdapter extends AppListAdapter {
             @Override
             public void onClick(View view) {
                 AppItemViews tag = (AppItemViews) view.getTag();
-                String pkg = tag.label;
+                String pkg = tag.packageName;
 
                 // While blocking is enabled, apps can only be moved out of the focus apps after confirmation
                 if (LockStateChecker.isBlockingEnabled() && focusApps.contains(pkg)) {
                     FocusAppsAdapter adapter = FocusAppsAdapter.this;
 
                     // Packages in the allowed map can never leave the focus apps.
-                    if (AppUtils.getAllowedPackages(view.getContext()).get(tag.label) != null) {
+                    if (AppUtils.getAllowedPackages(view.getContext()).get(tag.packageName) != null) {
                         String label = tag.title.getText().toString();
 
                         app.focus.AppUtils.showToast(adapter.context, label + " " + adapter.context.getString(R.string.is_always_in_focus_apps), 0);
@@ -156,7 +156,7 @@ public class FocusAppsAdapter extends AppListAdapter {
                         FocusAppsAdapter adapter = FocusAppsAdapter.this;
                         toggleFocusApp(adapter, pkg, tag.title.getText().toString(), view);
                     } else {
-                        StringBuilderFactory.newBuilder("Focus apps didn't contain app ").append(tag.label)
+                        StringBuilderFactory.newBuilder("Focus apps didn't contain app ").append(tag.packageName)
                                 .append(", adding to selection.").toString();
                         // Adding needs no confirmation and does not consult the allowed map.
                         focusApps.add(pkg);

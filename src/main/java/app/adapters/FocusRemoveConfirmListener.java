@@ -23,6 +23,6 @@ public class FocusRemoveConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FocusAppsAdapter.toggleFocusApp(adapter, holder.label, holder.title.getText().toString(), view);
+        FocusAppsAdapter.toggleFocusApp(adapter, holder.packageName, holder.title.getText().toString(), view);
     }
 }

@@ -63,8 +63,8 @@ public class TutorialDragAdapter extends AppListAdapter {
                     Log.d("AppDragSourceAdapter", "Setting last x and y for app grid cell");
                     // Raw coordinates are screen-relative and are stored on every touch event.
                     // Returning false lets the view keep handling the touch.
-                    DisplayState.brightnessLevel = (int) event.getRawX();
-                    DisplayState.originalBrightness = (int) event.getRawY();
+                    DisplayState.lastTouchX = (int) event.getRawX();
+                    DisplayState.lastTouchY = (int) event.getRawY();
 
                     return false;
                 }

@@ -90,7 +90,7 @@ public class UsageTimeAdapter extends BaseAdapter {
 
         // Unknown package: show a placeholder label only, clearing what a recycled row showed.
         if (appInfo != null) {
-            holder.label = appInfo.packageName;
+            holder.packageName = appInfo.packageName;
 
             holder.icon.setImageDrawable(AppsInfoManager.getInstance().getIcon(appInfo.packageName));
             holder.title.setText(appInfo.label);
@@ -98,7 +98,7 @@ public class UsageTimeAdapter extends BaseAdapter {
             // Focus apps show their time in white, distracting apps in the other colour resource.
             holder.subtitle.setTextColor(appInfo.focusApp ? this.context.getColor(R.color.white) : this.context.getColor(R.color.Callaza));
         } else {
-            holder.label = "";
+            holder.packageName = "";
             holder.icon.setImageDrawable(null);
             holder.subtitle.setText("");
             holder.title.setText(context.getString(R.string.unknown));
@@ -110,7 +110,7 @@ public class UsageTimeAdapter extends BaseAdapter {
                 AppItemViews tag = (AppItemViews) view.getTag();
                 // Launches the package stored in the view's tag, which is the app the view was
                 // last bound to with known info.
-                AppLauncher.getInstance().launchApp(tag.label, view.getContext());
+                AppLauncher.getInstance().launchApp(tag.packageName, view.getContext());
             }
         });
 

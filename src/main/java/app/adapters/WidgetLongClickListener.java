@@ -46,7 +46,7 @@ public class WidgetLongClickListener implements View.OnLongClickListener
         if (dragView != null)
         {
             Log.d("TEST-WIDGET-DRAG", "SETTING DRAGGING WIDGET TO TRUE");
-            HomeFragment.tutorialShown = true;
+            HomeFragment.draggingWidget = true;
             ((DragLayer) adapter.dragController).startDrag(dragView, null, info, 1);
         }
         else // no preview view to drag

@@ -17,18 +17,16 @@ public class DayLabel extends CalendarBase {
         label = formatParts(DateUtils.formatDate(DateFormatType.DDMMYYYY, date));
     }
 
-    public long toMillis() {
-        String str = rawDate();
-        return DateUtils.getStartOfDayMillis(str);
+    public long getStartTime() {
+        return DateUtils.getStartOfDayMillis(rawDate());
     }
 
     public String rawDate() {
         return AppUtils.formatDateString(label, ":");
     }
 
-    public long toEpochDay() {
-        String str = rawDate();
-        return DateUtils.getEndOfDayMillis(str);
+    public long getEndTime() {
+        return DateUtils.getEndOfDayMillis(rawDate());
     }
 
     public final String formatParts(String dateString) {

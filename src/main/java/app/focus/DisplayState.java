@@ -1,11 +1,12 @@
 package app.focus;
 
 /**
- * Static brightness state shared by the whole process. Both float levels start at -1.
+ * Static drag state shared by the whole process: whether a drag is running, its action and the
+ * last touch position. Both touch coordinates start at -1.
  */
 public class DisplayState {
-    public static boolean brightnessOverridden = false;
-    public static float brightnessLevel = -1;
-    public static int brightnessMode;
-    public static float originalBrightness = -1;
+    public static boolean dragging = false;
+    public static float lastTouchX = -1;
+    public static int dragAction;
+    public static float lastTouchY = -1;
 }

@@ -17,7 +17,7 @@ public class MarginCalculator {
      * folder is counted.
      */
     public static int countVisibleApps(FolderInfo folderInfo) {
-        List<String> appsToShow = LockStateChecker.isBlockingEnabled() ? AppsInfoManager.getInstance().filterEnabled(folderInfo.packageNames) : folderInfo.packageNames;
+        List<String> appsToShow = LockStateChecker.isBlockingEnabled() ? AppsInfoManager.getInstance().filterFocusApps(folderInfo.packageNames) : folderInfo.packageNames;
         return appsToShow.size();
     }
 

@@ -91,7 +91,7 @@ public class AllAppsFragment extends BaseFragment {
         viewModel.getFocusMode().observe(getViewLifecycleOwner(), new ViewModeObserver(this));
 
         Objects.requireNonNull(viewModel);
-        LauncherSettings.getInstance().getHotseatEnabled().observe(getViewLifecycleOwner(), new AppListRefreshObserver(this));
+        LauncherSettings.getInstance().getHideTimeUnderApps().observe(getViewLifecycleOwner(), new AppListRefreshObserver(this));
 
         return view;
     }

@@ -42,7 +42,7 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
         boolean unchanged = true;
         HomeFragment homeFragment = this.fragment;
         List list = (List) obj;
-        List<AppGridEntry> currentEntries = homeFragment.widgets;
+        List<AppGridEntry> currentEntries = homeFragment.appEntries;
         Log.d("COMPARE-LIST", "APPS LIST COMPARISON");
         if ((currentEntries == null && list != null) || (currentEntries != null && list == null)) {
             StringBuilder nullMessage = new StringBuilder("Compare null: ");
@@ -81,7 +81,7 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
         }
         Log.d("HomeFragment", "Apps list changed for screen " + homeFragment.screen);
         // Stored before the views are built, so the next emission is compared against this list.
-        homeFragment.widgets = list;
+        homeFragment.appEntries = list;
         Iterator it = list == null ? java.util.Collections.emptyIterator() : list.iterator();
         while (it.hasNext()) {
             AppGridEntry appGridEntry = (AppGridEntry) it.next();
@@ -95,7 +95,7 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
                         // A fresh AppInfo per placement, so each view's tag holds that placement's
                         // own cell and screen.
                         AppInfo appInfo = new AppInfo(appGridEntry.app);
-                        appInfo.installTime = AppsInfoManager.getInstance().getTimestamp(appInfo.packageName);
+                        appInfo.installTime = AppsInfoManager.getInstance().getUsageTime(appInfo.packageName);
                         appInfo.cellX = gridEntity.cellX;
                         appInfo.cellY = gridEntity.cellY;
                         appInfo.screen = gridEntity.screen;
@@ -111,14 +111,14 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
                             appCompatImageView.setImageDrawable(AppsInfoManager.getInstance().getIcon(appInfo.packageName));
                             labelView.setText(appInfo.label);
                             // The usage time label exists only in app_grid_item. It is white when
-                            // isEnabled is true and the Callaza color otherwise.
+                            // isFocusApp is true and the Callaza color otherwise.
                             if (!AppConfig.getInstance(homeFragment.activityContext).hideTimeUnderApps && homeFragment.activityContext != null) {
-                                long timestamp = AppsInfoManager.getInstance().getTimestamp(appInfo.packageName);
+                                long timestamp = AppsInfoManager.getInstance().getUsageTime(appInfo.packageName);
                                 AppUtils.formatDuration(timestamp);
                                 TextView textView = (TextView) inflate.findViewById(R.id.usageTime);
                                 textView.setText(AppUtils.formatDuration(timestamp));
                                 Context context = homeFragment.activityContext;
-                                textView.setTextColor(context.getColor(AppsInfoManager.getInstance().isEnabled(appInfo.packageName) ? R.color.white : R.color.Callaza));
+                                textView.setTextColor(context.getColor(AppsInfoManager.getInstance().isFocusApp(appInfo.packageName) ? R.color.white : R.color.Callaza));
                             }
                             // Span comes from appInfo, not from the grid entity, while the cell
                             // comes from the grid entity.

@@ -44,8 +44,8 @@ public final class HomeFocusObserver implements androidx.lifecycle.Observer {
                 // Views inflated from the hide-time layout have no usageTime view, so null is
                 // expected here.
                 if (textView != null) {
-                    textView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getTimestamp(appInfo.packageName)));
-                    textView.setTextColor(viewGroup.getContext().getColor(AppsInfoManager.getInstance().isEnabled(appInfo.packageName) ? R.color.white : R.color.Callaza));
+                    textView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getUsageTime(appInfo.packageName)));
+                    textView.setTextColor(viewGroup.getContext().getColor(AppsInfoManager.getInstance().isFocusApp(appInfo.packageName) ? R.color.white : R.color.Callaza));
                 }
             }
         }

@@ -40,10 +40,10 @@ public class HomeFragment extends BaseFragment {
     public CellLayout cellLayout;
     public int screen;
     public AppInfoViewModel viewModel;
-    public List<WidgetInfo> items = new ArrayList<WidgetInfo>();
+    public List<WidgetInfo> widgetInfos = new ArrayList<WidgetInfo>();
 
-    public static boolean tutorialShown = false;
-    public List<AppGridEntry> widgets = new ArrayList<>();
+    public static boolean draggingWidget = false;
+    public List<AppGridEntry> appEntries = new ArrayList<>();
     public List<FolderInfo> folders = new ArrayList<>();
 
     /**
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
         childParams.cellY = targetCell[1];
         Log.i("CellLayout", "onDropChild on " + targetCell[0] + " " + targetCell[1]);
         // Remove the dragged view from the screen it came from
-        if (DisplayState.brightnessMode == 0 && DragFacade.getInstance().dragCellInfo != null && DragFacade.getInstance().dragCellInfo.view != null
+        if (DisplayState.dragAction == 0 && DragFacade.getInstance().dragCellInfo != null && DragFacade.getInstance().dragCellInfo.view != null
                 && DragFacade.getInstance().dragCellInfo.view.getParent() != null
                 && DragFacade.getInstance().dragCellInfo.screen != layout.screen) {
             Log.d("CellLayout", "Removing view with layout params "
@@ -197,10 +197,10 @@ public class HomeFragment extends BaseFragment {
                 boolean fitsInScreen = fitsInScreen(folderInfo);
                 if (fitsInScreen) {
                     // A real folder view is shown when blocking is off, the folder has no
-                    // packages, or at least one package passes filterEnabled. Otherwise a
+                    // packages, or at least one package passes filterFocusApps. Otherwise a
                     // placeholder takes the same cells so they stay occupied.
                     boolean folderContainsAppsInList = !LockStateChecker.isBlockingEnabled() ||
-                            folderInfo.packageNames.isEmpty() || !AppsInfoManager.getInstance().filterEnabled(folderInfo.packageNames).isEmpty();
+                            folderInfo.packageNames.isEmpty() || !AppsInfoManager.getInstance().filterFocusApps(folderInfo.packageNames).isEmpty();
                     if (folderContainsAppsInList) {
                         // This is written onto the shared FolderInfo: 3 for a rendered folder
                         // here, 2 for a placeholder below.
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment {
                         View folderView = LayoutInflater.from(activityContext)
                                 .inflate(R.layout.folder_grid_item, DragFacade.getInstance().getCurrentCellLayout(), false);
 
-                        ArrayList<String> packageNames = LockStateChecker.isBlockingEnabled() ? AppsInfoManager.getInstance().filterEnabled(
+                        ArrayList<String> packageNames = LockStateChecker.isBlockingEnabled() ? AppsInfoManager.getInstance().filterFocusApps(
                                 folderInfo.packageNames) : folderInfo.packageNames;
 
                         TextView textView = folderView.findViewById(R.id.folder_name);
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment {
                             }
                             Drawable drawable = AppsInfoManager.getInstance().getIcon(s);
                             imageViewList[count].setImageDrawable(drawable);
-                            if(LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isEnabled(s)) {
+                            if(LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isFocusApp(s)) {
                                 // When blocking is on, an icon for a package that is not enabled
                                 // is dimmed to 30% opacity.
                                 imageViewList[count].setAlpha(0.3f);

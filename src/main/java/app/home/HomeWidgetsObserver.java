@@ -39,13 +39,13 @@ public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
         Objects.requireNonNull(homeFragment);
         Log.d("HomeFragment", "Widgets list new list for screen " + homeFragment.screen);
         StringBuilder draggingMessage = new StringBuilder("Dragging widget: ");
-        draggingMessage.append(HomeFragment.tutorialShown);
+        draggingMessage.append(HomeFragment.draggingWidget);
         Log.d("HomeFragment", draggingMessage.toString());
         // While the static tutorialShown flag is set, the comparison is skipped and every emission
         // re-adds the widgets. Otherwise an equal list returns early.
-        if (!HomeFragment.tutorialShown) {
+        if (!HomeFragment.draggingWidget) {
             boolean unchanged = true;
-            List<WidgetInfo> currentItems = homeFragment.items;
+            List<WidgetInfo> currentItems = homeFragment.widgetInfos;
             Log.d("COMPARE-LIST", "WIDGET LIST COMPARISON");
             // Exactly one side null counts as changed. Both null counts as unchanged. Lists are
             // compared in order with equals, so the same items in another order count as changed.
@@ -89,7 +89,7 @@ public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
         changedMessage.append(homeFragment.screen);
         Log.d("HomeFragment", changedMessage.toString());
         // Stored before the views are built, so the next emission is compared against this list.
-        homeFragment.items = list;
+        homeFragment.widgetInfos = list;
         Iterator it = list == null ? java.util.Collections.emptyIterator() : list.iterator();
         while (it.hasNext()) {
             WidgetInfo widgetInfo = (WidgetInfo) it.next();
@@ -190,9 +190,9 @@ public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
         homeFragment.cellLayout.invalidate();
         // The flag is static and shared by all screens. Screens are zero-based, so with 3 screens
         // it is cleared by screen 2, after every earlier screen has rebuilt.
-        if (HomeFragment.tutorialShown && homeFragment.screen + 1 == AppConfig.getInstance(homeFragment.activityContext).numHomeScreens) {
+        if (HomeFragment.draggingWidget && homeFragment.screen + 1 == AppConfig.getInstance(homeFragment.activityContext).numHomeScreens) {
             Log.d("HomeFragment", "Last screen: " + homeFragment.screen + ", setting dragging widget back to false.");
-            HomeFragment.tutorialShown = false;
+            HomeFragment.draggingWidget = false;
         }
     }
 }

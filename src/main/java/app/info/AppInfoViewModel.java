@@ -46,16 +46,16 @@ public class AppInfoViewModel extends AndroidViewModel {
 
         // Each construction resets these launcher settings. getFocusMode reads this flag, which
         // starts from whether USB is connected; the next two values come from AppConfig.
-        LauncherSettings.getInstance().getWorkspaceLoaded().setValue(UsbUtils.isUsbConnected(application.getApplicationContext()));
-        LauncherSettings.getInstance().getHotseatEnabled().setValue(AppConfig.getInstance(application).hideTimeUnderApps);
-        LauncherSettings.getInstance().getFolderOpen().setValue(AppConfig.getInstance(application).colourInFocusMode);
+        LauncherSettings.getInstance().getFocusMode().setValue(UsbUtils.isUsbConnected(application.getApplicationContext()));
+        LauncherSettings.getInstance().getHideTimeUnderApps().setValue(AppConfig.getInstance(application).hideTimeUnderApps);
+        LauncherSettings.getInstance().getColourInFocusMode().setValue(AppConfig.getInstance(application).colourInFocusMode);
 
         // Any earlier HomeScreenSettings is replaced here by a fresh default instance.
         LauncherSettings.getInstance().getSettings().setValue(new HomeScreenSettings());
     }
 
     public MutableLiveData<Boolean> getFocusMode() {
-        return LauncherSettings.getInstance().getWorkspaceLoaded();
+        return LauncherSettings.getInstance().getFocusMode();
     }
 
     /**
@@ -145,6 +145,6 @@ public class AppInfoViewModel extends AndroidViewModel {
      */
     public void setFocusMode(boolean focusMode) {
         Log.d("AppInfoViewModel", "Setting focus mode to " + focusMode);
-        LauncherSettings.getInstance().getWorkspaceLoaded().setValue(focusMode);
+        LauncherSettings.getInstance().getFocusMode().setValue(focusMode);
     }
 }

@@ -20,37 +20,37 @@ public class LauncherSettings {
         return instance;
     }
 
-    public MutableLiveData<Boolean> workspaceLoaded;
-    public MutableLiveData<Boolean> hotseatEnabled;
+    public MutableLiveData<Boolean> focusMode;
+    public MutableLiveData<Boolean> hideTimeUnderApps;
     public MutableLiveData<HomeScreenSettings> settings;
-    public MutableLiveData<Boolean> folderOpen;
+    public MutableLiveData<Boolean> colourInFocusMode;
 
     /**
      * Each holder is created on first access, so these getters never return null, even though the
      * public fields stay null until then.
      */
-    public MutableLiveData<Boolean> getFolderOpen() {
-        if (folderOpen == null) {
-            folderOpen = new MutableLiveData<Boolean>();
+    public MutableLiveData<Boolean> getColourInFocusMode() {
+        if (colourInFocusMode == null) {
+            colourInFocusMode = new MutableLiveData<Boolean>();
         }
 
-        return folderOpen;
+        return colourInFocusMode;
     }
 
-    public MutableLiveData<Boolean> getWorkspaceLoaded() {
-        if (workspaceLoaded == null) {
-            workspaceLoaded = new MutableLiveData<Boolean>();
+    public MutableLiveData<Boolean> getFocusMode() {
+        if (focusMode == null) {
+            focusMode = new MutableLiveData<Boolean>();
         }
 
-        return workspaceLoaded;
+        return focusMode;
     }
 
-    public MutableLiveData<Boolean> getHotseatEnabled() {
-        if (hotseatEnabled == null) {
-            hotseatEnabled = new MutableLiveData<Boolean>();
+    public MutableLiveData<Boolean> getHideTimeUnderApps() {
+        if (hideTimeUnderApps == null) {
+            hideTimeUnderApps = new MutableLiveData<Boolean>();
         }
 
-        return hotseatEnabled;
+        return hideTimeUnderApps;
     }
 
     public MutableLiveData<HomeScreenSettings> getSettings() {

@@ -24,7 +24,7 @@ public class AppLauncher {
     public void launchApp(String packageName, Context context) {
         // Unknown packages count as enabled, so while blocking is on only apps that are known and
         // not focus apps are refused.
-        if (LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isEnabled(packageName)) {
+        if (LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isFocusApp(packageName)) {
             AppUtils.showToast(context, context.getString(R.string.error_plug_in_callaza_key),
                     Toast.LENGTH_SHORT);
             return;

@@ -13,7 +13,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 
 /**
- * In-memory store of app infos, icons, timestamps and launch intents, all keyed by package name,
+ * In-memory store of app infos, icons, usageTimes and launch intents, all keyed by package name,
  * including "_copy" names.
  */
 public class AppsInfoManager {
@@ -21,12 +21,12 @@ public class AppsInfoManager {
     public HashMap<String, AppInfo> appInfos = new HashMap<>();
 
     public HashMap<String, Drawable> icons;
-    public HashMap<String, Long> timestamps;
+    public HashMap<String, Long> usageTimes;
     public HashMap<String, Intent> launchIntents;
 
     public AppsInfoManager() {
         this.icons = new HashMap<>();
-        this.timestamps = new HashMap<>();
+        this.usageTimes = new HashMap<>();
         this.launchIntents = new HashMap<>();
     }
 
@@ -53,14 +53,14 @@ public class AppsInfoManager {
     }
 
     /**
-     * Keeps the input order. Packages with no stored info pass, because isEnabled treats them as
-     * enabled.
+     * Keeps the input order. Packages with no stored info pass, because isFocusApp treats them as
+     * focus apps.
      */
-    public ArrayList<String> filterEnabled(ArrayList<String> packageNames) {
+    public ArrayList<String> filterFocusApps(ArrayList<String> packageNames) {
         ArrayList<String> enabledPackageNames = new ArrayList<>();
 
         for (String packageName : packageNames) {
-            if (isEnabled(packageName)) {
+            if (isFocusApp(packageName)) {
                 enabledPackageNames.add(packageName);
             }
         }
@@ -108,16 +108,16 @@ public class AppsInfoManager {
     }
 
     /**
-     * Packages with no recorded timestamp give 0.
+     * Packages with no recorded usage time give 0.
      */
-    public long getTimestamp(String packageName) {
-        return this.timestamps.get(packageName) == null ? 0L : this.timestamps.get(packageName).longValue();
+    public long getUsageTime(String packageName) {
+        return this.usageTimes.get(packageName) == null ? 0L : this.usageTimes.get(packageName).longValue();
     }
 
     /**
      * Packages with no stored info return true.
      */
-    public boolean isEnabled(String packageName) {
+    public boolean isFocusApp(String packageName) {
         AppInfo appInfo = appInfos.get(packageName);
         return appInfo != null ? appInfo.focusApp : true;
     }

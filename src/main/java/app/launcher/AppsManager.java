@@ -136,7 +136,7 @@ public class AppsManager {
 
                         if (updateExisting && appsInfoManager.appInfos.containsKey(packageName)) {
                             // Keep a known app's current focus app status instead of resetting it.
-                            appInfo.focusApp = AppsInfoManager.getInstance().isEnabled(packageName);
+                            appInfo.focusApp = AppsInfoManager.getInstance().isFocusApp(packageName);
                         }
 
                         Log.d("AppsManager", "New app added: " + appInfo);

@@ -160,8 +160,8 @@ public class AppUsageUploader {
       day.addDays(-1);
       HashMap<String, AppUsageRecord> oneDayData = UsageQuery.getInstance().queryUsageStats(
           context,
-          day.toMillis(),
-          day.toEpochDay()
+          day.getStartTime(),
+          day.getEndTime()
       );
       for (AppUsageRecord current : oneDayData.values()) {
         totalPerDay += current.totalTime;
@@ -268,8 +268,8 @@ public class AppUsageUploader {
     day.addDays(-1);
     HashMap<String, AppUsageRecord> oneDayData = UsageQuery.getInstance().queryUsageStats(
         context,
-        day.toMillis(),
-        day.toEpochDay()
+        day.getStartTime(),
+        day.getEndTime()
     );
 
     // Build the string to save

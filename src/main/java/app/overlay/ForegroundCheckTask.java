@@ -46,7 +46,7 @@ public class ForegroundCheckTask extends TimerTask {
                 // from it.
                 AppInfo appInfo = AppsInfoManager.getInstance().appInfos.get(foregroundPackage);
                 if (appInfo != null) {
-                    if (!AppsInfoManager.getInstance().isEnabled(foregroundPackage)) {
+                    if (!AppsInfoManager.getInstance().isFocusApp(foregroundPackage)) {
                         showOverlay = service.handleForegroundApp(appInfo.label, foregroundPackage);
                     }
                 } else {

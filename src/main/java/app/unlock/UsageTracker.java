@@ -31,7 +31,7 @@ public class UsageTracker {
     public void refreshUsage(Context context) {
         // Cleared first, so apps with no usage today drop out of timestamps instead of keeping
         // stale values.
-        AppsInfoManager.getInstance().timestamps.clear();
+        AppsInfoManager.getInstance().usageTimes.clear();
         String today = DateUtils.formatDate(DateFormatType.DDMMYYYY, DateUtils.getCurrentDate());
         // The window runs from the start to the end of today, as computed by DateUtils from the
         // formatted date.
@@ -45,11 +45,11 @@ public class UsageTracker {
                 long usage = (usageRecord.totalTime);
                 int count = (usage < 0) ? -1 : ((usage == 0) ? 0 : 1);
                 AppsInfoManager appsInfoManager = AppsInfoManager.getInstance();
-                if (appsInfoManager.timestamps.get(packageName) != null) {
-                    appsInfoManager.timestamps.remove(packageName);
+                if (appsInfoManager.usageTimes.get(packageName) != null) {
+                    appsInfoManager.usageTimes.remove(packageName);
                 }
 
-                appsInfoManager.timestamps.put(packageName, usage);
+                appsInfoManager.usageTimes.put(packageName, usage);
             }
         }
     }

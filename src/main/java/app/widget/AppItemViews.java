@@ -14,7 +14,7 @@ public class AppItemViews {
      */
     public TextView title;
     public TextView subtitle;
-    public String label;
+    public String packageName;
     public AppInfo appInfo;
     public ImageView icon;
 }

@@ -45,7 +45,7 @@ public class WidgetViewHolder extends FrameLayout {
                     boolean inBounds = Math.abs(downX - lastX) <= touchSlop && Math.abs(downY - lastY) <= touchSlop;
                     if (inBounds) {
                         Log.d(TAG, "Long click detected");
-                        HomeFragment.tutorialShown = true;
+                        HomeFragment.draggingWidget = true;
                         ActivityHolder.getInstance().activity.onLongClick(parentCellLayoutOf(WidgetViewHolder.this));
                     }
                 }

@@ -25,14 +25,14 @@ public class PeriodLabelsTest {
         assertEquals("1 Jan 2025", day.label);
         assertEquals("Wed, 1 Jan", day.toString());
         // the usage query runs from 00:00:00 to 23:59:59 of the shown day
-        assertEquals(date(2025, Calendar.JANUARY, 1, 0, 0, 0).getTime() / 1000, day.toMillis() / 1000);
-        assertEquals(date(2025, Calendar.JANUARY, 1, 23, 59, 59).getTime() / 1000, day.toEpochDay() / 1000);
+        assertEquals(date(2025, Calendar.JANUARY, 1, 0, 0, 0).getTime() / 1000, day.getStartTime() / 1000);
+        assertEquals(date(2025, Calendar.JANUARY, 1, 23, 59, 59).getTime() / 1000, day.getEndTime() / 1000);
 
         day.addDays(-1);
         assertEquals("31 Dec 2024", day.label);
         assertEquals("Tue, 31 Dec", day.toString());
         assertEquals(-1, day.offset);
-        assertEquals(date(2024, Calendar.DECEMBER, 31, 0, 0, 0).getTime() / 1000, day.toMillis() / 1000);
+        assertEquals(date(2024, Calendar.DECEMBER, 31, 0, 0, 0).getTime() / 1000, day.getStartTime() / 1000);
         day.addDays(1);
         assertEquals("1 Jan 2025", day.label);
         assertEquals(0, day.offset);

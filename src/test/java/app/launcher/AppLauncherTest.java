@@ -64,8 +64,8 @@ public class AppLauncherTest {
         String refused = activity.getString(R.string.error_plug_in_callaza_key);
 
         // a package name with a social keyword makes a distracting app, any other a focus app
-        assertFalse(AppsInfoManager.getInstance().isEnabled("org.example.chess"));
-        assertTrue(AppsInfoManager.getInstance().isEnabled("org.example.notes"));
+        assertFalse(AppsInfoManager.getInstance().isFocusApp("org.example.chess"));
+        assertTrue(AppsInfoManager.getInstance().isFocusApp("org.example.notes"));
         // no key: focus mode
         assertEquals(refused, launch(activity, "org.example.chess"));
         assertEquals("org.example.notes", launch(activity, "org.example.notes"));

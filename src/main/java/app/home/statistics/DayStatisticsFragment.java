@@ -108,7 +108,7 @@ public class DayStatisticsFragment extends BaseFragment {
 
             period = this.fragment.period;
             HashMap<String, AppUsageRecord> map = UsageQuery.getInstance().queryUsageStats(this.fragment.activityContext,
-                    period.toMillis(), period.toEpochDay());
+                    period.getStartTime(), period.getEndTime());
             ArrayList<AppUsageRecord> apps = new ArrayList<>();
             for (AppUsageRecord record : map.values()) {
                 // Apps with zero time are left out of both the totals and the grid.

@@ -50,7 +50,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                         .setColourInFocusMode(settings, isChecked, true);
                 // Throws NullPointerException if onCreate has not set viewModel yet.
                 Objects.requireNonNull(settings.viewModel);
-                LauncherSettings.getInstance().getFolderOpen().setValue(isChecked);
+                LauncherSettings.getInstance().getColourInFocusMode().setValue(isChecked);
             }
 
             case 3 ->
@@ -68,7 +68,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
             case 10 -> {
                 AppConfig.getInstance(settings).setHideTimeUnderApps(settings, isChecked, true);
                 Objects.requireNonNull(settings.viewModel);
-                LauncherSettings.getInstance().getHotseatEnabled().setValue(isChecked);
+                LauncherSettings.getInstance().getHideTimeUnderApps().setValue(isChecked);
             }
 
             default -> { /* no-op */ }

@@ -611,7 +611,7 @@ public final class AppUtils {
         }
         ArrayList<AppInfo> usedApps = new ArrayList<>();
         for (AppInfo appInfo : apps) {
-            if (AppsInfoManager.getInstance().getTimestamp(appInfo.packageName) > 0L) {
+            if (AppsInfoManager.getInstance().getUsageTime(appInfo.packageName) > 0L) {
                 usedApps.add(appInfo);
             }
         }
@@ -621,7 +621,7 @@ public final class AppUtils {
         if (usedApps.size() >= 4) {
             int recentCount = 0;
             for (AppInfo appInfo : usedApps) {
-                if (AppsInfoManager.getInstance().getTimestamp(appInfo.packageName) > 0L) {
+                if (AppsInfoManager.getInstance().getUsageTime(appInfo.packageName) > 0L) {
                     recentCount++;
                     if (recentCount >= 4) {
                         enoughUsageData = true;
@@ -640,14 +640,14 @@ public final class AppUtils {
             DayLabel day = new DayLabel(DateUtils.getCurrentDate());
             day.addDays(-1);
             for (AppUsageRecord record : UsageQuery.getInstance()
-                    .queryUsageStats(context, day.toMillis(), day.toEpochDay()).values()) {
+                    .queryUsageStats(context, day.getStartTime(), day.getEndTime()).values()) {
                 AppInfo appInfo = record.appInfo;
                 appInfo.installTime = record.totalTime;
                 usedApps.add(appInfo);
             }
         } else {
             for (AppInfo appInfo : usedApps) {
-                appInfo.installTime = AppsInfoManager.getInstance().getTimestamp(appInfo.packageName);
+                appInfo.installTime = AppsInfoManager.getInstance().getUsageTime(appInfo.packageName);
             }
         }
         Collections.sort(usedApps, new RecentAppComparator());

@@ -338,8 +338,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             else
                 setPagerPage(savedConfig.page);
         });
-        // A vacation-mode change applies the pager background again for the current focus mode.
-        LauncherSettings.getInstance().getFolderOpen().observe(this, isVacationOn ->
+        // A colour-in-focus-mode change applies the pager background again for the current mode.
+        LauncherSettings.getInstance().getColourInFocusMode().observe(this, colourInFocusMode ->
                 GreyscaleHelper.getInstance().setGreyscale(pager,
                         GreyscaleHelper.getInstance().shouldApplyGreyscale(LockStateChecker.isBlockingEnabled())));
     }
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             AppsInfoManager focusAppsManager = AppsInfoManager.getInstance();
                             List<AppInfo> focusApps = new ArrayList<>();
                             for (AppInfo appInfo : appInfos) {
-                                if (focusAppsManager.isEnabled(appInfo.packageName)) {
+                                if (focusAppsManager.isFocusApp(appInfo.packageName)) {
                                     focusApps.add(appInfo);
                                 }
                             }
@@ -735,8 +735,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 anchor.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
                 anchor.setBackgroundColor(0);
                 dragLayer.addView(anchor);
-                anchor.setX(DisplayState.brightnessLevel);
-                anchor.setY(DisplayState.originalBrightness);
+                anchor.setX(DisplayState.lastTouchX);
+                anchor.setY(DisplayState.lastTouchY);
                 anchor.getLocationOnScreen(DragAndDropState.location);
                 int anchorX = DragAndDropState.location[0];
                 int width = dragLayer.getWidth();

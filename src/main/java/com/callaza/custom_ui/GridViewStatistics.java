@@ -83,7 +83,7 @@ public class GridViewStatistics extends GridView
             AppUsageRecord topRecord = ((UsageTimeAdapter) getAdapter()).usageEntries.get(0);
 
             // If the first app item on the list is the one that is visible, then we are at the top of the list
-            if (topRecord != null && topRecord.appInfo != null && appViewHolder.label.equalsIgnoreCase(topRecord.appInfo.packageName)
+            if (topRecord != null && topRecord.appInfo != null && appViewHolder.packageName.equalsIgnoreCase(topRecord.appInfo.packageName)
                     && appViewHolder.title.getText().toString().equalsIgnoreCase(topRecord.appInfo.label))
             {
                 // A first row up to 10 px above the edge still counts as the top.
@@ -97,11 +97,11 @@ public class GridViewStatistics extends GridView
             // Check if we are at the bottom
             View lastView = getChildAt(count-1);
             appViewHolder = (AppItemViews) lastView.getTag();
-            Log.d("GridViewStatistics", "Last visible app " + appViewHolder.label + " Y: " + lastView.getY());
+            Log.d("GridViewStatistics", "Last visible app " + appViewHolder.packageName + " Y: " + lastView.getY());
 
             AppUsageRecord lastRecord = ((UsageTimeAdapter) getAdapter()).usageEntries.get(
                     ((UsageTimeAdapter) getAdapter()).usageEntries.size() - 1);
-            if (lastRecord.appInfo != null && appViewHolder.label.equalsIgnoreCase(lastRecord.appInfo.packageName)
+            if (lastRecord.appInfo != null && appViewHolder.packageName.equalsIgnoreCase(lastRecord.appInfo.packageName)
                 && appViewHolder.title.getText().toString().equalsIgnoreCase(lastRecord.appInfo.label))
             {
                 // At the bottom when the last row fits fully inside the grid. For a 1000 px grid

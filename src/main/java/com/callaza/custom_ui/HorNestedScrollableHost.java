@@ -89,9 +89,9 @@ public class HorNestedScrollableHost extends FrameLayout
     {
         Log.d("HorNestedScrollableHost", "onInterceptTouchEvent");
 
-        // Only acts while brightness is not overridden, a parent pager exists and the child can
+        // Only acts while no drag is running, a parent pager exists and the child can
         // scroll at least one way.
-        if (!DisplayState.brightnessOverridden && getParentViewPager() != null
+        if (!DisplayState.dragging && getParentViewPager() != null
                 && (canScrollChild(-1.0f) || canScrollChild((1.0f))))
         {
             MainActivity mainActivity = ActivityHolder.getInstance().activity;

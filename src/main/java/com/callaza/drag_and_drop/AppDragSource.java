@@ -74,9 +74,9 @@ public class AppDragSource extends AppIconView {
         TextView appLabel = itemView.findViewById(R.id.appLabel);
         if (!AppConfig.getInstance(getContext()).hideTimeUnderApps) {
             usageTimeView = itemView.findViewById(R.id.usageTime);
-            usageTimeView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getTimestamp(appInfo.packageName)));
+            usageTimeView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getUsageTime(appInfo.packageName)));
             // Shown in white when the package is enabled, and in the Callaza color otherwise.
-            usageTimeView.setTextColor(context.getColor(AppsInfoManager.getInstance().isEnabled(appInfo.packageName) ? R.color.white : R.color.Callaza));
+            usageTimeView.setTextColor(context.getColor(AppsInfoManager.getInstance().isFocusApp(appInfo.packageName) ? R.color.white : R.color.Callaza));
         }
         appicon.setImageDrawable(AppsInfoManager.getInstance().getIcon(appInfo.packageName));
         appLabel.setText(appInfo.label);

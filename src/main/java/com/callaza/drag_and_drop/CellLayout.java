@@ -134,10 +134,10 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                         + previewRect.top
         );
         // draw the preview rectangle where the dragged item would land
-        if (DisplayState.brightnessOverridden && canDrop(this, previewRect.left, previewRect.top, 0,
+        if (DisplayState.dragging && canDrop(this, previewRect.left, previewRect.top, 0,
                                                          0, DragFacade.getInstance().dragCellInfo
         )) {
-            // Drawn after the children so it sits on top, and only while brightnessOverridden is
+            // Drawn after the children so it sits on top, and only while dragging is
             // set and the spot is free.
             canvas.drawRect(previewRect, previewPaint);
         }
@@ -145,8 +145,8 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key events are swallowed while brightnessOverridden is set.
-        if (DisplayState.brightnessOverridden) {
+        // Key events are swallowed while dragging is set.
+        if (DisplayState.dragging) {
             return true;
         }
         else {
@@ -659,7 +659,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
             View child = getChildAt(i);
             if (child != null && child.getTag() != null && child.getTag() instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) child.getTag();
-                if (!AppsInfoManager.getInstance().isEnabled(appInfo.packageName)) {
+                if (!AppsInfoManager.getInstance().isFocusApp(appInfo.packageName)) {
                     Log.d("CellLayout",
                            "Child at pos " + i + " was distracting app, hiding app "
                                           + (AppInfo) child.getTag()
@@ -706,7 +706,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                     Log.d("CellLayout", "ERROR: UNKNOWN PACKAGE NAME for widget id " + appWidgetIdToPackageNameMapGetValue);
                 }
                 // If no provider is found, "unknown" is what gets checked for being enabled.
-                if (!AppsInfoManager.getInstance().isEnabled(packageName)) {
+                if (!AppsInfoManager.getInstance().isFocusApp(packageName)) {
                     child.post(new FadeRunnable(
                             child,
                             endAlpha

@@ -51,7 +51,7 @@ import com.callaza.activities.MainActivity;
 import java.util.ArrayList;
 
 /**
- * Root layer for drag and drop. While DisplayState.brightnessOverridden is true it takes every
+ * Root layer for drag and drop. While DisplayState.dragging is true it takes every
  * touch, draws dragBitmap under the finger, notifies DragEventHandler targets, and turns app pages
  * at the screen edges.
  */
@@ -124,8 +124,8 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
         // The old bitmap corner is computed from the stored touch before it is overwritten below.
         // This is the same formula dispatchDraw draws with.
-        int newX = (int) (DisplayState.brightnessLevel - oX - oOX);
-        int newY = (int) (DisplayState.originalBrightness - oY - oOY);
+        int newX = (int) (DisplayState.lastTouchX - oX - oOX);
+        int newY = (int) (DisplayState.lastTouchY - oY - oOY);
 
         if (dragBitmap != null) {
             final int width = dragBitmap.getWidth();
@@ -146,8 +146,8 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
             // The new touch must be stored before invalidate so that dispatchDraw paints at the
             // new position.
-            DisplayState.brightnessLevel = x;
-            DisplayState.originalBrightness = y;
+            DisplayState.lastTouchX = x;
+            DisplayState.lastTouchY = y;
 
             left = (int) (x - oX - oOX);
             top = (int) (y - oY - oOY);
@@ -176,7 +176,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
      */
     public final void endDrag() {
         // Always resets the facade and hides the drop targets. Listeners run before
-        // brightnessOverridden is cleared, so they still see the drag as active.
+        // dragging is cleared, so they still see the drag as active.
         Log.d("DragLayer", "End drag called.");
         DragFacade.getInstance().setUninstallTargetVisible(false);
         DragFacade.getInstance().setRemoveTargetVisible(false);
@@ -201,7 +201,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
         // Once this is cleared, onInterceptTouchEvent returns false and onTouchEvent ignores
         // events.
-        if (DisplayState.brightnessOverridden) DisplayState.brightnessOverridden = false;
+        if (DisplayState.dragging) DisplayState.dragging = false;
         dragData = null;
     }
 
@@ -265,7 +265,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         Log.i("DragLayer", "Dispatch Draw called.");
-        if (DisplayState.brightnessOverridden) {
+        if (DisplayState.dragging) {
             if (dragBitmap != null) {
                 Log.i("DragLayer", "Dragging with a non-empty bitmap.");
                 // A FLYING state turns into RUNNING on the first frame, which records the start
@@ -286,14 +286,14 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                         // Drawn at the last touch minus the grab point and the scale offset. For
                         // example, a touch at 300 with touchX 40 and offsetX 12 gives a left of
                         // 248.
-                        canvas.drawBitmap(dragBitmap, DisplayState.brightnessLevel - touchX - offsetX, DisplayState.originalBrightness - touchY  - offsetY, null);
+                        canvas.drawBitmap(dragBitmap, DisplayState.lastTouchX - touchX - offsetX, DisplayState.lastTouchY - touchY  - offsetY, null);
                     } catch (RuntimeException err) {
                         // If drawing fails, it is retried once with an ARGB_8888 copy. If that
                         // also fails, the frame simply has no drag image.
                         Bitmap duplicateBitmap = dragBitmap.copy(Bitmap.Config.ARGB_8888, false); // Retry with a copy of the bitmap
 
                         try {
-                            canvas.drawBitmap(duplicateBitmap, DisplayState.brightnessLevel - touchX - offsetX, DisplayState.originalBrightness - touchY  - offsetY, null);
+                            canvas.drawBitmap(duplicateBitmap, DisplayState.lastTouchX - touchX - offsetX, DisplayState.lastTouchY - touchY  - offsetY, null);
                         } catch (RuntimeException err2) {
                             // Ignored
                         }
@@ -308,19 +308,19 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Every key event is consumed while a drag is active.
-        if (DisplayState.brightnessOverridden) {
+        if (DisplayState.dragging) {
             return true;
         } else {
             return super.dispatchKeyEvent(event);
         }
     }
 
-    public void startDrag(View v, ViewStateListener source, ItemInfo dragInfo, int rotationMode) {
+    public void startDrag(View v, ViewStateListener source, ItemInfo dragInfo, int dragAction) {
         ActivityHolder.getInstance().activity.closeFolder();
 
         // Start drag
-        DisplayState.brightnessOverridden = true;
-        DisplayState.brightnessMode = rotationMode;
+        DisplayState.dragging = true;
+        DisplayState.dragAction = dragAction;
 
 
         if ((dragInfo.itemType == 0) && (source instanceof CellLayout)) {
@@ -410,13 +410,13 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
         try {
             offsetDescendantRectToMyCoords(v, r);
-            touchX = DisplayState.brightnessLevel - r.left;
-            touchY = DisplayState.originalBrightness - r.top;
+            touchX = DisplayState.lastTouchX - r.left;
+            touchY = DisplayState.lastTouchY - r.top;
         } catch (IllegalArgumentException e) {
             float left = v.getLeft();
             float top = v.getTop();
-            touchX = Math.max(0, DisplayState.brightnessLevel - left);
-            touchY = Math.max(0, DisplayState.originalBrightness - top);
+            touchX = Math.max(0, DisplayState.lastTouchX - left);
+            touchY = Math.max(0, DisplayState.lastTouchY - top);
         }
         v.clearFocus();
         v.setPressed(false);
@@ -489,7 +489,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
 
                 // Only rotation mode 0 hides the original view during the drag.
-                if (rotationMode == 0) {
+                if (dragAction == 0) {
                     v.setVisibility(INVISIBLE);
                 }
 
@@ -536,14 +536,14 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         float x = ev.getX();
         float y = ev.getY();
 
-        Log.i("DragLayer", "onInterceptTouchEvent with action " + AppUtils.actionName(action) + " . Returning " + DisplayState.brightnessOverridden);
+        Log.i("DragLayer", "onInterceptTouchEvent with action " + AppUtils.actionName(action) + " . Returning " + DisplayState.dragging);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // The down position is stored in these DisplayState fields, which startDrag and
                 // the drawing code read as the current touch.
-                DisplayState.brightnessLevel = x;
-                DisplayState.originalBrightness = y;
+                DisplayState.lastTouchX = x;
+                DisplayState.lastTouchY = y;
                 currentDropTarget = null;
 
                 FolderInfoLayout.touchDown = false;
@@ -551,7 +551,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 break;
             case MotionEvent.ACTION_UP:
                 // A long press released without a move ends here: the item is put back first.
-                if (DisplayState.brightnessOverridden && dragSource != null) dragSource.onItemStateChanged(null, false);
+                if (DisplayState.dragging && dragSource != null) dragSource.onItemStateChanged(null, false);
                 endDrag();
                 if (ActivityHolder.getInstance().activity != null) {
                     if (ActivityHolder.getInstance().activity.pager != null) {
@@ -571,7 +571,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 }
                 break;
         }
-        return DisplayState.brightnessOverridden;
+        return DisplayState.dragging;
     }
 
     /**
@@ -583,7 +583,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
     public boolean onTouchEvent(MotionEvent ev) {
         Log.d("DragLayer", "On touch event called with action: " + ev.getAction());
         //Only handle touches when draging.
-        if (!DisplayState.brightnessOverridden) {
+        if (!DisplayState.dragging) {
             Log.i("DragLayer", "Not dragging, early return.");
             // Returning false when no drag is active lets the gesture go elsewhere.
             return false;
@@ -592,13 +592,13 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         final int action = ev.getAction();
         final float x = ev.getX();
         final float y = ev.getY();
-        Log.d("DragLayer","onTouch event called. current X loc=" + x + " current Y loc=" + y + " ... motionDownX=" + DisplayState.brightnessLevel + " motionDownY=" + DisplayState.originalBrightness);
+        Log.d("DragLayer","onTouch event called. current X loc=" + x + " current Y loc=" + y + " ... motionDownX=" + DisplayState.lastTouchX + " motionDownY=" + DisplayState.lastTouchY);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 Log.d("DragLayer", "action down event.");
-                DisplayState.brightnessLevel = x;
-                DisplayState.originalBrightness = y;
+                DisplayState.lastTouchX = x;
+                DisplayState.lastTouchY = y;
                 break;
             }
             case MotionEvent.ACTION_MOVE:
@@ -674,7 +674,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 // canDrop is asked again with dragData and the touch offsets, so a target found
                 // here can still refuse. The source is told the target view and the result, or
                 // null and false when nothing is under the finger. Targets are cast to View.
-                if (DisplayState.brightnessOverridden) {
+                if (DisplayState.dragging) {
                     invalidate();
 
                     // So, go through the views again

@@ -73,7 +73,7 @@ public class SystemLanguageChangeReceiverTest {
         AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL(
                 "UPDATE app_info_table SET is_focus_app = 0 WHERE package_name = ?", new Object[] {"org.example.notes"});
         AppDatabase.instance.getInvalidationTracker().refreshVersionsAsync();
-        await(() -> !AppsInfoManager.getInstance().isEnabled("org.example.notes"));
+        await(() -> !AppsInfoManager.getInstance().isFocusApp("org.example.notes"));
 
         relabel("org.example.notes", "Notizen");
         relabel("org.example.maps", "Karten");

@@ -73,7 +73,7 @@ public class EmergencyModeSettingsActivityTest {
         idleFor(10);
 
         assertFalse(LockStateChecker.isBlockingEnabled());
-        assertFalse(LauncherSettings.getInstance().getWorkspaceLoaded().getValue());
+        assertFalse(LauncherSettings.getInstance().getFocusMode().getValue());
         assertFalse(screen.findViewById(R.id.emergency_mode_button).isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.count_down_time).getVisibility());
         assertEquals("04", ((TextView) screen.findViewById(R.id.minutes)).getText().toString());
@@ -84,7 +84,7 @@ public class EmergencyModeSettingsActivityTest {
         assertFalse(LockStateChecker.isBlockingEnabled());
 
         idleFor(15);
-        await(() -> LauncherSettings.getInstance().getWorkspaceLoaded().getValue());
+        await(() -> LauncherSettings.getInstance().getFocusMode().getValue());
         assertTrue(LockStateChecker.isBlockingEnabled());
         assertTrue(screen.findViewById(R.id.emergency_mode_button).isEnabled());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.count_down_time).getVisibility());

@@ -36,7 +36,7 @@ public class DragFacade {
         }
         // The key is "f" plus the current pager position, e.g. "f2" for page 2. This matches how
         // ViewPager2 tags its fragments when item ids equal positions.
-        HomeFragment fragment = (HomeFragment) fragmentManager.findFragmentByTag(StringBuilderFactory.create("f").append(appsPager.getCurrentItem()).toString());
+        HomeFragment fragment = (HomeFragment) fragmentManager.findFragmentByTag(StringBuilderFactory.create("f").append(homeScreensPager.getCurrentItem()).toString());
         if (fragment != null) {
             return fragment.cellLayout;
         } else {
@@ -98,13 +98,13 @@ public class DragFacade {
     }
 
     public MainActivity mainActivity;
-    public ShowcaseView listHelper;
+    public ShowcaseView showcaseView;
     public FragmentManager fragmentManager;
     public DragLayer dragLayer;
     public HorNestedScrollableHost scrollableHost;
-    public ViewPager2 appsPager;
-    public ViewPager2 widgetsPager;
-    public FolderInfo dragSource;
+    public ViewPager2 homeScreensPager;
+    public ViewPager2 horizontalPager;
+    public FolderInfo sourceFolder;
     public ItemInfo dragInfo;
     public CellLayout[] cellLayouts;
 
@@ -119,9 +119,9 @@ public class DragFacade {
     public static DragFacade instance;
 
     /**
-     * Starts at -1, which is not a valid pager index.
+     * The item type of the running drag, 3 for a drag out of a folder; -1 when no drag runs.
      */
-    public int currentPage = -1;
+    public int dragType = -1;
 
     /**
      * Information about the original start position of the cell
@@ -133,7 +133,7 @@ public class DragFacade {
      */
     public DropTargets dropTargets;
 
-    public boolean dragInProgress = false;
+    public boolean draggingFromFolder = false;
 
 
 }

@@ -6,7 +6,7 @@ package app.drag;
 public final class ShowPageRunnable implements Runnable {
     @Override
     public final void run() {
-        facade.widgetsPager.setCurrentItem(1, false);
+        facade.horizontalPager.setCurrentItem(1, false);
     }
 
     public final DragFacade facade;

@@ -18,7 +18,7 @@ public class AppConfig {
     private static final String TAG = "AppConfig";
     public static AppConfig instance;
 
-    public boolean appFlag;
+    public boolean showHomeTutorial;
     public boolean normalModeWhenCharging;
     public boolean parentalControlMode;
     public boolean settingsAlwaysFocusApp;
@@ -140,14 +140,14 @@ public class AppConfig {
                 // The default comes from the screen only while a MainActivity is held. Both a
                 // missing activity and a -1 result fall back to 4.
                 if (ActivityHolder.getInstance().activity != null) {
-                    int numColumns = AppUtils.getGridSpanCountPx(ActivityHolder.getInstance().activity);
+                    int numColumns = AppUtils.getDefaultColumnCount(ActivityHolder.getInstance().activity);
                     setNumColumns(context, numColumns != -1 ? numColumns : 4, true);
                 } else {
                     setNumColumns(context, 4, true);
                 }
             } else if (setting.equals("num_rows")) {
                 if (ActivityHolder.getInstance().activity != null) {
-                    int numRows = AppUtils.getGridSpanCountDp(ActivityHolder.getInstance().activity);
+                    int numRows = AppUtils.getDefaultRowCount(ActivityHolder.getInstance().activity);
                     setNumRows(context, numRows != -1 ? numRows : 4, true);
                 } else {
                     setNumRows(context, 4, true);

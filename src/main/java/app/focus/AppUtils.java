@@ -28,7 +28,7 @@ import app.network.UserSession;
 
 public class AppUtils {
 
-    public static String defaultTag;
+    public static String settingsPackage;
     public static Vibrator vibrator;
 
     /**

@@ -19,12 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 public class DisplayUtils {
-    public static int cachedWidth;
-    public static int cachedHeight;
+    public static int statusBarHeightDp;
+    public static int navigationBarHeightDp;
     public static DisplayMetrics cachedMetrics;
 
     @SuppressWarnings("deprecation")
-    public static DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         if (cachedMetrics == null) {
             cachedMetrics = new DisplayMetrics();
         }
@@ -38,7 +38,7 @@ public class DisplayUtils {
     }
 
     public static int pxToDp(Activity activity, int px) {
-        DisplayMetrics displayMetrics = getDisplayMetrics2(activity);
+        DisplayMetrics displayMetrics = getDisplayMetrics(activity);
         // Truncates toward zero. For example, 100 px at density 2.625 gives 38 dp.
         return (int) (px / (displayMetrics.density));
     }
@@ -52,11 +52,11 @@ public class DisplayUtils {
     }
 
     public static int getScreenHeight(Activity activity) {
-        return getDisplayMetrics2(activity).heightPixels;
+        return getDisplayMetrics(activity).heightPixels;
     }
 
     public static int getScreenWidth(Activity activity) {
-        return getDisplayMetrics2(activity).widthPixels;
+        return getDisplayMetrics(activity).widthPixels;
     }
 
     public static NavigationMode getNavigationBarMode(Context context) {

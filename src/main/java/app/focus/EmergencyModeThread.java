@@ -18,12 +18,12 @@ public class EmergencyModeThread extends Thread {
     public interface EmergencyListener {
     }
 
-    public EmergencyListener appConfig;
+    public EmergencyListener listener;
     public boolean running = false;
     public Context context;
 
-    public EmergencyModeThread(EmergencyListener appConfig, Context context) {
-        this.appConfig = appConfig;
+    public EmergencyModeThread(EmergencyListener listener, Context context) {
+        this.listener = listener;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class EmergencyModeThread extends Thread {
                     AppConfig.getInstance(context).emergencyMode = false;
                     // The listener passed to the constructor must be an EmergencyCallback, or this
                     // cast throws ClassCastException when time runs out.
-                    EmergencyCallback callback = (EmergencyCallback) appConfig;
+                    EmergencyCallback callback = (EmergencyCallback) listener;
                     EmergencyModeSettingsActivity.emergencyModeActive = false;
                     // The refresh is posted to the main looper because this code runs on the
                     // background thread.

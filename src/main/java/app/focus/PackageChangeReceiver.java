@@ -117,13 +117,13 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
                         // For an update the flag stays true. For a new install it is false exactly
                         // when the package name contains a social keyword.
-                        boolean unproductive = true;
+                        boolean focusApp = true;
                         if (!isUpdating){
-                            unproductive = !AppUtils.containsSocialKeyword(addedPackage);
-                            Log.d("PackageAddedRemovedReceiver","Package added from Play Store. We suggest it to be a distracting app: " + !unproductive);
+                            focusApp = !AppUtils.containsSocialKeyword(addedPackage);
+                            Log.d("PackageAddedRemovedReceiver","Package added from Play Store. We suggest it to be a distracting app: " + !focusApp);
                         }
 
-                        List<AppInfo> added = Collections.singletonList(new AppInfo(label, addedPackage, null, unproductive));
+                        List<AppInfo> added = Collections.singletonList(new AppInfo(label, addedPackage, null, focusApp));
                         if (viewModel != null) {
                             // An update inserts with IGNORE, so an existing row is kept. A new
                             // install inserts with REPLACE.

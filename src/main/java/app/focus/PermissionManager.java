@@ -17,7 +17,7 @@ import app.dialogs.UserPermissionDialog;
 
 public class PermissionManager {
     public static PermissionManager instance;
-    public static UserPermissionDialog listener;
+    public static UserPermissionDialog permissionDialog;
 
     public static PermissionManager getInstance() {
         if(instance == null) {
@@ -40,9 +40,9 @@ public class PermissionManager {
     /**
      * Only dismisses the shared static dialog, and only if one has been registered.
      */
-    public void notifyListener() {
-        if(listener!=null) {
-           listener.dismiss();
+    public void dismissPermissionDialog() {
+        if(permissionDialog!=null) {
+           permissionDialog.dismiss();
         }
     }
 

@@ -105,7 +105,7 @@ public class HomeScreenFragments extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        Log.i("YYYYYY", "On resume, showing tutorial home: " + AppConfig.getInstance(activityContext).appFlag);
+        Log.i("YYYYYY", "On resume, showing tutorial home: " + AppConfig.getInstance(activityContext).showHomeTutorial);
         int screenPage = AppConfig.getInstance(activityContext).screenPage;
 
         // -1 means no page has been recorded yet.
@@ -122,9 +122,9 @@ public class HomeScreenFragments extends BaseFragment {
             setPage(screenPage);
         }
 
-        // setPage only posts. When appFlag is set, this page-0 task is queued after the one above,
-        // and the tutorial after both.
-        if (AppConfig.getInstance(activityContext).appFlag) {
+        // setPage only posts. When showHomeTutorial is set, this page-0 task is queued after the one
+        // above, and the tutorial after both.
+        if (AppConfig.getInstance(activityContext).showHomeTutorial) {
             setPage(0);
             if (!tutorialShown) {
                 pager.post(new TutorialRunnable(this));
@@ -175,7 +175,7 @@ public class HomeScreenFragments extends BaseFragment {
         dropTargets.uninstallTarget = uninstallDropTarget;
         dragFacade.setUninstallTargetVisible(false);
         dragFacade.setRemoveTargetVisible(false);
-        dragFacade.appsPager = pager;
+        dragFacade.homeScreensPager = pager;
         dragFacade.fragmentManager = fragmentManager;
         dragFacade.scrollableHost = scrollableHost;
 

@@ -116,10 +116,10 @@ public class HorizontalFragments extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        DragFacade.getInstance().widgetsPager = pager;
+        DragFacade.getInstance().horizontalPager = pager;
 
-        // appFlag forces item 1. Otherwise -1 means no page is saved yet, so it goes home.
-        if (AppConfig.getInstance(activityContext).appFlag) {
+        // showHomeTutorial forces item 1. Otherwise -1 means no page is saved yet, so it goes home.
+        if (AppConfig.getInstance(activityContext).showHomeTutorial) {
             setPage(1);
         } else if (AppConfig.getInstance(activityContext).widgetsPage == -1) {
             goHome();
@@ -141,7 +141,7 @@ public class HorizontalFragments extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set here and again in onResume, so DragFacade points at this pager both after view creation and
         // after every resume.
-        DragFacade.getInstance().widgetsPager = pager;
+        DragFacade.getInstance().horizontalPager = pager;
     }
 
     /**

@@ -128,7 +128,7 @@ public class TutorialRunnable implements Runnable {
                                         Log.i("YYYYYY", "Showing tutorial set to true");
                                         // DragFacade keeps a reference to whichever showcase is
                                         // current.
-                                        DragFacade.getInstance().listHelper = fragment.showcaseView;
+                                        DragFacade.getInstance().showcaseView = fragment.showcaseView;
                                     }
                                 }
                             });

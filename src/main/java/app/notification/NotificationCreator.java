@@ -119,7 +119,7 @@ public class NotificationCreator {
                         NotificationHelper.getInstance(context).showNotification(
                                 context,
                                 notif.title,
-                                notif.appName + " " + "\n\n(" + notif.text + ")",
+                                notif.message + " " + "\n\n(" + notif.time + ")",
                                 notif.priority,
                                 notif.contentIntent,
                                 nextNotificationId++,

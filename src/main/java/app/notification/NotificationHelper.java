@@ -38,15 +38,15 @@ public class NotificationHelper {
      * the path below API 26; from 26 on it is not passed to the builder.
      */
     public void showNotification(Context context, String title, String body, int priority, PendingIntent action, int id, Icon icon, Bitmap largeIcon, String tag) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            showNotification200(context, title, body, priority, id, icon, largeIcon, tag, action);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            showChannelNotification(context, title, body, priority, id, icon, largeIcon, tag, action);
         } else {
-            showNotification100(context, title, body, priority, action, id, icon, largeIcon, tag);
+            showCompatNotification(context, title, body, priority, action, id, icon, largeIcon, tag);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void showNotification200(Context context, String title, String body, int priority, int id, Icon icon, Bitmap largeIcon, String tag, PendingIntent action) {
+    private void showChannelNotification(Context context, String title, String body, int priority, int id, Icon icon, Bitmap largeIcon, String tag, PendingIntent action) {
         // Falls back to the removed-notification drawable when no small icon is given.
         Notification notification = new Notification.Builder(context, tag)
                 .setSmallIcon(icon == null ? Icon.createWithResource(context, R.drawable.ic_notification_removed) : icon)
@@ -63,7 +63,7 @@ public class NotificationHelper {
         postNotification(id, notification);
     }
 
-    private void showNotification100(Context context, String title, String body, int priority, PendingIntent action, int id, Icon icon, Bitmap largeIcon, String tag) {
+    private void showCompatNotification(Context context, String title, String body, int priority, PendingIntent action, int id, Icon icon, Bitmap largeIcon, String tag) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, tag);
         // This path always uses the removed-notification drawable and ignores the icon argument.
         builder.setSmallIcon(R.drawable.ic_notification_removed);
@@ -87,11 +87,11 @@ public class NotificationHelper {
      * versions it does nothing.
      */
     public void createChannel(String channelId, String description, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelId, importance);
             channel.setDescription(description);
             if (notificationManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.createNotificationChannel(channel);
                 }
             }

@@ -5,18 +5,18 @@ import android.graphics.drawable.Icon;
 
 public class NotificationInfo {
     public final String title;
-    public final String appName;
-    public final String text;
+    public final String message;
+    public final String time;
     public final Icon icon;
     public final String packageName;
     public final int priority;
     public final PendingIntent contentIntent;
 
-    public NotificationInfo(String title, String appName, String packageName, String text, int priority, Icon icon, PendingIntent contentIntent) {
+    public NotificationInfo(String title, String message, String packageName, String time, int priority, Icon icon, PendingIntent contentIntent) {
         this.title = title;
-        this.appName = appName;
+        this.message = message;
         this.packageName = packageName;
-        this.text = text;
+        this.time = time;
         this.priority = priority;
         this.icon = icon;
         this.contentIntent = contentIntent;
@@ -28,6 +28,6 @@ public class NotificationInfo {
             return false;
         }
         NotificationInfo info = (NotificationInfo) o;
-        return info.appName.equalsIgnoreCase(this.appName) || (info.appName.contains(this.appName) && this.appName.length() > 10 || (this.appName.contains(info.appName) && info.appName.length() > 10));
+        return info.message.equalsIgnoreCase(this.message) || (info.message.contains(this.message) && this.message.length() > 10 || (this.message.contains(info.message) && info.message.length() > 10));
     }
 }

@@ -63,9 +63,9 @@ public class ForegroundCheckTask extends TimerTask {
         // The overlay is hidden whenever this tick did not ask for it: not blocked, no foreground
         // package, an allowed app, or handleForegroundApp returned false.
         if (!showOverlay) {
-            OverlayWindow monitorTask = service.monitorTask;
-            if (monitorTask != null)
-                monitorTask.setViewVisible(false);
+            OverlayWindow overlayWindow = service.overlayWindow;
+            if (overlayWindow != null)
+                overlayWindow.setViewVisible(false);
         }
 
     }

@@ -5,37 +5,33 @@ import android.content.Context;
 import com.callaza.app_blocker.BlockAppsService;
 
 /**
- * Shows the overlay for a package, reusing the service's single window when one already exists.
+ * Shows the overlay for an app, reusing the service's single window when one already exists.
  */
 public final class ShowOverlayTask implements Runnable {
     public final BlockAppsService service;
-    public final String packageName;
+    public final String appName;
     public final Context context;
 
-    public ShowOverlayTask(BlockAppsService service, String packageName, Context context) {
+    public ShowOverlayTask(BlockAppsService service, String appName, Context context) {
         this.service = service;
-        this.packageName = packageName;
+        this.appName = appName;
         this.context = context;
     }
 
     @Override
     public final void run() {
-        BlockAppsService service = this.service;
-        String packageName = this.packageName;
-        Context context = this.context;
+        OverlayWindow existingOverlay = service.overlayWindow;
+        if (existingOverlay == null) {
 
-        OverlayWindow existingTask = service.monitorTask;
-        if (existingTask == null) {
-
-            service.monitorTask = new OverlayWindow(context);
-            service.monitorTask.show(packageName);
+            service.overlayWindow = new OverlayWindow(context);
+            service.overlayWindow.show(appName);
 
         } else {
-            existingTask.setViewVisible(true);
+            existingOverlay.setViewVisible(true);
             // Same app as before, compared ignoring case: the current overlay is only made visible
             // again, not rebuilt.
-            if (packageName.equalsIgnoreCase(service.monitorTask.appName)) return;
-            service.monitorTask.show(packageName);
+            if (appName.equalsIgnoreCase(service.overlayWindow.appName)) return;
+            service.overlayWindow.show(appName);
         }
     }
 }

@@ -28,7 +28,7 @@ import com.callaza.activities.TutorialActivity;
 
 /**
  * Fourteen tutorial pages, indexed 0 to 13. The permission page at index 6 is dropped when all
- * three permissions checked in hasOverlayPermission are granted as the tutorial opens.
+ * three permissions checked in hasAllPermissions are granted as the tutorial opens.
  */
 public class TutorialPagerAdapter extends FragmentStateAdapter {
   public final Context context;
@@ -39,7 +39,7 @@ public class TutorialPagerAdapter extends FragmentStateAdapter {
     super(activity.getSupportFragmentManager(), activity.getLifecycle());
     // Kept so that every permission check runs against the tutorial activity.
     context = activity;
-    permissionPageLeftOut = hasOverlayPermission();
+    permissionPageLeftOut = hasAllPermissions();
   }
 
   @Override
@@ -106,7 +106,7 @@ public class TutorialPagerAdapter extends FragmentStateAdapter {
    * True only when notification access, overlay drawing and usage access are all granted. Any one
    * missing keeps the permission page. Each call reads the live state.
    */
-  public final boolean hasOverlayPermission() {
+  public final boolean hasAllPermissions() {
     return PermissionManager.getInstance().isNotificationAccessGranted(context)
         && Settings.canDrawOverlays(context)
         && PermissionManager.getInstance().hasUsageAccess(context);

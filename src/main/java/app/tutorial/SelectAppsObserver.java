@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Fills the distracting-apps grid from the app list. A null list is ignored. Every list is ignored
- * while appsLoaded is set.
+ * while paused is set.
  */
 public class SelectAppsObserver implements Observer<Object> {
 public final SelectDistractingAppsTutorialFragment fragment;
@@ -22,7 +22,7 @@ public final SelectDistractingAppsTutorialFragment fragment;
         List<AppInfo> list = (List) obj;
         if (list != null) {
             SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment = this.fragment;
-            if (!selectDistractingAppsTutorialFragment.appsLoaded) {
+            if (!selectDistractingAppsTutorialFragment.paused) {
                 // When "tutorial_general" is stored, the list is shown as-is, keeping each app's
                 // saved focusApp flag.
                 if (PrefsStorage.hasValue(selectDistractingAppsTutorialFragment.requireActivity(), "tutorial_general")) {

@@ -21,11 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.callaza.R;
 
 /**
- * Page where the user marks distracting apps. appsLoaded stops new app lists from replacing the
+ * Page where the user marks distracting apps. paused stops new app lists from replacing the
  * user's edits while the page is between onPause and onResume.
  */
 public class SelectDistractingAppsTutorialFragment extends Fragment {
-public boolean appsLoaded = false;
+public boolean paused = false;
 public FocusAppsAdapter adapter;
 public GridView appGrid;
 public AppInfoViewModel viewModel;
@@ -60,7 +60,7 @@ public AppInfoViewModel viewModel;
         super.onPause();
         // The flag is raised before the insert, so any list delivered afterwards is ignored until
         // onResume clears it and the grid keeps the user's selection.
-        this.appsLoaded = true;
+        this.paused = true;
         this.viewModel.insertUpdatedAppInfo(this.adapter.buildAppList());
     }
 
@@ -68,6 +68,6 @@ public AppInfoViewModel viewModel;
     public void onResume() {
         super.onResume();
         // Clearing the flag lets the next delivered list refill the grid.
-        this.appsLoaded = false;
+        this.paused = false;
     }
 }

@@ -25,7 +25,7 @@ public class AppGridView extends GridView implements
         AdapterView.OnItemLongClickListener,
         ViewStateListener {
     public ViewPager2 parentViewPager;
-    public float downX = 0.0f;
+    public float downY = 0.0f;
     public float touchSlop = 0.0f;
 
     public DragCallbacks dragger;

@@ -51,7 +51,7 @@ public class UsbEventReceiver extends BroadcastReceiver {
             // On detach while locked, enabled is set now and cleared about 3 s later on the main
             // looper by UsbDisconnectTask.
             if (LockStateChecker.appLocked) {
-                AppUtils.enabled = true;
+                AppUtils.usbKeyJustRemoved = true;
                 UsbDisconnectTask task = UsbDisconnectTask.INSTANCE;
                 new DelayedPostThread(new Handler(context.getMainLooper()), task).start();
             }

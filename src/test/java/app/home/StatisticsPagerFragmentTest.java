@@ -103,7 +103,7 @@ public class StatisticsPagerFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        DragFacade.getInstance().widgetsPager.setCurrentItem(0, false);
+        DragFacade.getInstance().horizontalPager.setCurrentItem(0, false);
         settle();
         StatisticsPagerFragment statistics = find(activity.getSupportFragmentManager(), StatisticsPagerFragment.class);
         DayStatisticsFragment day = find(statistics.getChildFragmentManager(), DayStatisticsFragment.class);

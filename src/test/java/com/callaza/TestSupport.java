@@ -105,8 +105,8 @@ public final class TestSupport {
         app.dialogs.UserPermissionDialog.permissionDialog = null;
         app.dialogs.UserPermissionDialog.shown = false;
         app.dialogs.AskHomeAppDialog.visible = false;
-        app.focus.PermissionManager.listener = null;
-        app.focus.AppUtils.defaultTag = null;
+        app.focus.PermissionManager.permissionDialog = null;
+        app.focus.AppUtils.settingsPackage = null;
     }
 
     private static void collect(File root, File dir, List<String> names) {

@@ -78,12 +78,12 @@ public class ToggleSettingsActivity extends SettingsBaseActivity {
     public final void applySettingsApp(boolean focusApp) {
         AppConfig.getInstance(this).setSettingsAlwaysFocusApp(this, focusApp, true);
         AppUtils.systemAllowlist = null;
-        if (app.focus.AppUtils.defaultTag == null) {
-            // Resolved only while defaultTag is null; later calls reuse the cached package name.
-            app.focus.AppUtils.defaultTag = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
+        if (app.focus.AppUtils.settingsPackage == null) {
+            // Resolved only while settingsPackage is null; later calls reuse the cached package name.
+            app.focus.AppUtils.settingsPackage = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
         }
 
-        String packageName = app.focus.AppUtils.defaultTag;
+        String packageName = app.focus.AppUtils.settingsPackage;
         String label = AppUtils.getAppLabel(this, packageName);
         Drawable icon = AppsInfoManager.getInstance().getIcon(packageName);
         // Without a real label and an icon the flag is still stored, but no AppInfo is written.

@@ -106,7 +106,7 @@ public final class AppUtils {
 
     public static HashMap<String,String> systemAllowlist;
     public static ArrayList<String> socialAppKeywords;
-    public static boolean enabled;
+    public static boolean usbKeyJustRemoved;
 
     public static boolean isPrimaryCategory(int category) {
         return category == 2 ||
@@ -701,7 +701,7 @@ public final class AppUtils {
      * Buckets the screen width in dp into a column count; counts jump from 6 to 10 at 589 dp. A
      * null activity gives -1, the value computeMinSpan handles separately.
      */
-    public static int getGridSpanCountPx(Activity activity) {
+    public static int getDefaultColumnCount(Activity activity) {
         if (activity != null) {
             int dpWidth = DisplayUtils.pxToDp(activity, DisplayUtils.getScreenWidth(activity));
             if (dpWidth < 389) {
@@ -722,7 +722,7 @@ public final class AppUtils {
     /**
      * Same bucketing applied to screen height, with float thresholds.
      */
-    public static int getGridSpanCountDp(Activity activity) {
+    public static int getDefaultRowCount(Activity activity) {
         if (activity != null) {
             float dpHeight = DisplayUtils.pxToDp(activity, DisplayUtils.getScreenHeight(activity));
             if (dpHeight < 622.4F) {

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         Log.d("LayoutUtils", "Status bar height: px=" + statusBarHeight + " dp="
                 + DisplayUtils.pxToDp(this, statusBarHeight));
-        DisplayUtils.cachedWidth = DisplayUtils.pxToDp(this, statusBarHeight);
+        DisplayUtils.statusBarHeightDp = DisplayUtils.pxToDp(this, statusBarHeight);
         Resources resources = getResources();
         // The navigation bar height is read the same way, without padding. Folder placement uses
         // it as the minimum bottom margin.
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         Log.d("LayoutUtils", "Navigation bar height: px=" + navigationBarHeight + " dp="
                 + DisplayUtils.pxToDp(this, navigationBarHeight));
-        DisplayUtils.cachedHeight = DisplayUtils.pxToDp(this, navigationBarHeight);
+        DisplayUtils.navigationBarHeightDp = DisplayUtils.pxToDp(this, navigationBarHeight);
         AppsManager.getInstance(this).updateViewModel(this, true);
         // Today's time per app, shown under the apps and read when the most-used apps are picked.
         UsageTracker.getInstance().refreshUsage(this);
@@ -470,9 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             else {
                 PermissionManager permissionHelper = PermissionManager.getInstance();
                 if (permissionHelper.hasAllPermissions(this)) {
-                    permissionHelper.notifyListener();
+                    permissionHelper.dismissPermissionDialog();
                 } else {
-                    PermissionManager.listener = new UserPermissionDialog(this, pager);
+                    PermissionManager.permissionDialog = new UserPermissionDialog(this, pager);
                 }
             }
         }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     FolderInfo folderInfo = (FolderInfo) cellInfo.view.getTag();
                     if (folderInfo.packageNames.size() > 0) {
                         View cellLayout = cellInfo.view;
-                        DragFacade.getInstance().dragSource = new FolderInfo(folderInfo);
+                        DragFacade.getInstance().sourceFolder = new FolderInfo(folderInfo);
                         folderView = getLayoutInflater().inflate(R.layout.folder_open, dragLayer,
                                 false);
                         FolderGridView gridView = folderView.
@@ -634,8 +634,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     : MarginCalculator.getLeftMargin(centerX, openFolderWidth), rightMargin};
                         }
                         int bottomYView = y + height;
-                        int statusBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.cachedWidth);
-                        int navigationBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.cachedHeight);
+                        int statusBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.statusBarHeightDp);
+                        int navigationBarHeight = (int) DisplayUtils.dpToPx(this, DisplayUtils.navigationBarHeightDp);
                         Log.i("GGGGG",
                                 String.format("Top and bottom margin, bottomYView=%d, openFolderHeight=%d, screenHeight=%d,",
                                 bottomYView, openFolderHeight, screenHeight));
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             FolderInfo folder = (FolderInfo) v1.getTag();
                             Log.d("MainActivity", "Editing folder information clicked.");
                             viewModel.insertFolderInfo(Collections.singletonList(folder));
-                            DragFacade.getInstance().dragSource = null;
+                            DragFacade.getInstance().sourceFolder = null;
                             closeFolder();
                         });
                         folderOpen = true;
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         saveMainConfig();
         Log.d("MainActivity", "onPause called.");
-        PermissionManager.getInstance().notifyListener();
+        PermissionManager.getInstance().dismissPermissionDialog();
         if(improveDialog != null && improveDialog.dialog != null)
             improveDialog.dialog.dismiss();
         DragAndDropState popupMenuManager = DragAndDropState.getInstance();
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // of a visible DefaultLauncherDialog.
             UserPermissionDialog.shown = false;
             if (!AskHomeAppDialog.visible && !PermissionManager.getInstance().hasAllPermissions(this)) {
-                PermissionManager.listener = new UserPermissionDialog(this, pager);
+                PermissionManager.permissionDialog = new UserPermissionDialog(this, pager);
             }
             ScreenStateManager.getInstance().start(this);
             // On the first check the reference time is set back by one day. After that, a new day
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * folderOpen is cleared at once, but the views are removed only after the 100ms close
-     * animation. DragFacade.dragSource stays set for a drag. Calling this with no folder open
+     * animation. DragFacade.sourceFolder stays set for a drag. Calling this with no folder open
      * only hides the keyboard.
      */
     public void closeFolder() {

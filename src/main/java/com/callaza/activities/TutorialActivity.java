@@ -113,7 +113,7 @@ public class TutorialActivity extends BaseActivity {
         // MainActivity.
         if (!PrefsStorage.hasValue(this.getApplicationContext(), "tutorial_general")) {
             AppConfig cfg = AppConfig.getInstance(this);
-            cfg.appFlag = true;
+            cfg.showHomeTutorial = true;
             PrefsStorage.putBoolean2(this.getApplicationContext(), "tutorial_general", true);
         }
         // This activity is not finished here, so it stays in the back stack under MainActivity.

@@ -40,7 +40,7 @@ public class BlockAppsService extends Service
     public Timer timer;
     public static final int flags;
     public Handler handler;
-    public OverlayWindow monitorTask;
+    public OverlayWindow overlayWindow;
 
 
     static
@@ -56,10 +56,10 @@ public class BlockAppsService extends Service
      */
     public final boolean handleForegroundApp(String taskName, String lastTaskName)
     {
-        if(app.focus.AppUtils.defaultTag == null) {
-            app.focus.AppUtils.defaultTag = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
+        if(app.focus.AppUtils.settingsPackage == null) {
+            app.focus.AppUtils.settingsPackage = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
         }
-        if(!lastTaskName.equals(app.focus.AppUtils.defaultTag)) {
+        if(!lastTaskName.equals(app.focus.AppUtils.settingsPackage)) {
             Context context = this.getApplicationContext();
             Log.d("BlockAppsService", "Posting on handler to overlay app with label " + taskName);
             // Overlays and toasts touch views, so they go through the main-looper handler instead

@@ -87,10 +87,9 @@ public class AllAppsGridView extends AppGridView
 
         if (action == MotionEvent.ACTION_DOWN)
         {
-            // downX holds the raw Y of the down event; onTouchEvent measures vertical travel from
-            // it.
-            downX = ev.getRawY();
-            Log.d("AllAppsGridView", "Action down event with raw Y=" + downX);
+            // onTouchEvent measures vertical travel from the raw Y of the down event.
+            downY = ev.getRawY();
+            Log.d("AllAppsGridView", "Action down event with raw Y=" + downY);
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -123,7 +122,7 @@ public class AllAppsGridView extends AppGridView
         if (action == MotionEvent.ACTION_MOVE)
         {
             float rawY = ev.getRawY();
-            float dy = rawY - downX;
+            float dy = rawY - downY;
             Log.d("AllAppsGridView", "Move event with dy=" + dy);
 
             // Only drags larger than touchSlop are considered.

@@ -17,10 +17,10 @@ public class FolderGridView extends AppGridView
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id){
-        // Set before super so the drag started by the long click already sees this page and the
-        // in-progress flag.
-        DragFacade.getInstance().currentPage = 3;
-        DragFacade.getInstance().dragInProgress = true;
+        // Set before super so the drag started by the long click already sees this drag type and
+        // the folder flag.
+        DragFacade.getInstance().dragType = 3;
+        DragFacade.getInstance().draggingFromFolder = true;
         return super.onItemLongClick(parent, view, position, id);
     }
 }

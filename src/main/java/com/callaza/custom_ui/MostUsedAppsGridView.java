@@ -22,9 +22,8 @@ public class MostUsedAppsGridView extends AppGridView
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN)
         {
-            // downX holds the raw Y of the down event.
-            downX = ev.getRawY();
-            Log.d("MostUsedAppsGridView", "onInterceptTouchEvent down event with initial Y=" + downX);
+            downY = ev.getRawY();
+            Log.d("MostUsedAppsGridView", "onInterceptTouchEvent down event with initial Y=" + downY);
         }
         // Re-enabled on every event, so this grid never blocks the vertical pager.
         setUserInputVerticalViewPagerEnabled(true);
@@ -42,7 +41,7 @@ public class MostUsedAppsGridView extends AppGridView
             float rawY = ev.getRawY();
             // Measured as down minus current, so dy is positive for an upward drag. Only its size
             // is used.
-            float dy = downX - rawY;
+            float dy = downY - rawY;
             Log.d("MostUsedAppsGridView", "Move with dy=" + dy);
 
             if (Math.abs(dy) > touchSlop)

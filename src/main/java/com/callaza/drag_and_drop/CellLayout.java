@@ -172,9 +172,9 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
             return false;
         }
         else {
-            // On the first page, or during a drag, any point over a folder is accepted without
-            // checking free cells.
-            if ((DragFacade.getInstance().currentPage == 0 || DragFacade.getInstance().dragInProgress)
+            // For an app, or an item dragged out of a folder, any point over a folder is accepted
+            // without checking free cells.
+            if ((DragFacade.getInstance().dragType == 0 || DragFacade.getInstance().draggingFromFolder)
                         && isFolderView(findChildAt(x, y))) {
                 // Dropping onto a folder is always accepted
                 return true;
@@ -547,13 +547,13 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
     public int[] tempPoint = new int[2];
 
     public final void removeFromFolder(AppInfo info) {
-        Log.d("CellLayout", "Dragging from folder: " + DragFacade.getInstance().dragInProgress);
+        Log.d("CellLayout", "Dragging from folder: " + DragFacade.getInstance().draggingFromFolder);
         // Only a drag that started from a folder (dragSource) removes the package from that folder
         // and saves it.
-        if (DragFacade.getInstance().dragInProgress) {
+        if (DragFacade.getInstance().draggingFromFolder) {
             Log.d("CellLayout", "Type of drag was of folder");
-            if (DragFacade.getInstance().dragSource != null) {
-                FolderInfo folderInfo = DragFacade.getInstance().dragSource;
+            if (DragFacade.getInstance().sourceFolder != null) {
+                FolderInfo folderInfo = DragFacade.getInstance().sourceFolder;
                 String packageName = info.packageName;
                 folderInfo.packageNames.remove(packageName);
                 ActivityHolder.getInstance().activity.viewModel.insertFolderInfo(Collections.singletonList(folderInfo));

@@ -182,9 +182,9 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         DragFacade.getInstance().setRemoveTargetVisible(false);
         DragFacade.getInstance().setOriginalDragInfo(null);
         DragFacade.getInstance().setDragCellInfo(null);
-        DragFacade.getInstance().dragSource = null;
-        DragFacade.getInstance().dragInProgress = false;
-        DragFacade.getInstance().currentPage = -1;
+        DragFacade.getInstance().sourceFolder = null;
+        DragFacade.getInstance().draggingFromFolder = false;
+        DragFacade.getInstance().dragType = -1;
 
         // Null entries in cellLayouts are skipped.
         for (CellLayout layout : DragFacade.getInstance().cellLayouts) {
@@ -381,16 +381,16 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         int itemType = dragInfo.itemType;
         // Prepare the pagers and the drop targets, except for item type 2
         if (itemType != 2) {
-            com.github.amlcurran.showcaseview.ShowcaseView overlay = facade.listHelper;
+            com.github.amlcurran.showcaseview.ShowcaseView overlay = facade.showcaseView;
             if (overlay != null) {
                 overlay.hide();
             }
             facade.mainActivity.pager.setCurrentItem(0, false);
-            if (facade.widgetsPager.getCurrentItem() == 0) {
-                facade.widgetsPager.post(new ShowPageRunnable(facade));
+            if (facade.horizontalPager.getCurrentItem() == 0) {
+                facade.horizontalPager.post(new ShowPageRunnable(facade));
             }
-            if (facade.currentPage == -1) {
-                facade.currentPage = itemType;
+            if (facade.dragType == -1) {
+                facade.dragType = itemType;
             }
             if (itemType == 0) {
                 facade.setUninstallTargetVisible(true);
@@ -609,7 +609,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 setNewBitmap(ev); // For the animation
                 // After the drag above the appScreen, check for the pages
                 if (pageSwitchEnabled && AppConfig.getInstance(getContext()).scrollStatus == 0) {
-                    ViewPager2 pager = DragFacade.getInstance().appsPager;
+                    ViewPager2 pager = DragFacade.getInstance().homeScreensPager;
                     if (pager != null) {
                         int index = pager.getCurrentItem();
                         if (x < edgeScrollWidth && index >= 1) {

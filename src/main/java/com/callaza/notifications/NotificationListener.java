@@ -72,10 +72,10 @@ public class NotificationListener extends NotificationListenerService {
                 dismissNotification(sbn);
                 // Returns early, so a matching notice is never stored, even in focus mode.
                 return;
-            } else if (AppUtils.enabled) {
+            } else if (AppUtils.usbKeyJustRemoved) {
                 //Cancel the system notification saying that the USB key was removed unexpectedly
                 if (title.toLowerCase().contains("removed unexpectedly") || title.toLowerCase().contains("onverwachts verwijderd")) {
-                    // Title matching ignores case. These checks run only while AppUtils.enabled is
+                    // Title matching ignores case. These checks run only while AppUtils.usbKeyJustRemoved is
                     // set.
                     Log.d("[NotificationListener]", "Cancelling notification about removing unexpectedly of our Examplo USB key.");
                     // There is no return here, so this notification still goes through the
@@ -155,8 +155,8 @@ public class NotificationListener extends NotificationListenerService {
                 if (AppsInfoCacheManager.getInstance(applicationContext).cachedApps.get(notificationPckgName) != null) {
                     // Rejects a title or message that is literally "null" in any case. An empty
                     // title or message still passes.
-                    boolean isValid = notificationInfo.title != null && notificationInfo.appName != null
-                            && !"null".equalsIgnoreCase(notificationInfo.appName)
+                    boolean isValid = notificationInfo.title != null && notificationInfo.message != null
+                            && !"null".equalsIgnoreCase(notificationInfo.message)
                             && !"null".equalsIgnoreCase(notificationInfo.title);
                     if (isValid) {
                         // There is one group per package. The first blocked notification creates

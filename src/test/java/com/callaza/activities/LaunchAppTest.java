@@ -118,7 +118,7 @@ public class LaunchAppTest {
 
         activity.pager.setCurrentItem(0, false);
         settle();
-        DragFacade.getInstance().widgetsPager.setCurrentItem(0, false);
+        DragFacade.getInstance().horizontalPager.setCurrentItem(0, false);
         settle();
         GridView statistics = activity.findViewById(R.id.gridViewMostUsedApps);
         await(() -> item(statistics, "Chess") != null);

@@ -134,7 +134,7 @@ public class DragAndDropTest {
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, edge);
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, edge);
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
-        assertEquals(1, DragFacade.getInstance().appsPager.getCurrentItem());
+        assertEquals(1, DragFacade.getInstance().homeScreensPager.getCurrentItem());
         touch(home.dragLayer, MotionEvent.ACTION_MOVE, sameCellNextScreen);
         touch(home.dragLayer, MotionEvent.ACTION_UP, sameCellNextScreen);
         settle();

@@ -66,7 +66,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         int currentNumColumns = AppConfig.getInstance(this).numColumns;
         // A result of -1 is replaced by 4, which then becomes the middle of the five offered
         // values.
-        int gridSpanCountPx = app.shared.helpers.AppUtils.getGridSpanCountPx(this);
+        int gridSpanCountPx = app.shared.helpers.AppUtils.getDefaultColumnCount(this);
         if (gridSpanCountPx == -1) {
             gridSpanCountPx = 4;
         }
@@ -82,7 +82,7 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         Log.d("HomeScreenSettingsActivity", "Setting row range ");
         LinearLayout rowsLayout = findViewById(R.id.num_rows);
         int currentNumRows = AppConfig.getInstance(this).numRows;
-        int gridSpanCountDp = app.shared.helpers.AppUtils.getGridSpanCountDp(this);
+        int gridSpanCountDp = app.shared.helpers.AppUtils.getDefaultRowCount(this);
         if (gridSpanCountDp == -1) {
             gridSpanCountDp = 4;
         }

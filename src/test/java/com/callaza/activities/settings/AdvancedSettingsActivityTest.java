@@ -46,7 +46,7 @@ public class AdvancedSettingsActivityTest {
 
     @After
     public void forgetSettingsApp() {
-        app.focus.AppUtils.defaultTag = null; // the settings app this test resolved, kept in a static
+        app.focus.AppUtils.settingsPackage = null; // the settings app this test resolved, kept in a static
     }
 
     private static CompoundButton toggle(AdvancedSettingsActivity screen, int row) {

@@ -3,6 +3,7 @@ package app.adapters;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.util.StringBuilderFactory;
@@ -16,7 +17,7 @@ public class SearchTextWatcher implements TextWatcher {
         this.clearButton = clearButton;
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         Log.i("TESTY", "beforeTextChanged");
     }
 
@@ -24,16 +25,15 @@ public class SearchTextWatcher implements TextWatcher {
      * Each change re-filters, including clearing the text. Filter.filter cancels earlier requests
      * that have not run yet.
      */
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence != null) {
             Log.i("TESTY", StringBuilderFactory.newBuilder("OnTextChanged: ").append(charSequence.toString()).toString());
             adapter.filter.filter(charSequence);
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden clear button keeps its
-            // space.
+            // The hidden clear button keeps its space.
             if (charSequence.length() == 0) {
-                clearButton.setVisibility(4);
+                clearButton.setVisibility(View.INVISIBLE);
             } else {
-                clearButton.setVisibility(0);
+                clearButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -162,7 +162,7 @@ public class WidgetPreviewAdapter extends
     }
 
     @Override
-    public void onItemStateChanged(View view, boolean itemState)
+    public void onDropCompleted(View view, boolean itemState)
     {
         // Nothing to do for widget previews.
     }

@@ -41,7 +41,7 @@ public final class DontShowAgainListener implements View.OnClickListener {
     public final void onClick(View viewClicked) {
         // The stored flag covers later starts, and the field updates the shared review helper now,
         // so both are set.
-        PrefsStorage.putBoolean2(context, "dont_show_again", true);
+        PrefsStorage.putBoolean(context, "dont_show_again", true);
         AppReview.getInstance(context).dontShowAgain = true;
         // The holder may have no dialog; then only the flags change.
         if (owner.dialog != null)

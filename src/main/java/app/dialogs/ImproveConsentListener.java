@@ -57,9 +57,9 @@ public final class ImproveConsentListener implements View.OnClickListener {
         // Each choice goes to both the in-memory config and storage, so the running app and later
         // starts agree. Keep each pair in step.
         AppConfig.getInstance(dialog.getContext()).userImprovesCallaza = userImprovesCallaza;
-        PrefsStorage.putBoolean2(dialog.getContext(), "userImprovesCallaza", userImprovesCallaza);
+        PrefsStorage.putBoolean(dialog.getContext(), "userImprovesCallaza", userImprovesCallaza);
         AppConfig.getInstance(dialog.getContext()).logAppData = logAppData;
-        PrefsStorage.putBoolean2(dialog.getContext(), "logAppData", logAppData);
+        PrefsStorage.putBoolean(dialog.getContext(), "logAppData", logAppData);
 
         dialog.dialog.dismiss();
     }

@@ -55,7 +55,7 @@ public final class RateAppListener implements View.OnClickListener {
         }
 
         // Don't ask for rating anymore
-        PrefsStorage.putBoolean2(context, "dont_show_again", true);
+        PrefsStorage.putBoolean(context, "dont_show_again", true);
         // Not reached if the web fallback also throws.
         AppReview.getInstance(context).dontShowAgain = true;
     }

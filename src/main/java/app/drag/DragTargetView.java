@@ -20,17 +20,17 @@ public abstract class DragTargetView extends LinearLayout implements DragEventHa
     }
 
     @Override
-    public void onDragStart(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
+    public void onDragEnter(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
         levelImage.setImageLevel(2);
     }
 
     @Override
-    public void onDragMove(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
+    public void onDragExit(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
         levelImage.setImageLevel(1);
     }
 
     @Override
-    public void onDragEnd(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
+    public void onDragOver(ViewStateListener viewStateListener, int x, int y, int xOffset, int yOffset, Object dragObject) {
 
     }
 

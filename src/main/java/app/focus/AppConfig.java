@@ -94,39 +94,39 @@ public class AppConfig {
         if (PrefsStorage.hasValue(context, setting)) {
             switch (setting) {
                 case "normalModeWhenCharging":
-                    setNormalModeWhenCharging(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setNormalModeWhenCharging(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "parentalControlMode":
-                    setParentalControlMode(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setParentalControlMode(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "notificationWhenKeyPluggedIn":
-                    setNotificationWhenKeyPluggedIn(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setNotificationWhenKeyPluggedIn(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "settingsAlwaysFocusApp":
-                    setSettingsAlwaysFocusApp(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setSettingsAlwaysFocusApp(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "hideTimeUnderApps":
-                    setHideTimeUnderApps(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setHideTimeUnderApps(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "colourInFocusMode":
-                    setColourInFocusMode(context, PrefsStorage.getBoolean2(context, setting), false);
+                    setColourInFocusMode(context, PrefsStorage.getBoolean(context, setting), false);
                     break;
                 case "userImprovesCallaza":
                     // These two have no setter. The field is assigned directly and storage is left
                     // as it is.
-                    userImprovesCallaza = PrefsStorage.getBoolean2(context, setting);
+                    userImprovesCallaza = PrefsStorage.getBoolean(context, setting);
                     break;
                 case "logAppData":
-                    logAppData = PrefsStorage.getBoolean2(context, setting);
+                    logAppData = PrefsStorage.getBoolean(context, setting);
                     break;
                 case "num_columns":
-                    setNumColumns(context, PrefsStorage.getInt2(context, setting), false);
+                    setNumColumns(context, PrefsStorage.getInt(context, setting), false);
                     break;
                 case "num_rows":
-                    setNumRows(context, PrefsStorage.getInt2(context, setting), false);
+                    setNumRows(context, PrefsStorage.getInt(context, setting), false);
                     break;
                 case "num_home_screens":
-                    setNumHomeScreens(context, PrefsStorage.getInt2(context, setting), false);
+                    setNumHomeScreens(context, PrefsStorage.getInt(context, setting), false);
                     break;
             }
         } else {
@@ -155,13 +155,13 @@ public class AppConfig {
             } else if (setting.equals("num_home_screens")) {
                 // The field is assigned directly, so nothing is logged for this default.
                 numHomeScreens = 3;
-                PrefsStorage.putInt2(context, setting, 3);
+                PrefsStorage.putInt(context, setting, 3);
             } else if (setting.equals("logAppData") || setting.equals("userImprovesCallaza")) {
                 // Left unset until the user chooses
             } else {
                 // Every other boolean key, such as normalModeWhenCharging, is stored as false. The
                 // field keeps its initial false.
-                PrefsStorage.putBoolean2(context, setting, false);
+                PrefsStorage.putBoolean(context, setting, false);
             }
         }
     }
@@ -178,7 +178,7 @@ public class AppConfig {
         colourInFocusMode = value;
         Log.d(TAG, "Setting colour mode when in focus mode to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "colourInFocusMode", value);
+            PrefsStorage.putBoolean(context, "colourInFocusMode", value);
         }
     }
 
@@ -186,7 +186,7 @@ public class AppConfig {
         normalModeWhenCharging = value;
         Log.d(TAG, "Setting normal mode when charging to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "normalModeWhenCharging", value);
+            PrefsStorage.putBoolean(context, "normalModeWhenCharging", value);
         }
     }
 
@@ -194,7 +194,7 @@ public class AppConfig {
         parentalControlMode = value;
         Log.d(TAG, "Setting parental control mode to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "parentalControlMode", value);
+            PrefsStorage.putBoolean(context, "parentalControlMode", value);
         }
     }
 
@@ -202,7 +202,7 @@ public class AppConfig {
         notificationWhenKeyPluggedIn = value;
         Log.d(TAG, "Setting notification when plugged in to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "notificationWhenKeyPluggedIn", value);
+            PrefsStorage.putBoolean(context, "notificationWhenKeyPluggedIn", value);
         }
     }
 
@@ -211,7 +211,7 @@ public class AppConfig {
         settingsAlwaysFocusApp = value;
 
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "settingsAlwaysFocusApp", value);
+            PrefsStorage.putBoolean(context, "settingsAlwaysFocusApp", value);
         }
 
         // Reset to null on every call, including the calls made while loading from storage.
@@ -222,7 +222,7 @@ public class AppConfig {
         hideTimeUnderApps = value;
         Log.d(TAG, "Setting hide time under apps to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putBoolean2(context, "hideTimeUnderApps", value);
+            PrefsStorage.putBoolean(context, "hideTimeUnderApps", value);
         }
     }
 
@@ -233,7 +233,7 @@ public class AppConfig {
         Log.d(TAG, "Setting number of columns to " + value);
 
         if (fromSharedPrefs && value != -1) {
-            PrefsStorage.putInt2(context, "num_columns", numColumns);
+            PrefsStorage.putInt(context, "num_columns", numColumns);
         }
     }
 
@@ -243,7 +243,7 @@ public class AppConfig {
         Log.d(TAG, "Setting number of rows to " + value);
 
         if (fromSharedPrefs && value != -1) {
-            PrefsStorage.putInt2(context, "num_rows", numRows);
+            PrefsStorage.putInt(context, "num_rows", numRows);
         }
 
     }
@@ -255,7 +255,7 @@ public class AppConfig {
         numHomeScreens = value;
         Log.d(TAG, "Setting number of home screens to " + value);
         if (fromSharedPrefs) {
-            PrefsStorage.putInt2(context, "num_home_screens", value);
+            PrefsStorage.putInt(context, "num_home_screens", value);
         }
     }
 

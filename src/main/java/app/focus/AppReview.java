@@ -16,15 +16,15 @@ public class AppReview {
      */
     public AppReview(Context context) {
         dontShowAgain = PrefsStorage.hasValue(context, "dont_show_again");
-        startedCounter = !PrefsStorage.hasValue(context, "started_counter") ? 0 : PrefsStorage.getLong2(context, "started_counter");
+        startedCounter = !PrefsStorage.hasValue(context, "started_counter") ? 0 : PrefsStorage.getLong(context, "started_counter");
         Log.d("AppReview", "Started counter set to: " + (startedCounter + 1));
         if (PrefsStorage.hasValue(context, "last_prompted")) {
-            lastPrompted = PrefsStorage.getLong2(context, "last_prompted");
+            lastPrompted = PrefsStorage.getLong(context, "last_prompted");
         } else {
             // On first construction the current time is stored, so later checks measure from this
             // moment.
             lastPrompted = System.currentTimeMillis();
-            PrefsStorage.putLong2(context, "last_prompted", lastPrompted);
+            PrefsStorage.putLong(context, "last_prompted", lastPrompted);
         }
     }
 

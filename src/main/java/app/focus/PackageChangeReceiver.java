@@ -91,7 +91,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             for (AppInfo removedInfo : removedList) {
                                 cacheManager.cachedApps.remove(removedInfo.packageName);
                             }
-                            PrefsStorage.putString2(context, "apps_info_cache", AppUtils.serializeCache(new ArrayList<>(cacheManager.cachedApps.values())));
+                            PrefsStorage.putString(context, "apps_info_cache", AppUtils.serializeCache(new ArrayList<>(cacheManager.cachedApps.values())));
                             // Uploading needs both logAppData switched on and a stored user.
                             if (AppConfig.getInstance(context).logAppData && AppConfig.getInstance(context).hasUser()) {
                                 AppUsageUploader.sendAllApps(context, AppConfig.getInstance(context).user);

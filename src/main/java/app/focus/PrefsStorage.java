@@ -20,7 +20,7 @@ public class PrefsStorage {
      * a missing key. A key stored under another type makes the typed getter throw
      * ClassCastException.
      */
-    public static boolean getBoolean2(Context context, String valueName) {
+    public static boolean getBoolean(Context context, String valueName) {
         if (hasValue(context, valueName)) {
             return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(valueName, false);
         } else {
@@ -28,7 +28,7 @@ public class PrefsStorage {
         }
     }
 
-    public static int getInt2(Context context, String valueName) {
+    public static int getInt(Context context, String valueName) {
         if (hasValue(context, valueName)) {
             return PreferenceManager.getDefaultSharedPreferences(context).getInt(valueName, 0);
         } else {
@@ -36,7 +36,7 @@ public class PrefsStorage {
         }
     }
 
-    public static long getLong2(Context context, String valueName) {
+    public static long getLong(Context context, String valueName) {
         if (hasValue(context, valueName)) {
             return PreferenceManager.getDefaultSharedPreferences(context).getLong(valueName, 0L);
         } else {
@@ -44,7 +44,7 @@ public class PrefsStorage {
         }
     }
 
-    public static String getString2(Context context, String valueName) {
+    public static String getString(Context context, String valueName) {
         if (hasValue(context, valueName)) {
             return PreferenceManager.getDefaultSharedPreferences(context).getString(valueName, "Not found");
         } else {
@@ -61,25 +61,25 @@ public class PrefsStorage {
      * The put*2 writers use apply(). The in-memory value changes at once, but the disk write
      * happens asynchronously and no success result is reported.
      */
-    public static void putBoolean2(Context context, String valueName, boolean storeValue) {
+    public static void putBoolean(Context context, String valueName, boolean storeValue) {
         Log.d("Storage", "Storing value " + storeValue + " under name:" + valueName);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         settings.edit().putBoolean(valueName, storeValue).apply();
     }
 
-    public static void putInt2(Context context, String valueName, int storeValue) {
+    public static void putInt(Context context, String valueName, int storeValue) {
         Log.d("Storage", "Storing integer " + storeValue + " under name:" + valueName);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         settings.edit().putInt(valueName, storeValue).apply();
     }
 
-    public static void putLong2(Context context, String valueName, long storeValue) {
+    public static void putLong(Context context, String valueName, long storeValue) {
         Log.d("Storage", "Storing long " + storeValue + " under name:" + valueName);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         settings.edit().putLong(valueName, storeValue).apply();
     }
 
-    public static void putString2(Context context, String valueName, String storeValue) {
+    public static void putString(Context context, String valueName, String storeValue) {
         Log.d("Storage", "Storing value " + storeValue + " under name:" + valueName);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         settings.edit().putString(valueName, storeValue).apply();

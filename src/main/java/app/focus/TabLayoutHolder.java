@@ -1,6 +1,6 @@
 package app.focus;
 
-import app.tortator.KeyboardHost;
+import app.keyboard.KeyboardHost;
 
 import com.google.android.material.tabs.TabLayout;
 

@@ -168,13 +168,13 @@ public class HomeFragment extends BaseFragment {
         this.folders = folderList;
         // The singleton list is cleared and refilled with the ids of all folders passed in, from
         // every screen, with duplicates skipped. The last fragment to call this sets its contents.
-        AppWidgetIdList.getInstance().widgetIds.clear();
+        AppWidgetIdList.getInstance().folderIds.clear();
 
         for (FolderInfo folderInfo : folderList) {
-            AppWidgetIdList widgetIdList = AppWidgetIdList.getInstance();
+            AppWidgetIdList folderIdList = AppWidgetIdList.getInstance();
             int folderId = folderInfo.folderId;
-            if (!widgetIdList.widgetIds.contains(folderId)) {
-                widgetIdList.widgetIds.add(Integer.valueOf(folderId));
+            if (!folderIdList.folderIds.contains(folderId)) {
+                folderIdList.folderIds.add(folderId);
             }
         }
 

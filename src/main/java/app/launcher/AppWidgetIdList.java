@@ -3,11 +3,12 @@ package app.launcher;
 import java.util.ArrayList;
 
 /**
- * Process-wide list created on the first getInstance call and shared by all callers.
+ * Process-wide list of the folder ids in use, created on the first getInstance call and shared
+ * by all callers.
  */
 public class AppWidgetIdList {
     public static AppWidgetIdList instance;
-    public ArrayList<Integer> widgetIds = new ArrayList<>();
+    public ArrayList<Integer> folderIds = new ArrayList<>();
 
     public static AppWidgetIdList getInstance() {
         if (instance == null) {

@@ -35,7 +35,7 @@ public class AppsInfoCacheManager {
         // Without a stored value the cache starts empty. If two stored entries share a package
         // name, the last one read is kept.
         if (PrefsStorage.hasValue(context, "apps_info_cache")) {
-            String serialized = PrefsStorage.getString2(context, "apps_info_cache");
+            String serialized = PrefsStorage.getString(context, "apps_info_cache");
             Type listType = new AppSummaryListType().getType();
             ArrayList<AppSummary> appCache = (ArrayList<AppSummary>) new com.google.gson.Gson().fromJson(serialized, listType);
 
@@ -64,7 +64,7 @@ public class AppsInfoCacheManager {
         }
 
         String serialized = AppUtils.serializeCache(new ArrayList<>(cachedApps.values()));
-        PrefsStorage.putString2(context, "apps_info_cache", serialized);
+        PrefsStorage.putString(context, "apps_info_cache", serialized);
 
         Log.d("AppsInfoCacheManager", "Storing serialized app cache info list complete.");
     }

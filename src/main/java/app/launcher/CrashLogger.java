@@ -18,9 +18,9 @@ public class CrashLogger {
         // non-numeric stored value throws here.
         if (!PrefsStorage.hasValue(context, "error")) {
             errorCount = 0;
-            PrefsStorage.putString2(context, "error", Integer.toString(0));
+            PrefsStorage.putString(context, "error", Integer.toString(0));
         } else {
-            errorCount = Integer.parseInt(PrefsStorage.getString2(context, "error"));
+            errorCount = Integer.parseInt(PrefsStorage.getString(context, "error"));
         }
 
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

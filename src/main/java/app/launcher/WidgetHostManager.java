@@ -33,7 +33,7 @@ public class WidgetHostManager {
         // The stored "appIds" string is split on commas. Non-numeric parts are logged and skipped,
         // e.g. "3,x,7" yields 3 and 7.
         if (PrefsStorage.hasValue(context, "appIds")) {
-            String appIds = PrefsStorage.getString2(context, "appIds");
+            String appIds = PrefsStorage.getString(context, "appIds");
 
             for (String appId : appIds.split(",")) {
                 try {

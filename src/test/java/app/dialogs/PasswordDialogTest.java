@@ -56,7 +56,7 @@ public class PasswordDialogTest {
     @Test
     public void passwordDialogComesFirstAndOnlyTheRightPasswordOpensSettings() throws Exception {
         signIn(true);
-        PrefsStorage.putBoolean2(TestSupport.context(), "parentalControlMode", true);
+        PrefsStorage.putBoolean(TestSupport.context(), "parentalControlMode", true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         shadowOf(home).clearNextStartedActivities();

@@ -84,7 +84,7 @@ public class PackageChangeReceiverTest {
         if (!PrefsStorage.hasValue(TestSupport.context(), "User")) {
             signIn(true);
         }
-        PrefsStorage.putBoolean2(TestSupport.context(), "tutorial_general", true);
+        PrefsStorage.putBoolean(TestSupport.context(), "tutorial_general", true);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = home.get();
         // the home screen has read the stored apps into memory and the cache
@@ -133,7 +133,7 @@ public class PackageChangeReceiverTest {
         settle();
         assertEquals("[]", focusFlag("org.example.maps"));
         assertFalse(AppsInfoCacheManager.getInstance(activity).cachedApps.containsKey("org.example.maps"));
-        assertFalse(PrefsStorage.getString2(activity, "apps_info_cache").contains("org.example.maps"));
+        assertFalse(PrefsStorage.getString(activity, "apps_info_cache").contains("org.example.maps"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class PackageChangeReceiverTest {
         try {
             server.addAccount("ann@example.org", "password1", "Ann", 7, true);
             signInAt(server);
-            PrefsStorage.putBoolean2(TestSupport.context(), "logAppData", true);
+            PrefsStorage.putBoolean(TestSupport.context(), "logAppData", true);
             startLauncher();
             await(() -> server.received("/api/v1/app-usage/all").size() == 1);
             int sent = server.received("/api/v1/app-usage/all").size();

@@ -147,7 +147,7 @@ public final class TestSupport {
     public static void signIn(boolean tutorialDone) {
         PrefsStorage.saveUser(context(), new UserSession("Ann", "ann@example.org", "token", 7));
         if (tutorialDone) {
-            PrefsStorage.putBoolean2(context(), "tutorial_general", true);
+            PrefsStorage.putBoolean(context(), "tutorial_general", true);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 public interface ViewStateListener {
 
     /**
-     * Reports a view together with whether it is now active.
+     * Reports the drop target, or null, together with whether the drop succeeded.
      */
-    void onItemStateChanged(View view, boolean isActive);
+    void onDropCompleted(View target, boolean success);
 }

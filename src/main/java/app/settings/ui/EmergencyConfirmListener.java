@@ -26,7 +26,7 @@ public class EmergencyConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The static state is written before the worker is queued, so anything the worker reads
         // from it already reflects the activation.
-        PrefsStorage.putBoolean2(activity.getApplicationContext(), dayKey, true);
+        PrefsStorage.putBoolean(activity.getApplicationContext(), dayKey, true);
         EmergencyModeSettingsActivity.emergencyModeActive = true;
         EmergencyModeSettingsActivity.startTimeMillis = System.currentTimeMillis();
         EmergencyModeThread thread = new EmergencyModeThread(new EmergencyCallback(activity), activity);

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             folderInfo.title = getString(R.string.folder_name);
             List<FolderInfo> folders = Collections.singletonList(folderInfo);
             viewModel.insertFolderInfo(folders);
-            PrefsStorage.putBoolean2(this, "initial_apps_on_grid", true);
+            PrefsStorage.putBoolean(this, "initial_apps_on_grid", true);
         }
         // The home-press watch starts in onResume and stops in onPause, and only while this is the
         // default launcher.
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String key = "error" + i;
                 if (PrefsStorage.hasValue(MainActivity.this, key)) {
                     UserSession session = AppConfig.getInstance(MainActivity.this).user;
-                    String message = PrefsStorage.getString2(MainActivity.this,
+                    String message = PrefsStorage.getString(MainActivity.this,
                             key);
                     try {
                         JSONObject jsonBody = new JSONObject();
@@ -861,13 +861,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // while "improveCallazaDialogShown" is absent. This method never writes that key.
             if (!PrefsStorage.hasValue(this, "improveCallazaDialogShown"))
                 if (PrefsStorage.hasValue(MainActivity.this, "appStarted")) {
-                    int appStarted = PrefsStorage.getInt2(this, "appStarted");
+                    int appStarted = PrefsStorage.getInt(this, "appStarted");
                     if (appStarted > 7)
                         improveDialog = new ImproveCallazaDialog(this);
                     else
-                        PrefsStorage.putInt2(this, "appStarted", appStarted + 1);
+                        PrefsStorage.putInt(this, "appStarted", appStarted + 1);
                 } else
-                    PrefsStorage.putInt2(this, "appStarted", 1);
+                    PrefsStorage.putInt(this, "appStarted", 1);
             // resumed becomes true only here, on the registered path. For an unregistered user,
             // saveMainConfig never stores a page.
             resumed = true;
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // written before the dialog is shown.
             AppReview reviewState = AppReview.getInstance(this);
             if (!reviewState.dontShowAgain) {
-                PrefsStorage.putLong2(this, "started_counter", reviewState.startedCounter += 1L);
+                PrefsStorage.putLong(this, "started_counter", reviewState.startedCounter += 1L);
                 if (reviewState.startedCounter >= 50L) {
                     // ask again at most once a week
                     long nextPrompt = reviewState.lastPrompted + 604800000L;
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AboutDialogTheme);
                         View view = LayoutInflater.from(this).inflate(R.layout.app_review, null);
                         builder.setView(view);
-                        PrefsStorage.putLong2(this, "last_prompted", System.currentTimeMillis());
+                        PrefsStorage.putLong(this, "last_prompted", System.currentTimeMillis());
                         Button rateButton = view.findViewById(R.id.rate_callaza_button);
                         Button notNowButton = view.findViewById(R.id.not_now_button);
                         Button neverButton = view.findViewById(R.id.never_button);

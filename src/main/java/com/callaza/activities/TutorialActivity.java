@@ -114,7 +114,7 @@ public class TutorialActivity extends BaseActivity {
         if (!PrefsStorage.hasValue(this.getApplicationContext(), "tutorial_general")) {
             AppConfig cfg = AppConfig.getInstance(this);
             cfg.showHomeTutorial = true;
-            PrefsStorage.putBoolean2(this.getApplicationContext(), "tutorial_general", true);
+            PrefsStorage.putBoolean(this.getApplicationContext(), "tutorial_general", true);
         }
         // This activity is not finished here, so it stays in the back stack under MainActivity.
         startActivity(new Intent(getBaseContext(), MainActivity.class));

@@ -105,7 +105,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
     }
 
     @Override
-    public void onDragStart(ViewStateListener source, int x, int y, int xOffset, int yOffset,
+    public void onDragEnter(ViewStateListener source, int x, int y, int xOffset, int yOffset,
             Object dragObject) {
         Log.i("CellLayout",
                 "onDragEnter x=" + x + " y=" + y + " xOffset=" + xOffset + " yOffset=" + yOffset
@@ -113,13 +113,13 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
     }
 
     @Override
-    public void onDragMove(ViewStateListener source, int x, int y, int xOffset, int yOffset,
+    public void onDragExit(ViewStateListener source, int x, int y, int xOffset, int yOffset,
             Object dragObject) {
         Log.i("CellLayout", "onDragExit");
     }
 
     @Override
-    public void onDragEnd(ViewStateListener source, int x, int y, int xOffset, int yOffset,
+    public void onDragOver(ViewStateListener source, int x, int y, int xOffset, int yOffset,
             Object dragObject) {
         Log.i("CellLayout", "onDragOver");
     }
@@ -442,12 +442,12 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                     // the list size.
                     if (folderInfo.folderId == ((FolderInfo) dragInfoItem).folderId) {
                         // find the lowest id not in the list
-                        AppWidgetIdList widgetIdList = AppWidgetIdList.getInstance();
+                        AppWidgetIdList folderIdList = AppWidgetIdList.getInstance();
                         int newID = 0;
                         boolean idAvailable = false;
                         while(!idAvailable) {
                             boolean usedID = false;
-                            for (Integer id : widgetIdList.widgetIds) {
+                            for (Integer id : folderIdList.folderIds) {
                                 if (id == newID) {
                                     usedID = true;
                                     break;
@@ -483,7 +483,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
      * tag. A successful drop elsewhere takes the dragged view off this layout.
      */
     @Override
-    public void onItemStateChanged(View dragView, boolean success) {
+    public void onDropCompleted(View dragView, boolean success) {
         Log.d("CellLayout", "onDropCompleted. Success: " + success);
         if (!success) {
             if (DragFacade.getInstance().dragCellInfo != null) {

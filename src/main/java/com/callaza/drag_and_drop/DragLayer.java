@@ -551,7 +551,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 break;
             case MotionEvent.ACTION_UP:
                 // A long press released without a move ends here: the item is put back first.
-                if (DisplayState.dragging && dragSource != null) dragSource.onItemStateChanged(null, false);
+                if (DisplayState.dragging && dragSource != null) dragSource.onDropCompleted(null, false);
                 endDrag();
                 if (ActivityHolder.getInstance().activity != null) {
                     if (ActivityHolder.getInstance().activity.pager != null) {
@@ -632,15 +632,15 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 // If there's a target, then notify it of a drag event, if there was an initial drag event, then notify it of that
                 // Otherwise, just remove the preview highlight.
                 if (target != null) {
-                    // The same target as last time gets onDragEnd. On a change, the previous
-                    // target gets onDragMove and the new one gets onDragStart.
+                    // The same target as last time gets onDragOver. On a change, the previous
+                    // target gets onDragExit and the new one gets onDragEnter.
                     if (currentDropTarget == target) {
-                        target.onDragEnd(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
+                        target.onDragOver(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
                     } else {
                         if (currentDropTarget != null) {
-                            currentDropTarget.onDragMove(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
+                            currentDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
                         }
-                        target.onDragStart(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
+                        target.onDragEnter(dragSource, coordinates[0], coordinates[1], (int)touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
                     }
 
                     // Only CellLayout targets keep the cell preview highlight.
@@ -649,7 +649,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 } else {
                     // not on a droppable
                     if (currentDropTarget != null) {
-                        currentDropTarget.onDragMove(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
+                        currentDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, DragFacade.getInstance().dragCellInfo);
                     }
                     clearDropHighlight();
                 }
@@ -684,25 +684,25 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                     Log.i("DragLayer", "Drop called");
                     if (target != null) {
                         Log.i("DragLayer", "Drop target not null, instance of " + target.getClass());
-                        target.onDragMove(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, dragData);
+                        target.onDragExit(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, dragData);
                         // Drop it
                         if (target.canDrop(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, dragData)) {
                             target.onDrop(dragSource, coordinates[0], coordinates[1], (int) touchX, (int) touchY, dragData);
                             if (dragSource != null) {
-                                dragSource.onItemStateChanged((View) target, true);
+                                dragSource.onDropCompleted((View) target, true);
                             }
                         } else {
                             Log.i("DragLayer", "Drop target doesn't accept drop");
                             if (dragSource != null) {
                                 Log.i("DragLayer", "Drag source not null, instance of " + dragSource.getClass());
-                                dragSource.onItemStateChanged((View) target, false);
+                                dragSource.onDropCompleted((View) target, false);
                             }
                         }
                     } else {
                         Log.i("DragLayer", "Drop target not found");
                         if (dragSource != null) {
                             Log.i("DragLayer", "Drag source not null, instance of " + dragSource.getClass());
-                            dragSource.onItemStateChanged(null, false);
+                            dragSource.onDropCompleted(null, false);
                         }
                     }
                 }

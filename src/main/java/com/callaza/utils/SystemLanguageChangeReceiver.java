@@ -34,7 +34,7 @@ public class SystemLanguageChangeReceiver extends BroadcastReceiver {
                     AppsManager.getInstance(ActivityHolder.getInstance().activity).updateViewModel(ActivityHolder.getInstance().activity, false);
                 } else {
                     Log.d("SystemLanguageChangeReceiver", "Storing constant, so we can store changes later.");
-                    PrefsStorage.putString2(context, "language_changed", "True");
+                    PrefsStorage.putString(context, "language_changed", "True");
                 }
 
                 // Copies the current values into a new list, so storing does not work on the live

@@ -63,10 +63,10 @@ public class CrashReportsTest {
     /** The stored crash messages that hold the text. */
     private static List<String> stored(String text) {
         List<String> found = new ArrayList<>();
-        for (int i = 1; i <= Integer.parseInt(PrefsStorage.getString2(context(), "error")); i++) {
+        for (int i = 1; i <= Integer.parseInt(PrefsStorage.getString(context(), "error")); i++) {
             String key = "error" + i;
-            if (PrefsStorage.hasValue(context(), key) && PrefsStorage.getString2(context(), key).contains(text)) {
-                found.add(PrefsStorage.getString2(context(), key));
+            if (PrefsStorage.hasValue(context(), key) && PrefsStorage.getString(context(), key).contains(text)) {
+                found.add(PrefsStorage.getString(context(), key));
             }
         }
         return found;

@@ -155,7 +155,7 @@ public class ResumeDialogsTest {
         consent.findViewById(R.id.btnContinue).performClick();
 
         assertFalse(consent.isShowing());
-        assertTrue(AppConfig.getInstance(context()).logAppData && PrefsStorage.getBoolean2(context(), "logAppData"));
+        assertTrue(AppConfig.getInstance(context()).logAppData && PrefsStorage.getBoolean(context(), "logAppData"));
         assertFalse(AppConfig.getInstance(context()).userImprovesCallaza);
         assertTrue(PrefsStorage.hasValue(context(), "userImprovesCallaza"));
         controller.get().improveDialog = null;
@@ -167,11 +167,11 @@ public class ResumeDialogsTest {
     public void reviewIsAskedFromTheFiftiethStartAtMostWeeklyUntilRatedOrRefused() throws Exception {
         TestSupport.grantAllPermissions();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1L, PrefsStorage.getLong2(context(), "started_counter"));
+        assertEquals(1L, PrefsStorage.getLong(context(), "started_counter"));
 
         // 48 starts over more than a week later, in a new process
-        PrefsStorage.putLong2(context(), "started_counter", 48L);
-        PrefsStorage.putLong2(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
+        PrefsStorage.putLong(context(), "started_counter", 48L);
+        PrefsStorage.putLong(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
         TestSupport.resetProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(shownWith(R.id.rate_callaza_button));
@@ -182,17 +182,17 @@ public class ResumeDialogsTest {
         assertNull(shownWith(R.id.rate_callaza_button));
 
         // a week on, it asks again; "never" ends the asking and the counting
-        PrefsStorage.putLong2(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
+        PrefsStorage.putLong(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
         TestSupport.resetProcess();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shownWith(R.id.rate_callaza_button).findViewById(R.id.never_button).performClick();
         controller.pause().resume();
         assertNull(shownWith(R.id.rate_callaza_button));
-        assertEquals(52L, PrefsStorage.getLong2(context(), "started_counter"));
+        assertEquals(52L, PrefsStorage.getLong(context(), "started_counter"));
 
         // "rate" opens the store page and ends the asking too
         android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit().remove("dont_show_again").commit();
-        PrefsStorage.putLong2(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
+        PrefsStorage.putLong(context(), "last_prompted", System.currentTimeMillis() - 8 * DAY);
         TestSupport.resetProcess();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shownWith(R.id.rate_callaza_button).findViewById(R.id.rate_callaza_button).performClick();

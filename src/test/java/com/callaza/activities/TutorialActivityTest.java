@@ -173,7 +173,7 @@ public class TutorialActivityTest {
         next(tutorial);
         assertEquals(View.INVISIBLE, tutorial.nextBtn.getVisibility());
         page(tutorial).getView().findViewById(R.id.nextBtn).performClick();
-        assertTrue(PrefsStorage.getBoolean2(tutorial, "tutorial_general"));
+        assertTrue(PrefsStorage.getBoolean(tutorial, "tutorial_general"));
         assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -191,7 +191,7 @@ public class TutorialActivityTest {
         assertFalse(PrefsStorage.hasValue(tutorial, "tutorial_general"));
         tutorial.skipBtn.performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(PrefsStorage.getBoolean2(tutorial, "tutorial_general"));
+        assertTrue(PrefsStorage.getBoolean(tutorial, "tutorial_general"));
         assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         Dialog asked = ShadowDialog.getLatestDialog();
         tutorial.skipBtn.performClick();

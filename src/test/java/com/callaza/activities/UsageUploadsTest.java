@@ -96,7 +96,7 @@ public class UsageUploadsTest {
         MainActivity activity = home.get();
         TestSupport.settle();
         // consent given in the dialog of a later start
-        PrefsStorage.putBoolean2(context(), "logAppData", true);
+        PrefsStorage.putBoolean(context(), "logAppData", true);
         AppConfig.getInstance(activity).logAppData = true;
         home.pause().resume();
         await(() -> count(ALL) == 1 && count(FOCUS) == 1 && count(LAST_WEEK) == 1 && count(PER_APP) == 1);
@@ -127,8 +127,8 @@ public class UsageUploadsTest {
     @Test
     public void withoutConsentToAppDataOrWithoutAUserNothingIsSent() throws Exception {
         // consent to data about the launcher's own use only
-        PrefsStorage.putBoolean2(context(), "userImprovesCallaza", true);
-        PrefsStorage.putBoolean2(context(), "logAppData", false);
+        PrefsStorage.putBoolean(context(), "userImprovesCallaza", true);
+        PrefsStorage.putBoolean(context(), "logAppData", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new ScreenUnlockReceiver().onReceive(activity, new Intent(Intent.ACTION_USER_PRESENT));
         new PackageChangeReceiver(activity).onReceive(activity,

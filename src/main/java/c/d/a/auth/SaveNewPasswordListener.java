@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import app.focus.AppUtils;
 import app.network.AuthErrorListener;
-import app.network.JsonStringRequest2;
+import app.network.PasswordChangeRequest;
 import app.network.PasswordChangedResponseListener;
 import app.network.UserSession;
 import app.network.VolleyManager;
@@ -73,7 +73,7 @@ public final class SaveNewPasswordListener implements View.OnClickListener {
                 body.put("oldPassword", oldPassword);
                 body.put("newPassword", newPassword);
                 // Method 7 is PATCH
-                VolleyManager.getInstance(changePasswordActivity).addToRequestQueue(new JsonStringRequest2(7, "https://api.example/api/v1/user/" + userId, null, new PasswordChangedResponseListener(relativeLayout, progressBar, changePasswordActivity, email, newPassword), new AuthErrorListener(relativeLayout, progressBar, changePasswordActivity), body.toString()));
+                VolleyManager.getInstance(changePasswordActivity).addToRequestQueue(new PasswordChangeRequest(7, "https://api.example/api/v1/user/" + userId, null, new PasswordChangedResponseListener(relativeLayout, progressBar, changePasswordActivity, email, newPassword), new AuthErrorListener(relativeLayout, progressBar, changePasswordActivity), body.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

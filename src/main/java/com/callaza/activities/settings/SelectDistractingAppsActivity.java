@@ -75,10 +75,10 @@ public class SelectDistractingAppsActivity extends SettingsBaseActivity
         // Counts saves of the selection. The first save stores 1 and each later one adds 1, so
         // three exits leave 3.
         if(!PrefsStorage.hasValue(this, "distracting_apps_set")) {
-            PrefsStorage.putInt2(this, "distracting_apps_set", 1);
+            PrefsStorage.putInt(this, "distracting_apps_set", 1);
         }
         else {
-            PrefsStorage.putInt2(this, "distracting_apps_set", PrefsStorage.getInt2(this, "distracting_apps_set") + 1);
+            PrefsStorage.putInt(this, "distracting_apps_set", PrefsStorage.getInt(this, "distracting_apps_set") + 1);
         }
         // One list is built from the adapter and used for both the stored app info and the
         // notification channels, so they reflect the same selection.

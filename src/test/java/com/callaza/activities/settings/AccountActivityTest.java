@@ -61,7 +61,7 @@ public class AccountActivityTest {
         ((EditText) change.findViewById(R.id.confirm_password)).setText("password2");
         change.findViewById(R.id.btnChangePassword).performClick();
         // signed in again with the new password: a new token from the stand-in
-        await(() -> !PrefsStorage.getString2(change, "User").contains("\"token\":\"token\""));
+        await(() -> !PrefsStorage.getString(change, "User").contains("\"token\":\"token\""));
         assertEquals("password2", server.account("ann@example.org").password);
         assertTrue(server.received("/api/v1/user/signin").get(0).contains("\"password\":\"password2\""));
         assertEquals(MainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());

@@ -82,7 +82,7 @@ public class AdvancedSettingsActivityTest {
         assertFalse(toggle(screen, R.id.notification_setting).isChecked());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(config.notificationWhenKeyPluggedIn);
-        assertFalse(PrefsStorage.getBoolean2(screen, "notificationWhenKeyPluggedIn"));
+        assertFalse(PrefsStorage.getBoolean(screen, "notificationWhenKeyPluggedIn"));
 
         // with the key in, parental control turns on and takes the system settings out of the focus apps
         SelectDistractingAppsActivityTest.attachKey();
@@ -91,7 +91,7 @@ public class AdvancedSettingsActivityTest {
         assertTrue(toggle(screen, R.id.parental_setting).isChecked());
         assertNull(ShadowToast.getLatestToast());
         assertTrue(config.parentalControlMode);
-        assertTrue(PrefsStorage.getBoolean2(screen, "parentalControlMode"));
+        assertTrue(PrefsStorage.getBoolean(screen, "parentalControlMode"));
         assertFalse(config.settingsAlwaysFocusApp);
         assertFalse(((CompoundButton) screen.findViewById(R.id.settings_setting).findViewById(R.id.setting_switch)).isChecked());
         settle();

@@ -67,7 +67,7 @@ public class CallazaKeyActivityTest {
     }
 
     private static boolean storedLostKey() {
-        return PrefsStorage.getString2(TestSupport.context(), "User").contains("\"lostKey\":true");
+        return PrefsStorage.getString(TestSupport.context(), "User").contains("\"lostKey\":true");
     }
 
     @Test

@@ -92,7 +92,7 @@ public class HomeScreenSettingsActivityTest {
         screen.findViewById(R.id.header).findViewById(R.id.backButton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.home_screen_settings_saved), ShadowToast.getTextOfLatestToast());
-        assertEquals(5, PrefsStorage.getInt2(screen, "num_columns"));
+        assertEquals(5, PrefsStorage.getInt(screen, "num_columns"));
 
         home.restart().start().resume();
         settle();
@@ -109,8 +109,8 @@ public class HomeScreenSettingsActivityTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void columnsAndRowsAreOfferedAroundWhatTheScreenHolds() throws Exception {
-        PrefsStorage.putInt2(TestSupport.context(), "num_columns", 7);
-        PrefsStorage.putInt2(TestSupport.context(), "num_rows", 5);
+        PrefsStorage.putInt(TestSupport.context(), "num_columns", 7);
+        PrefsStorage.putInt(TestSupport.context(), "num_rows", 5);
         HomeScreenSettingsActivity screen = Robolectric.buildActivity(HomeScreenSettingsActivity.class).setup().get();
 
         assertEquals("1 2 [3] 4 5", offered(screen, R.id.num_home_screens));

@@ -1,4 +1,4 @@
-package app.tortator;
+package app.keyboard;
 
 import android.graphics.Rect;
 import android.view.View;

@@ -9,11 +9,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 /**
  * A JSON object request that sends a raw String as its body instead of a JSONObject.
  */
-public final class JsonStringRequest2 extends JsonObjectRequest {
+public final class PasswordChangeRequest extends JsonObjectRequest {
 
     public final String body;
 
-    public JsonStringRequest2(int method, String url,
+    public PasswordChangeRequest(int method, String url,
                            JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener, String body) {
         super(method, url, null, listener, errorListener);
         this.body = body;

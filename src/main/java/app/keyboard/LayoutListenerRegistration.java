@@ -1,4 +1,4 @@
-package app.tortator;
+package app.keyboard;
 
 import android.app.Activity;
 import android.view.ViewTreeObserver;

@@ -1,4 +1,4 @@
-package app.tortator;
+package app.keyboard;
 
 /**
  * Receives the keyboard-visibility changes that KeyboardVisibilityListener detects.

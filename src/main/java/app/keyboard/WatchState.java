@@ -1,4 +1,4 @@
-package app.tortator;
+package app.keyboard;
 
 /**
  * The state a keyboard-visibility registration leaves behind, so that it can be undone when the

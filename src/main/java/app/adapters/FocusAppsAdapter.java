@@ -39,8 +39,7 @@ public class FocusAppsAdapter extends AppListAdapter {
             adapter.focusApps.remove(packageName);
             view.setBackgroundResource(R.drawable.bg_light_grey_rounded_corners);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            app.focus.AppUtils.showToast(adapter.context, StringBuilderFactory.newJoinedBuilder(label, " ").append(adapter.context.getString(R.string.is_always_in_focus_apps)).toString(), 0);
+            app.focus.AppUtils.showToast(adapter.context, StringBuilderFactory.newJoinedBuilder(label, " ").append(adapter.context.getString(R.string.is_always_in_focus_apps)).toString(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -138,7 +137,7 @@ public class FocusAppsAdapter extends AppListAdapter {
                     if (AppUtils.getAllowedPackages(view.getContext()).get(tag.packageName) != null) {
                         String label = tag.title.getText().toString();
 
-                        app.focus.AppUtils.showToast(adapter.context, label + " " + adapter.context.getString(R.string.is_always_in_focus_apps), 0);
+                        app.focus.AppUtils.showToast(adapter.context, label + " " + adapter.context.getString(R.string.is_always_in_focus_apps), Toast.LENGTH_SHORT);
                     } else {
 
                         String label = tag.title.getText().toString();

@@ -24,34 +24,33 @@ public class WeekRange extends CalendarBase {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // Weeks run Monday to Sunday, and DAY_OF_WEEK is 1 for Sunday through 7 for Saturday. A
-        // Sunday therefore belongs to the week that began six days earlier.
+        // Weeks run Monday to Sunday, so a Sunday belongs to the week that began six days earlier.
         switch (dayOfWeek) {
-            case 1: //SUNDAY
+            case Calendar.SUNDAY:
                 weekStart.addDays(-6);
                 weekEnd.addDays(0);
                 break;
-            case 2: //MONDAY
+            case Calendar.MONDAY:
                 weekStart.addDays(0);
                 weekEnd.addDays(6);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekStart.addDays(-1);
                 weekEnd.addDays(5);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekStart.addDays(-2);
                 weekEnd.addDays(4);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekStart.addDays(-3);
                 weekEnd.addDays(3);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekStart.addDays(-4);
                 weekEnd.addDays(2);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekStart.addDays(-5);
                 weekEnd.addDays(1);
                 break;

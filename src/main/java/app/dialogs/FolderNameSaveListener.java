@@ -3,6 +3,7 @@ package app.dialogs;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.focus.ActivityHolder;
 import app.focus.AppUtils;
@@ -64,7 +65,7 @@ public final class FolderNameSaveListener implements View.OnClickListener {
             AppUtils.showToast(
                     context,
                     context.getString(R.string.error_folder_name_empty),
-                    0
+                    Toast.LENGTH_SHORT
             );
         }
         else {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.focus.AppConfig;
 import app.focus.AppUtils;
@@ -11,6 +12,8 @@ import app.network.AuthFragmentErrorListener;
 import app.network.JsonTextRequest;
 import app.network.OpenSettingsResponseListener;
 import app.network.VolleyManager;
+
+import com.android.volley.Request;
 
 import com.callaza.R;
 
@@ -67,7 +70,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
         // Fewer than 8 characters is rejected without a request, and the dialog stays open.
         if (passwordInput.getText().length() < 8) {
             AppUtils.showToast(activity, activity.getString(R.string.error_pw_must_be_8_characters_long),
-                    0);
+                    Toast.LENGTH_SHORT);
         }
         else {
             String userPassword = passwordInput.getText().toString();
@@ -95,9 +98,9 @@ public final class PasswordSubmitListener implements View.OnClickListener {
 
                 String checkPassword = "https://api.launcher.example/api/v1/user/password-check";
 
-                // Method 1 is POST in Volley's numbering. Both listeners get the layout and the
-                // spinner so the result handlers can act on them.
-                JsonTextRequest request = new JsonTextRequest(1, checkPassword, null,
+                // Both listeners get the layout and the spinner so the result handlers can act on
+                // them.
+                JsonTextRequest request = new JsonTextRequest(Request.Method.POST, checkPassword, null,
                         new OpenSettingsResponseListener(layout, mProgress, activity),
                         new AuthFragmentErrorListener(layout, mProgress, activity),
                         requestBody

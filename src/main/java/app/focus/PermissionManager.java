@@ -117,7 +117,7 @@ public class PermissionManager {
             if(isNotificationAccessGranted(context)) {
                 AppUtils.showToast(context, context.getString(R.string.toast_notification_access_granted), Toast.LENGTH_SHORT);
             } else {
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 new PermissionRequester().request(context, description, feature, intent, 1);
             }
         }

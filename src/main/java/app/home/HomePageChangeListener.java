@@ -22,7 +22,7 @@ public class HomePageChangeListener extends ViewPager2.OnPageChangeCallback {
     // Scroll state changed
     @Override
     public void onPageScrollStateChanged(int state) {
-        boolean isNotIdle = state != 0;
+        boolean isNotIdle = state != ViewPager2.SCROLL_STATE_IDLE;
         AppConfig config = AppConfig.getInstance(fragment.activityContext);
         if (isNotIdle) {
             // Any state other than idle (0) cancels a pending widget long-click. This listener

@@ -66,7 +66,7 @@ public class HorizontalFragments extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 AppConfig config = AppConfig.getInstance(activityContext);
-                boolean isNotIdle = state != 0;
+                boolean isNotIdle = state != ViewPager2.SCROLL_STATE_IDLE;
                 if (isNotIdle) {
                     WidgetViewHolder.longClickCancelled = true;
                 }
@@ -74,7 +74,7 @@ public class HorizontalFragments extends BaseFragment {
 
                 // While the pager moves the system bars turn dark. They go back to transparent
                 // only when it settles on item 1. Settling on any other item leaves them dark.
-                if (state != 0) {
+                if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     DisplayUtils.setSystemBarsColor(ActivityHolder.getInstance().activity, R.color.black_111111);
                 } else {
                     boolean homeFlag = pager.getCurrentItem() != 1;

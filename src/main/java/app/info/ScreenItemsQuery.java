@@ -24,8 +24,8 @@ public class ScreenItemsQuery implements Callable {
 
     @Override
     public Object call() {
-        // database.c() is paired with f() in the outer finally, and j() is reached only after
-        // every row was read without an exception.
+        // beginTransaction is paired with endTransaction in the outer finally, and
+        // setTransactionSuccessful is reached only after every row was read without an exception.
         this.dao.database.beginTransaction();
         try {
             // This is the only query here that passes true for the flag; the single-table queries

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.app.Activity;
+
 import app.focus.ActivityHolder;
 
 /**
@@ -10,9 +12,8 @@ public final class ActivityResultTask implements Runnable {
 
     @Override
     public final void run() {
-        int requestCode = this.requestCode;
-        // Report the request to the current activity with result code 0 and no data
-        ActivityHolder.getInstance().activity.onActivityResult(requestCode, 0, null);
+        // Report the request to the current activity as cancelled, with no data
+        ActivityHolder.getInstance().activity.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
     }
     public ActivityResultTask(int requestCode) {
         this.requestCode = requestCode;

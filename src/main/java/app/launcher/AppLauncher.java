@@ -44,9 +44,9 @@ public class AppLauncher {
         // With no launch intent the call does nothing and shows no message.
         if (intent != null) {
             intent.addCategory("android.intent.category.LAUNCHER");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed because context need not
-            // be an activity. setFlags replaces any flags already on the intent.
-            intent.setFlags(268435456);
+            // A new task is needed because context need not be an activity. setFlags replaces any
+            // flags already on the intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 context.startActivity(intent);

@@ -30,7 +30,7 @@ public final class ActivityAuthorizedRequest extends JsonObjectRequest {
         AppCompatActivity activity,
         String body
     ) {
-        super(method, url, (JSONObject) null, listener, errorListener);
+        super(method, url, null, listener, errorListener);
         this.activity = activity;
         this.body = body;
     }

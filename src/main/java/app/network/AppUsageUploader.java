@@ -45,7 +45,7 @@ public class AppUsageUploader {
       JsonObjectRequest request = new JsonObjectRequest(
           Request.Method.POST,
           url,
-          (JSONObject) null,
+          null,
           new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -103,7 +103,7 @@ public class AppUsageUploader {
       JsonObjectRequest request = new JsonObjectRequest(
           Request.Method.POST,
           url,
-          (JSONObject) null,
+          null,
           new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -217,7 +217,7 @@ public class AppUsageUploader {
       JsonObjectRequest request = new JsonObjectRequest(
           Request.Method.POST,
           url,
-          (JSONObject) null,
+          null,
           new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -295,7 +295,7 @@ public class AppUsageUploader {
       JsonObjectRequest request = new JsonObjectRequest(
           Request.Method.POST,
           url,
-          (JSONObject) null,
+          null,
           new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -25,7 +25,7 @@ public final class AuthorizedJsonRequest extends JsonObjectRequest {
             UserSession user,
             String body
     ) {
-        super(method, url, (JSONObject) null, listener, errorListener);
+        super(method, url, null, listener, errorListener);
         this.user = user;
         this.body = body;
     }

@@ -22,7 +22,7 @@ public final class JsonBodyRequest extends JsonObjectRequest {
             String body
     ) {
         // Null goes to the parent; the real payload comes from the body field.
-        super(method, url, (JSONObject) null, listener, errorListener);
+        super(method, url, null, listener, errorListener);
         this.body = body;
     }
 

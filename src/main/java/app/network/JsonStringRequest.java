@@ -22,7 +22,7 @@ public final class JsonStringRequest extends JsonObjectRequest {
         String body
     ) {
         // Null is passed up because getBody supplies the bytes instead.
-        super(method, url, (JSONObject) null, listener, errorListener);
+        super(method, url, null, listener, errorListener);
         this.body = body;
     }
 

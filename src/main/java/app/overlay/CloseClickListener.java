@@ -29,7 +29,7 @@ public final class CloseClickListener implements View.OnClickListener {
         overlay.progressBar.setIndeterminate(true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
         // The spinner is only attached when the layout exists, but its removal is still scheduled.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (relativeLayout != null) {
             relativeLayout.addView(overlay.progressBar, layoutParams);
         }

@@ -81,8 +81,9 @@ public class OverlayWindow {
             // dropped.
             quote_author.setText(q[1]);
 
-            // TYPE_APPLICATION_OVERLAY from API 26 on, TYPE_PHONE before
-            int layoutParamType = Build.VERSION.SDK_INT < 26 ? 2002 : 2038;
+            int layoutParamType = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_PHONE
+                    : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -108,7 +109,7 @@ public class OverlayWindow {
      * views may only be changed on the UI thread. Does nothing while no view exists.
      */
     public void setViewVisible(boolean vis) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (view != null) {
             if (!vis) {
                 visibility = View.INVISIBLE;

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * The tutorial pager's page transformer. Nothing in the code says how the pages should move, so
- * they keep their plain look.
+ * The tutorial pager's page transformer. It leaves each page as it is, so the pages keep their
+ * plain look.
  */
 public class PageChangeListener implements ViewPager2.PageTransformer {
 

@@ -6,7 +6,7 @@ import com.callaza.activities.MainActivity;
 
 /**
  * Runs on ThreadExecutor from MainActivity.onResume when the user allows data about the
- * launcher's own use (userImprovesCallaza). No uploader in the code computes such data, and the
+ * launcher's own use (userImprovesCallaza). No uploader computes such data, and the
  * app lists and usage that the server takes go only with logAppData, so nothing is sent.
  */
 public final class SendUsageDataTask implements Runnable {

@@ -2,6 +2,7 @@ package app.settings.ui;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import app.focus.AppUtils;
 import app.focus.DateUtils;
@@ -29,9 +30,9 @@ public final class EnableEmergencyModeListener implements View.OnClickListener {
             if (!PrefsStorage.hasValue(emergencyModeSettingsActivity.getApplicationContext(), key)) {
                 // Confirming is handled by EmergencyConfirmListener, which gets the day key.
                 // Cancel just closes the dialog.
-                new AlertDialog.Builder(emergencyModeSettingsActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.emergency_mode_enable).setMessage(R.string.emergency_mode_enable_explanation).setPositiveButton(emergencyModeSettingsActivity.getString(17039370), new EmergencyConfirmListener(emergencyModeSettingsActivity, key)).setNegativeButton(17039360, null).show();
+                new AlertDialog.Builder(emergencyModeSettingsActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.emergency_mode_enable).setMessage(R.string.emergency_mode_enable_explanation).setPositiveButton(emergencyModeSettingsActivity.getString(android.R.string.ok), new EmergencyConfirmListener(emergencyModeSettingsActivity, key)).setNegativeButton(android.R.string.cancel, null).show();
             } else {
-                AppUtils.showToast(emergencyModeSettingsActivity, emergencyModeSettingsActivity.getString(R.string.error_emergency_mode_already_user), 0);
+                AppUtils.showToast(emergencyModeSettingsActivity, emergencyModeSettingsActivity.getString(R.string.error_emergency_mode_already_user), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import app.focus.AppConfig;
 import app.focus.AppUtils;
@@ -33,12 +34,12 @@ public final class FeedbackListener implements View.OnClickListener {
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.setData(Uri.parse("mailto:support@feedback.example"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With no email app installed, a toast is shown instead of the exception propagating.
         try {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_mail)));
         } catch (ActivityNotFoundException e) {
-            AppUtils.showToast(context, context.getString(R.string.error_no_email_clients), 0);
+            AppUtils.showToast(context, context.getString(R.string.error_no_email_clients), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class LogoutListener implements View.OnClickListener {
         PreferenceManager.getDefaultSharedPreferences(accountActivity).edit().remove("User").commit();
         Intent intent = new Intent(accountActivity, LoginActivity.class);
         // New task that clears the existing back stack
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Started from the application context, not the activity, which is why the intent carries
         // new-task flags.
         accountActivity.getApplicationContext().startActivity(intent);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.focus.AppConfig;
 import app.focus.AppUtils;
@@ -15,6 +16,8 @@ import app.network.LostKeyErrorListener;
 import app.network.LostKeyListener;
 import app.network.UserSession;
 import app.network.VolleyManager;
+
+import com.android.volley.Request;
 
 import com.callaza.R;
 import com.callaza.activities.settings.LostCallazaKeyActivity;
@@ -40,13 +43,13 @@ public final class LostCallazaKeyListener implements View.OnClickListener {
         // password therefore sees the length error.
         EditText passwordText = (EditText) lostCallazaKeyActivity.findViewById(R.id.password);
         if (passwordText.getText().length() < 8) {
-            AppUtils.showToast(lostCallazaKeyActivity, lostCallazaKeyActivity.getString(R.string.error_pw_must_be_8_characters_long), 1);
+            AppUtils.showToast(lostCallazaKeyActivity, lostCallazaKeyActivity.getString(R.string.error_pw_must_be_8_characters_long), Toast.LENGTH_LONG);
             return;
         }
         UserSession userSession = AppConfig.getInstance(lostCallazaKeyActivity).user;
         // Without a session, nothing is sent.
         if (userSession == null) {
-            AppUtils.showToast(lostCallazaKeyActivity.getApplicationContext(), lostCallazaKeyActivity.getString(R.string.error_not_logged_in), 0);
+            AppUtils.showToast(lostCallazaKeyActivity.getApplicationContext(), lostCallazaKeyActivity.getString(R.string.error_not_logged_in), Toast.LENGTH_SHORT);
             return;
         }
         if (AppConfig.getInstance(lostCallazaKeyActivity).user.lostKey) {
@@ -59,17 +62,16 @@ public final class LostCallazaKeyListener implements View.OnClickListener {
             // queued regardless.
             RelativeLayout relativeLayout = (RelativeLayout) lostCallazaKeyActivity.findViewById(R.id.layout);
             try {
-                ProgressBar progressBar = new ProgressBar(lostCallazaKeyActivity, null, 16842874);
+                ProgressBar progressBar = new ProgressBar(lostCallazaKeyActivity, null, android.R.attr.progressBarStyleLarge);
                 progressBar.setIndeterminate(true);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 if (relativeLayout != null) {
                     relativeLayout.addView(progressBar, layoutParams);
                 }
                 JSONObject body = new JSONObject();
                 body.put("password", password);
-                // Method 7 is PATCH
-                VolleyManager.getInstance(lostCallazaKeyActivity).addToRequestQueue(new ActivityAuthorizedRequest(7, "https://api.example/api/v1/app-key/" + userId, null, new FoundKeyResponseListener(relativeLayout, progressBar, lostCallazaKeyActivity), new FoundKeyErrorListener(relativeLayout, progressBar, lostCallazaKeyActivity), lostCallazaKeyActivity, body.toString()));
+                VolleyManager.getInstance(lostCallazaKeyActivity).addToRequestQueue(new ActivityAuthorizedRequest(Request.Method.PATCH, "https://api.example/api/v1/app-key/" + userId, null, new FoundKeyResponseListener(relativeLayout, progressBar, lostCallazaKeyActivity), new FoundKeyErrorListener(relativeLayout, progressBar, lostCallazaKeyActivity), lostCallazaKeyActivity, body.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -79,16 +81,16 @@ public final class LostCallazaKeyListener implements View.OnClickListener {
             String password = passwordText.getText().toString();
             RelativeLayout relativeLayout = (RelativeLayout) lostCallazaKeyActivity.findViewById(R.id.layout);
             try {
-                ProgressBar progressBar = new ProgressBar(lostCallazaKeyActivity, null, 16842874);
+                ProgressBar progressBar = new ProgressBar(lostCallazaKeyActivity, null, android.R.attr.progressBarStyleLarge);
                 progressBar.setIndeterminate(true);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 if (relativeLayout != null) {
                     relativeLayout.addView(progressBar, layoutParams);
                 }
                 JSONObject body = new JSONObject();
                 body.put("password", password);
-                VolleyManager.getInstance(lostCallazaKeyActivity).addToRequestQueue(new AuthenticatedJsonRequest(1, "https://api.example/api/v1/app-key", null, new LostKeyListener(relativeLayout, progressBar, lostCallazaKeyActivity), new LostKeyErrorListener(relativeLayout, progressBar, lostCallazaKeyActivity), lostCallazaKeyActivity, body.toString()));
+                VolleyManager.getInstance(lostCallazaKeyActivity).addToRequestQueue(new AuthenticatedJsonRequest(Request.Method.POST, "https://api.example/api/v1/app-key", null, new LostKeyListener(relativeLayout, progressBar, lostCallazaKeyActivity), new LostKeyErrorListener(relativeLayout, progressBar, lostCallazaKeyActivity), lostCallazaKeyActivity, body.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -34,9 +34,11 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.TintTypedArray;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -469,18 +471,18 @@ public final class AppUtils {
             try {
                 JSONObject errorObj = new JSONObject(errorBody);
                 String msg = errorObj.getString("msg");
-                app.focus.AppUtils.showToast(activity, msg, 1);
+                app.focus.AppUtils.showToast(activity, msg, Toast.LENGTH_LONG);
 
             } catch (JSONException ignored) {
                 app.focus.AppUtils.showToast(
                         activity,
                         activity.getString(R.string.error_something_went_wrong_try_again),
-                        1);
+                        Toast.LENGTH_LONG);
             }
 
         } else {
             app.focus.AppUtils.showToast(activity,
-                    activity.getString(R.string.error_something_went_wrong_try_again), 1);
+                    activity.getString(R.string.error_something_went_wrong_try_again), Toast.LENGTH_LONG);
         }
     }
 
@@ -1347,7 +1349,7 @@ public final class AppUtils {
             }
 
             JsonStringRequest jsonObjectRequest = new JsonStringRequest
-                    (1, // POST
+                    (Request.Method.POST,
                             "https://service.example/api/v1/user/signin",
                             null,
                             new LoginResponseListener(spinner, registerLayout, email, activity),

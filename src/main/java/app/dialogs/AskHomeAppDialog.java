@@ -99,7 +99,7 @@ public class AskHomeAppDialog extends AlertDialog {
      */
     public final void setHomeAppSelection(boolean value, Context context) {
         // The gate uses the dialog's context, while the drawables come from the passed context.
-        FeatureGate.getInstance(getContext()).featureEnabled = value;
+        FeatureGate.getInstance(getContext()).useAsHomeApp = value;
         if(value){
             callazaHomeOption.setBackground(context.getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
             useCurrentHomeOption.setBackground(context.getDrawable(R.drawable.bg_dark_grey_rounded_corners));

@@ -17,10 +17,10 @@ public final class FolderNameCancelListener implements View.OnClickListener {
 
     /**
      * Constructor
-     * @param passwordDialog Dialog to be dismissed.
+     * @param parent Dialog to be dismissed.
      */
-    public FolderNameCancelListener(ChangeFolderNameDialog passwordDialog) {
-        dialog = passwordDialog;
+    public FolderNameCancelListener(ChangeFolderNameDialog parent) {
+        dialog = parent;
     }
 
 

@@ -40,10 +40,10 @@ public final class FolderNameSaveListener implements View.OnClickListener {
 
     /**
      * Constructor
-     * @param passwordDialog Dialog to be dismissed.
+     * @param parent Dialog to be dismissed.
      */
-    public FolderNameSaveListener(ChangeFolderNameDialog passwordDialog, EditText newFolderName, FolderInfo folderToModify) {
-        dialog = passwordDialog;
+    public FolderNameSaveListener(ChangeFolderNameDialog parent, EditText newFolderName, FolderInfo folderToModify) {
+        dialog = parent;
         folderNameInput = newFolderName;
         folder = folderToModify;
     }

@@ -40,12 +40,12 @@ public final class HomeChoiceDoneListener implements View.OnClickListener {
     @Override
     public final void onClick(View viewClicked) {
         // Whether the selected option matches the current default home app state
-        boolean homeSelectionMatchesHideState =
-                (FeatureGate.getInstance(dialog.getContext()).featureEnabled ==
+        boolean selectionMatchesDefaultHome =
+                (FeatureGate.getInstance(dialog.getContext()).useAsHomeApp ==
                         PermissionManager.getInstance().isDefaultHomeApp(dialog.getContext()));
 
         // Nothing to change in the system, re-create the activity
-        if (homeSelectionMatchesHideState) {
+        if (selectionMatchesDefaultHome) {
             // With no activity held, nothing is recreated or opened, but the dialog is still
             // closed below.
             if (ActivityHolder.getInstance().activity != null) {

@@ -50,7 +50,7 @@ public class UserPermissionDialog {
         }
         permissionDialog = new Dialog(activity);
         // Only the layout used when the feature gate is on contains the home app row.
-        permissionDialog.setContentView(FeatureGate.getInstance(activity).featureEnabled? R.layout.user_permission_dialog:R.layout.user_permission_dialog_without_home_permission);
+        permissionDialog.setContentView(FeatureGate.getInstance(activity).useAsHomeApp? R.layout.user_permission_dialog:R.layout.user_permission_dialog_without_home_permission);
 
         Button cancel = permissionDialog.findViewById(R.id.cancelButtonUserPermission);
 
@@ -72,7 +72,7 @@ public class UserPermissionDialog {
         if(permissionDialog != null){
             // The other layout has no home row, so looking it up there would give null and
             // setupPermissionRow would throw.
-            if(FeatureGate.getInstance(activity).featureEnabled){
+            if(FeatureGate.getInstance(activity).useAsHomeApp){
                 setupPermissionRow(permissionDialog.findViewById(R.id.permissionHomeApp), R.drawable.ic_home_white, activity.getString(R.string.permission_home_app_title), 4, activity.getString(R.string.permission_home_app_explanation), PermissionManager.getInstance().isDefaultHomeApp(activity));
             }
             setupPermissionRow(permissionDialog.findViewById(R.id.permissionNotification), R.drawable.ic_notifications_white, activity.getString(R.string.permission_notification_title), 1, activity.getString(R.string.permission_notification_explanation), PermissionManager.getInstance().isNotificationAccessGranted(activity));
@@ -106,14 +106,14 @@ public class UserPermissionDialog {
         ImageView icon = row.findViewById(R.id.permissionIcon);
         TextView name = row.findViewById(R.id.permissionName);
         TextView explanationText = row.findViewById(R.id.permissionExplanation);
-        MySwitch swi = row.findViewById(R.id.permissionSwitch);
+        MySwitch permissionSwitch = row.findViewById(R.id.permissionSwitch);
 
         icon.setImageDrawable(activity.getDrawable(iconRes));
         name.setText(title);
         explanationText.setText(explanation);
         // Shows the grant state at build time; it is not refreshed while the dialog is open.
-        swi.setChecked(checked);
-        swi.setClickable(false);
+        permissionSwitch.setChecked(checked);
+        permissionSwitch.setClickable(false);
 
         row.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,12 +121,12 @@ public class UserPermissionDialog {
                 requestPermission(UserPermissionDialog.this, requestCode);
             }
         });
-        swi.setOnClickListener(new View.OnClickListener() {
+        permissionSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Undoes the switch's own toggle, so it keeps showing the real state and only the
                 // request changes it.
-                swi.setChecked(!swi.isChecked());
+                permissionSwitch.setChecked(!permissionSwitch.isChecked());
                 requestPermission(UserPermissionDialog.this, requestCode);
             }
         });

@@ -6,14 +6,15 @@ public class FeatureGate {
 
     public static FeatureGate instance;
 
-    public boolean featureEnabled;
+    public boolean useAsHomeApp;
 
     /**
-     * featureEnabled is read once, on the first getInstance. Later changes to the default home app
-     * do not update it.
+     * useAsHomeApp starts from whether this is the default home app, read once, on the first
+     * getInstance; later changes to the default home app do not update it. The user's home-app
+     * choice sets it.
      */
     public FeatureGate(Context context) {
-        featureEnabled = PermissionManager.getInstance().isDefaultHomeApp(context);
+        useAsHomeApp = PermissionManager.getInstance().isDefaultHomeApp(context);
     }
 
     public static FeatureGate getInstance(Context context) {

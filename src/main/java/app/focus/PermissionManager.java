@@ -28,12 +28,12 @@ public class PermissionManager {
 
     /**
      * Usage access, notification listener access and the overlay permission are always required.
-     * Being the default home app is only required when FeatureGate's featureEnabled is on.
+     * Being the default home app is only required when FeatureGate's useAsHomeApp is on.
      */
     public boolean hasAllPermissions(Context context) {
         boolean checkHome= getInstance().isDefaultHomeApp(context);
         FeatureGate mFeatureGate = FeatureGate.getInstance(context);
-        if(!mFeatureGate.featureEnabled) {checkHome=true;}
+        if(!mFeatureGate.useAsHomeApp) {checkHome=true;}
         return (checkHome && hasUsageAccess(context) && isNotificationAccessGranted(context) && Settings.canDrawOverlays(context));
     }
 

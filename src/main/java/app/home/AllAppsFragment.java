@@ -161,9 +161,9 @@ public class AllAppsFragment extends BaseFragment {
         // Bring out the most used apps
         ArrayList<AppInfo> mostUsedApps = AppUtils.getMostUsedApps(allApps, activityContext);
 
-        AppGridAdapter appsAdapter2 = new AppGridAdapter(activityContext, mostUsedApps, true, false, true);
+        AppGridAdapter mostUsedAdapter = new AppGridAdapter(activityContext, mostUsedApps, true, false, true);
 
-        mostUsedGrid.setAdapter(appsAdapter2);
+        mostUsedGrid.setAdapter(mostUsedAdapter);
         mostUsedGrid.setDragger(DragFacade.getInstance().dragLayer);
 
         // Animate app layout changes

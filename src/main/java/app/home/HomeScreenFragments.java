@@ -39,15 +39,15 @@ public class HomeScreenFragments extends BaseFragment {
 
     public TabLayout tabLayout;
     public com.github.amlcurran.showcaseview.ShowcaseView showcaseView;
-    public HomeWatcher gestureHelper;
+    public HomeWatcher homeWatcher;
     public static boolean tutorialShown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
             HomeWatcher watcher = new HomeWatcher(activityContext);
-            this.gestureHelper = watcher;
+            this.homeWatcher = watcher;
             watcher.listener = new TutorialGestureCallback(this);
             watcher.receiver = watcher.new HomeReceiver();
         }
@@ -94,9 +94,9 @@ public class HomeScreenFragments extends BaseFragment {
         // Reset so the tutorial can be posted again on the next resume.
         tutorialShown = false;
 
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
-            if (this.gestureHelper != null) {
-                this.gestureHelper.stopWatching();
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
+            if (this.homeWatcher != null) {
+                this.homeWatcher.stopWatching();
             }
         }
     }
@@ -131,9 +131,9 @@ public class HomeScreenFragments extends BaseFragment {
             }
         }
 
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
-            if (this.gestureHelper != null) {
-                this.gestureHelper.startWatching();
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
+            if (this.homeWatcher != null) {
+                this.homeWatcher.startWatching();
             }
         }
     }

@@ -31,7 +31,7 @@ import com.callaza.R;
 public class HorizontalFragments extends BaseFragment {
 
     public ViewPager2 pager;
-    public HomeWatcher gestureHelper;
+    public HomeWatcher homeWatcher;
     public HomeScreensPagerAdapter adapter;
     public AppInfoViewModel viewModel;
 
@@ -39,9 +39,9 @@ public class HorizontalFragments extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("HorizontalFragments", "onCreate called.");
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
             HomeWatcher watcher = new HomeWatcher(activityContext);
-            this.gestureHelper = watcher;
+            this.homeWatcher = watcher;
             watcher.listener = new HomeToggleListener(this);
             watcher.receiver = watcher.new HomeReceiver();
         }
@@ -105,9 +105,9 @@ public class HorizontalFragments extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
-            if (this.gestureHelper != null) {
-                this.gestureHelper.stopWatching();
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
+            if (this.homeWatcher != null) {
+                this.homeWatcher.stopWatching();
             }
         }
 
@@ -129,9 +129,9 @@ public class HorizontalFragments extends BaseFragment {
             setPage(AppConfig.getInstance(activityContext).widgetsPage);
         }
 
-        if (FeatureGate.getInstance(requireContext()).featureEnabled) {
-            if (this.gestureHelper != null) {
-                this.gestureHelper.startWatching();
+        if (FeatureGate.getInstance(requireContext()).useAsHomeApp) {
+            if (this.homeWatcher != null) {
+                this.homeWatcher.startWatching();
             }
         }
 
@@ -166,7 +166,7 @@ public class HorizontalFragments extends BaseFragment {
     }
 
     public final void goHome() {
-            setPage(!FeatureGate.getInstance(requireContext()).featureEnabled ? 0 : 1);
+            setPage(!FeatureGate.getInstance(requireContext()).useAsHomeApp ? 0 : 1);
 
     }
 
@@ -174,9 +174,9 @@ public class HorizontalFragments extends BaseFragment {
     public final void setPage(int page) {
         // The upper bound is the adapter's getItemCount(), or 1 when there is no adapter. Page 3 with a bound
         // of 2 posts 2. No lower bound is applied.
-        int item = pager.getAdapter() == null ? 1 : pager.getAdapter().getItemCount();
+        int itemCount = pager.getAdapter() == null ? 1 : pager.getAdapter().getItemCount();
 
-        int count = Math.min(page, item);
-        pager.post(new FolderScrollTask(this, count));
+        int item = Math.min(page, itemCount);
+        pager.post(new FolderScrollTask(this, item));
     }
 }

@@ -79,7 +79,7 @@ public class TutorialRunnable implements Runnable {
                                             // This is 12dp in pixels. At density 2.75 it gives
                                             // 33px, and the bottom margin adds 20 raw pixels,
                                             // making 53.
-                                            final int margin = ((Number) (resources.getDisplayMetrics().density * 12)).intValue();
+                                            final int margin = (int) (resources.getDisplayMetrics().density * 12);
                                             lps.setMargins(margin, margin, margin, margin + 20);
 
                                             final TextPaint detailPaint = new TextPaint();

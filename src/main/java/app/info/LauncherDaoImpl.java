@@ -50,13 +50,13 @@ public final class LauncherDaoImpl implements AppDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Object o) {
                 AppInfo value = (AppInfo) o;
-                stmt.bindLong(1, (long) value.itemType);
+                stmt.bindLong(1, value.itemType);
                 stmt.bindLong(2, value.itemId);
-                stmt.bindLong(3, (long) value.screen);
-                stmt.bindLong(4, (long) value.cellX);
-                stmt.bindLong(5, (long) value.cellY);
-                stmt.bindLong(6, (long) value.spanX);
-                stmt.bindLong(7, (long) value.spanY);
+                stmt.bindLong(3, value.screen);
+                stmt.bindLong(4, value.cellX);
+                stmt.bindLong(5, value.cellY);
+                stmt.bindLong(6, value.spanX);
+                stmt.bindLong(7, value.spanY);
                 long _tmp;
                 // Booleans are stored as 1 or 0. The queries read them back with a != 0 test.
                 _tmp = value.loaded ? (long) 1 : (long) 0;
@@ -83,18 +83,18 @@ public final class LauncherDaoImpl implements AppDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement f, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Object o) {
                 WidgetInfo widgetInfo = (WidgetInfo) o;
-                f.bindLong(1, (long) widgetInfo.itemType);
-                f.bindLong(2, widgetInfo.itemId);
-                f.bindLong(3, (long) widgetInfo.screen);
-                f.bindLong(4, (long) widgetInfo.cellX);
-                f.bindLong(5, (long) widgetInfo.cellY);
-                f.bindLong(6, (long) widgetInfo.spanX);
-                f.bindLong(7, (long) widgetInfo.spanY);
-                f.bindLong(8, widgetInfo.loaded ? 1 : 0);
-                f.bindLong(9, (long) widgetInfo.kind);
-                f.bindLong(10, (long) widgetInfo.widgetId);
+                stmt.bindLong(1, widgetInfo.itemType);
+                stmt.bindLong(2, widgetInfo.itemId);
+                stmt.bindLong(3, widgetInfo.screen);
+                stmt.bindLong(4, widgetInfo.cellX);
+                stmt.bindLong(5, widgetInfo.cellY);
+                stmt.bindLong(6, widgetInfo.spanX);
+                stmt.bindLong(7, widgetInfo.spanY);
+                stmt.bindLong(8, widgetInfo.loaded ? 1 : 0);
+                stmt.bindLong(9, widgetInfo.kind);
+                stmt.bindLong(10, widgetInfo.widgetId);
             }
         };
         folderInfoInsertAdapter = new EntityInsertionAdapter(__db) {
@@ -105,30 +105,30 @@ public final class LauncherDaoImpl implements AppDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement f, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Object o) {
                 FolderInfo folderInfo = (FolderInfo) o;
-                f.bindLong(1, (long) folderInfo.itemType);
-                f.bindLong(2, folderInfo.itemId);
-                f.bindLong(3, (long) folderInfo.screen);
-                f.bindLong(4, (long) folderInfo.cellX);
-                f.bindLong(5, (long) folderInfo.cellY);
-                f.bindLong(6, (long) folderInfo.spanX);
-                f.bindLong(7, (long) folderInfo.spanY);
-                f.bindLong(8, folderInfo.loaded ? 1 : 0);
-                f.bindLong(9, (long) folderInfo.folderId);
+                stmt.bindLong(1, folderInfo.itemType);
+                stmt.bindLong(2, folderInfo.itemId);
+                stmt.bindLong(3, folderInfo.screen);
+                stmt.bindLong(4, folderInfo.cellX);
+                stmt.bindLong(5, folderInfo.cellY);
+                stmt.bindLong(6, folderInfo.spanX);
+                stmt.bindLong(7, folderInfo.spanY);
+                stmt.bindLong(8, folderInfo.loaded ? 1 : 0);
+                stmt.bindLong(9, folderInfo.folderId);
                 if (folderInfo.title == null) {
-                    f.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    f.bindString(10, folderInfo.title);
+                    stmt.bindString(10, folderInfo.title);
                 }
                 String _tmp;
                 // packageNames is stored as JSON text. FolderInfoQuery parses it back with the
                 // type from StringListType.
                 _tmp = new Gson().toJson(folderInfo.packageNames);
                 if (_tmp == null) {
-                    f.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    f.bindString(11, _tmp);
+                    stmt.bindString(11, _tmp);
                 }
             }
         };
@@ -141,13 +141,13 @@ public final class LauncherDaoImpl implements AppDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Object o) {
                 AppInfo value = (AppInfo) o;
-                stmt.bindLong(1, (long) value.itemType);
+                stmt.bindLong(1, value.itemType);
                 stmt.bindLong(2, value.itemId);
-                stmt.bindLong(3, (long) value.screen);
-                stmt.bindLong(4, (long) value.cellX);
-                stmt.bindLong(5, (long) value.cellY);
-                stmt.bindLong(6, (long) value.spanX);
-                stmt.bindLong(7, (long) value.spanY);
+                stmt.bindLong(3, value.screen);
+                stmt.bindLong(4, value.cellX);
+                stmt.bindLong(5, value.cellY);
+                stmt.bindLong(6, value.spanX);
+                stmt.bindLong(7, value.spanY);
                 long _tmp;
                 _tmp = value.loaded ? (long) 1 : (long) 0;
                 stmt.bindLong(8, _tmp);
@@ -185,9 +185,9 @@ public final class LauncherDaoImpl implements AppDao {
                 } else {
                     stmt.bindString(2, value.packageName);
                 }
-                stmt.bindLong(3, (long) value.screen);
-                stmt.bindLong(4, (long) value.cellX);
-                stmt.bindLong(5, (long) value.cellY);
+                stmt.bindLong(3, value.screen);
+                stmt.bindLong(4, value.cellX);
+                stmt.bindLong(5, value.cellY);
             }
         };
         appInfoDeleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {

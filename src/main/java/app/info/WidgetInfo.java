@@ -67,11 +67,11 @@ public class WidgetInfo extends ItemInfo{
         if(!(obj instanceof  WidgetInfo))
             return false;
         else {
-            WidgetInfo newWidteInfo = (WidgetInfo)obj;
+            WidgetInfo other = (WidgetInfo)obj;
             // Equality uses screen, cell, span and widgetId only; kind and providerInfo are
             // ignored.
-            if(newWidteInfo.screen == this.screen && newWidteInfo.cellX == this.cellX && newWidteInfo.cellY == this.cellY && newWidteInfo.widgetId == this.widgetId
-            && newWidteInfo.spanX == this.spanX && newWidteInfo.spanY == this.spanY)
+            if(other.screen == this.screen && other.cellX == this.cellX && other.cellY == this.cellY && other.widgetId == this.widgetId
+            && other.spanX == this.spanX && other.spanY == this.spanY)
                 return true;
             else
                 return false;

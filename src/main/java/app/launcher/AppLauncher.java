@@ -32,14 +32,14 @@ public class AppLauncher {
 
         Intent intent = AppsInfoManager.getInstance().getLaunchIntent(packageName, context);
 
-        String str = packageName;
+        String realPackageName = packageName;
         // Copies are keyed packageName + "_copy", and dropping 5 characters gives the real name,
         // e.g. "x.y_copy" becomes "x.y". It is used only for logging.
         if (packageName.endsWith("_copy")) {
-            str = packageName.substring(0, packageName.length() - 5);
+            realPackageName = packageName.substring(0, packageName.length() - 5);
         }
 
-        Log.d("AppLauncher", "Launching application " + str + ": " + (intent == null));
+        Log.d("AppLauncher", "Launching application " + realPackageName + ": " + (intent == null));
 
         // With no launch intent the call does nothing and shows no message.
         if (intent != null) {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.google.gson.Gson;
+
 /**
  * Cache of AppSummary keyed by package name and persisted as one string under "apps_info_cache".
  */
@@ -37,7 +39,7 @@ public class AppsInfoCacheManager {
         if (PrefsStorage.hasValue(context, "apps_info_cache")) {
             String serialized = PrefsStorage.getString(context, "apps_info_cache");
             Type listType = new AppSummaryListType().getType();
-            ArrayList<AppSummary> appCache = (ArrayList<AppSummary>) new com.google.gson.Gson().fromJson(serialized, listType);
+            ArrayList<AppSummary> appCache = new Gson().fromJson(serialized, listType);
 
             for (AppSummary summary : appCache) {
                 Log.d("Converters", "Converted from cache: " + summary);

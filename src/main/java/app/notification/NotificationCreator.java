@@ -92,13 +92,13 @@ public class NotificationCreator {
                     stringBuilder.append(" ");
                     stringBuilder.append(context.getString(R.string.notifications_while_in_focus_mode));
                     // The overflow notice borrows the first notification's intent and icon, uses
-                    // priority -1, and takes the app label as its tag. An empty tag is used when
+                    // low priority, and takes the app label as its tag. An empty tag is used when
                     // the app is unknown.
                     NotificationHelper.getInstance(context).showNotification(
                             context,
                             title,
                             stringBuilder.toString(),
-                            -1,
+                            NotificationCompat.PRIORITY_LOW,
                             firstNotification.contentIntent,
                             nextNotificationId++,
                             firstNotification.icon,
@@ -170,7 +170,7 @@ public class NotificationCreator {
                     }
                     // On API 26 and above, channelId is the summary's channel, title, summary text
                     // and group key.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Icon icon = firstInfo.icon;
                         if (icon == null) {
                             icon = Icon.createWithResource(context, R.drawable.ic_notification_removed);

@@ -28,7 +28,7 @@ public class HomeScreensPagerAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         // With the flag off the count is 1, so createFragment is only ever asked for position 0.
-        return FeatureGate.getInstance(ActivityHolder.getInstance().activity).featureEnabled ? 2 : 1;
+        return FeatureGate.getInstance(ActivityHolder.getInstance().activity).useAsHomeApp ? 2 : 1;
     }
 
     @NonNull

@@ -24,7 +24,7 @@ public class MainPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        return FeatureGate.getInstance(activity).featureEnabled ? 2 : 1;
+        return FeatureGate.getInstance(activity).useAsHomeApp ? 2 : 1;
     }
 
     @NonNull

@@ -16,7 +16,7 @@ import com.callaza.R;
 
 /**
  * Page where the user picks between two home-screen options. The choice is written to
- * FeatureGate.featureEnabled.
+ * FeatureGate.useAsHomeApp.
  */
 public class HomeAppTutorialFragment extends BaseFragment {
 public LinearLayout currentHomeOption;
@@ -40,17 +40,17 @@ public LinearLayout callazaHomeOption;
         // Each layout row holds an icon and a text. The two columns compare the same two points.
         // The first column shows a check for hiding icons and a cross for using the current home.
         // The second column shows the reverse.
-        LinearLayout findViewById = inflate.findViewById(R.id.hide_icons_callaza);
-        LinearLayout findViewById2 = inflate.findViewById(R.id.use_current_home_callaza);
-        LinearLayout findViewById3 = inflate.findViewById(R.id.hide_icons_current_home_app);
-        LinearLayout findViewById4 = inflate.findViewById(R.id.use_current_home_current_home_app);
-        bindAdvantage((ImageView) findViewById.findViewById(R.id.ic_advantage), (TextView) findViewById.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_hide_icons_info), requireContext());
-        bindAdvantage((ImageView) findViewById2.findViewById(R.id.ic_advantage), (TextView) findViewById2.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_use_current_home_info), requireContext());
-        bindAdvantage((ImageView) findViewById3.findViewById(R.id.ic_advantage), (TextView) findViewById3.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_hide_icons_info), requireContext());
-        bindAdvantage((ImageView) findViewById4.findViewById(R.id.ic_advantage), (TextView) findViewById4.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_use_current_home_info), requireContext());
+        LinearLayout hideIconsCallaza = inflate.findViewById(R.id.hide_icons_callaza);
+        LinearLayout useCurrentHomeCallaza = inflate.findViewById(R.id.use_current_home_callaza);
+        LinearLayout hideIconsCurrentHome = inflate.findViewById(R.id.hide_icons_current_home_app);
+        LinearLayout useCurrentHomeCurrentHome = inflate.findViewById(R.id.use_current_home_current_home_app);
+        bindAdvantage((ImageView) hideIconsCallaza.findViewById(R.id.ic_advantage), (TextView) hideIconsCallaza.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_hide_icons_info), requireContext());
+        bindAdvantage((ImageView) useCurrentHomeCallaza.findViewById(R.id.ic_advantage), (TextView) useCurrentHomeCallaza.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_use_current_home_info), requireContext());
+        bindAdvantage((ImageView) hideIconsCurrentHome.findViewById(R.id.ic_advantage), (TextView) hideIconsCurrentHome.findViewById(R.id.text_advantage), R.drawable.ic_cross_tutorial_home, getString(R.string.tutorial_home_hide_icons_info), requireContext());
+        bindAdvantage((ImageView) useCurrentHomeCurrentHome.findViewById(R.id.ic_advantage), (TextView) useCurrentHomeCurrentHome.findViewById(R.id.text_advantage), R.drawable.ic_check_advantage, getString(R.string.tutorial_home_use_current_home_info), requireContext());
         // Redraws the highlight from the stored flag, so a rebuilt view shows the earlier choice.
         // The same value is written back.
-        updateHomeSelection(FeatureGate.getInstance(this.activityContext).featureEnabled);
+        updateHomeSelection(FeatureGate.getInstance(this.activityContext).useAsHomeApp);
         return inflate;
     }
 
@@ -59,24 +59,22 @@ public LinearLayout callazaHomeOption;
      * plain rounded one to the other. true highlights the first option and false highlights the
      * current-home option.
      */
-    public final void updateHomeSelection(boolean z) {
-        FeatureGate.getInstance(this.activityContext).featureEnabled = z;
-        if (z) {
+    public final void updateHomeSelection(boolean useAsHomeApp) {
+        FeatureGate.getInstance(this.activityContext).useAsHomeApp = useAsHomeApp;
+        if (useAsHomeApp) {
             this.callazaHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
-            LinearLayout linearLayout = this.currentHomeOption;
-            linearLayout.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
+            this.currentHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
             return;
         }
         this.callazaHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_rounded_corners));
-        LinearLayout linearLayout2 = this.currentHomeOption;
-        linearLayout2.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
+        this.currentHomeOption.setBackground(requireContext().getDrawable(R.drawable.bg_dark_grey_yellow_stroke));
     }
 
     /**
      * Sets one comparison row. The drawable is looked up through the given context.
      */
-    public static void bindAdvantage(ImageView imageView, TextView textView, int i, String str, Context context) {
-        imageView.setImageDrawable(context.getDrawable(i));
-        textView.setText(str);
+    public static void bindAdvantage(ImageView imageView, TextView textView, int iconId, String text, Context context) {
+        imageView.setImageDrawable(context.getDrawable(iconId));
+        textView.setText(text);
     }
 }

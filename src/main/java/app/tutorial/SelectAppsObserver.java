@@ -21,13 +21,11 @@ public final SelectDistractingAppsTutorialFragment fragment;
     public void onChanged(Object obj) {
         List<AppInfo> list = (List) obj;
         if (list != null) {
-            SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment = this.fragment;
-            if (!selectDistractingAppsTutorialFragment.paused) {
+            if (!this.fragment.paused) {
                 // When "tutorial_general" is stored, the list is shown as-is, keeping each app's
                 // saved focusApp flag.
-                if (PrefsStorage.hasValue(selectDistractingAppsTutorialFragment.requireActivity(), "tutorial_general")) {
-                    SelectDistractingAppsTutorialFragment selectDistractingAppsTutorialFragment2 = this.fragment;
-                    selectDistractingAppsTutorialFragment2.adapter.setAppList(new ArrayList(list));
+                if (PrefsStorage.hasValue(this.fragment.requireActivity(), "tutorial_general")) {
+                    this.fragment.adapter.setAppList(new ArrayList(list));
                     return;
                 }
                 // Otherwise each app's focus flag is set by default. An app whose package name
@@ -36,20 +34,20 @@ public final SelectDistractingAppsTutorialFragment fragment;
                 ArrayList arrayList = new ArrayList();
                 ArrayList<String> socialKeywords = AppUtils.getSocialKeywords();
                 for (AppInfo appInfo : list) {
-                    String str = appInfo.packageName;
-                    boolean z = true;
+                    String packageName = appInfo.packageName;
+                    boolean focusApp = true;
                     Iterator<String> it = socialKeywords.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (str.toLowerCase().contains(it.next().toLowerCase())) {
-                            z = false;
+                        } else if (packageName.toLowerCase().contains(it.next().toLowerCase())) {
+                            focusApp = false;
                             break;
                         }
                     }
                     // This writes into the AppInfo objects received from the observed list, not
                     // into copies.
-                    appInfo.focusApp = z;
+                    appInfo.focusApp = focusApp;
                     arrayList.add(appInfo);
                 }
                 this.fragment.adapter.setAppList(arrayList);

@@ -120,7 +120,7 @@ public class HomeWatcherTest {
         press("homekey");
         assertEquals(View.VISIBLE, activity.selectWidgetsView.getVisibility());
         // stopping twice is harmless
-        activity.widgetHostHelper.stopWatching();
+        activity.homeWatcher.stopWatching();
         home.resume();
         assertEquals(3, watchers());
         home.pause().stop().destroy();
@@ -129,7 +129,7 @@ public class HomeWatcherTest {
         installOtherHome();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        assertFalse(FeatureGate.getInstance(home.get()).featureEnabled);
+        assertFalse(FeatureGate.getInstance(home.get()).useAsHomeApp);
         assertEquals(0, watchers());
     }
 }

@@ -46,7 +46,7 @@ public class DayStatisticsFragment extends BaseFragment {
     public static String percentageOfDayFormat;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStatebundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.statistics_day_fragment, container, false);
         this.totalTimeView = (TextView) view.findViewById(R.id.totalTimeDay);
         this.percentageView = (TextView) view.findViewById(R.id.percentageTimeDay);

@@ -198,7 +198,7 @@ public final class AppUtils {
                     NotificationHelper helper = NotificationHelper.getInstance(context);
                     String description = context.getString(R.string.missed_notifications_of) +
                             " " + appInfo.label;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         helper.createChannel(appInfo.label,
                                 description,
                                 NotificationManager.IMPORTANCE_LOW);
@@ -211,7 +211,7 @@ public final class AppUtils {
             // created but not deleted.
             for (AppInfo appInfo : newApps) {
                 NotificationHelper helper = NotificationHelper.getInstance(context);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     helper.notificationManager.deleteNotificationChannel(appInfo.label);
                 }
             }

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public ImproveCallazaDialog improveDialog;
     public RelativeLayout rootLayout;
     public MainPagerAdapter pagerAdapter;
-    public HomeWatcher widgetHostHelper;
+    public HomeWatcher homeWatcher;
     public View selectWidgetsView;
 
 
@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The home-press watch starts in onResume and stops in onPause, and only while this is the
         // default launcher.
-        widgetHostHelper = new HomeWatcher(this);
-        widgetHostHelper.listener = new HomePressListener(this);
-        widgetHostHelper.receiver = widgetHostHelper.new HomeReceiver();
+        homeWatcher = new HomeWatcher(this);
+        homeWatcher.listener = new HomePressListener(this);
+        homeWatcher.receiver = homeWatcher.new HomeReceiver();
     }
 
     public final void observeViewModel() {
@@ -802,8 +802,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             popupMenu.dismiss();
         }
         resumed = false;
-        if (FeatureGate.getInstance(this).featureEnabled) {
-            if (widgetHostHelper != null) widgetHostHelper.stopWatching();
+        if (FeatureGate.getInstance(this).useAsHomeApp) {
+            if (homeWatcher != null) homeWatcher.stopWatching();
         }
     }
 
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 setPagerPage(0);
             // The dialog appears when the stored default-launcher flag no longer matches the
             // actual state.
-            if (FeatureGate.getInstance(this).featureEnabled
+            if (FeatureGate.getInstance(this).useAsHomeApp
                     != PermissionManager.getInstance().isDefaultHomeApp(this))
                 new AskHomeAppDialog(this);
             // Unless the user chose never, every resume counts a start. From the 50th start the
@@ -949,8 +949,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The blocker service is checked on every resume, registered or not.
         AppUtils.ensureBlockerServiceRunning(getApplicationContext());
-        if (FeatureGate.getInstance(this).featureEnabled) {
-            if (widgetHostHelper != null) widgetHostHelper.startWatching();
+        if (FeatureGate.getInstance(this).useAsHomeApp) {
+            if (homeWatcher != null) homeWatcher.startWatching();
         }
     }
 

@@ -106,7 +106,7 @@ public class BlockAppsService extends Service
     public final void startForegroundNotification()
     {
         // From API 26 a notification needs a channel. Older versions get a bare Notification.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d("BlockAppsService", "Starting own foreground task");
             String channelId = "Background Service";
             NotificationHelper.getInstance(this.getApplicationContext()).createChannel(channelId, "", 2);

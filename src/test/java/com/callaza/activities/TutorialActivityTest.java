@@ -123,9 +123,9 @@ public class TutorialActivityTest {
         next(tutorial);
         View homePage = page(tutorial).getView();
         homePage.findViewById(R.id.use_current_home_app).performClick();
-        assertFalse(FeatureGate.getInstance(tutorial).featureEnabled);
+        assertFalse(FeatureGate.getInstance(tutorial).useAsHomeApp);
         homePage.findViewById(R.id.callaza_as_home).performClick();
-        assertTrue(FeatureGate.getInstance(tutorial).featureEnabled);
+        assertTrue(FeatureGate.getInstance(tutorial).useAsHomeApp);
         tutorial.prevBtn.performClick();
         settle();
         assertEquals(1, tutorial.viewPager.getCurrentItem());

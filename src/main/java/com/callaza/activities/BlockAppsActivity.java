@@ -49,13 +49,13 @@ public class BlockAppsActivity extends BaseActivity {
                         act.startActivity(new Intent(act, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         // With no stored package name, the user is sent to the home screen
                         // instead.
-                        if (BootReceiver.storedValue != null) {
+                        if (BootReceiver.foregroundPackage != null) {
                             // look up the launch intent for this package
-                            Intent launch = AppsInfoManager.getInstance().getLaunchIntent(BootReceiver.storedValue, act);
+                            Intent launch = AppsInfoManager.getInstance().getLaunchIntent(BootReceiver.foregroundPackage, act);
                             // The stored name is compared case-insensitively with this package. On
                             // a match, MainActivity is opened instead of the looked-up launch
                             // intent.
-                            if (BootReceiver.storedValue.equalsIgnoreCase(act.getPackageName())) {
+                            if (BootReceiver.foregroundPackage.equalsIgnoreCase(act.getPackageName())) {
                                 launch = new Intent(act, MainActivity.class);
                             }
                             // A null launch intent, such as for a package with no launcher entry,

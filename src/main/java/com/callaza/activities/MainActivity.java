@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -100,6 +101,7 @@ import app.focus.AppReview;
 import app.focus.AppConfig;
 import app.ui.FolderInfoLayout;
 
+import com.android.volley.Request;
 import com.callaza.R;
 import com.callaza.activities.authentication.RegistrationActivity;
 import com.callaza.app_blocker.BlockAppsServiceRestarter;
@@ -173,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dragLayer.setFolderLayout(folderLayout);
         DragFacade dragController = DragFacade.getInstance();
         dragController.mainActivity = this;
-        // There is one CellLayout slot per screen, so the array length must match screenCount.
+        // There is one CellLayout slot per screen, so the array length must match numHomeScreens.
         dragController.cellLayouts = new CellLayout[AppConfig.getInstance(this).numHomeScreens];
         dragController.dragLayer = dragLayer;
         dragController.dropTargets = new DropTargets();
@@ -453,7 +455,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final int RESULT_CANCELED = 0;
         Log.d("MainActivity", "onActivityResult with result code OK: "+ (resultCode == RESULT_OK) +
                 " and requestCode=" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
@@ -588,16 +589,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             folderNameHeight = folderName.getHeight();
                         }
                         // The folder is as wide as numColumns home-grid columns. Example:
-                        // screenWidth 1080 and columnCount 5 give 216 per column, so 3 columns
+                        // screenWidth 1080 and 5 home-grid columns give 216 per column, so 3 columns
                         // give 648. With a 30px margin, openFolderWidth = 30*2 + 648 = 708.
                         int gridWidth = screenWidth / AppConfig.getInstance(ActivityHolder.getInstance().activity).numColumns
                                 * numColumns;
                         int openFolderWidth = MarginCalculator.minMargin * 2 + gridWidth;
                         int cellHeight = CellLayout.cellHeight;
                         int appsInFolder = MarginCalculator.countVisibleApps(folderInfo);
-                        // rows is ceil(apps / columns), capped at rowCount - 1 below. Example: 7
-                        // apps in 3 columns give 3 rows, and rowCount 4 caps this at 3.
-                        int rows = (int) Math.ceil(Math.ceil((double) appsInFolder / numColumns));
+                        // rows is ceil(apps / columns), capped at numRows - 1 below. Example: 7
+                        // apps in 3 columns give 3 rows, and numRows 4 caps this at 3.
+                        int rows = (int) Math.ceil((double) appsInFolder / numColumns);
                         Log.d("FolderLayoutUtils",
                                 String.format("Amount of rows for numColumns = %d, amountOfAppsInFolder = %d : %d",
                                 numColumns, appsInFolder, rows));
@@ -733,7 +734,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Invisible anchor at the last touch position
                 View anchor = new View(context);
                 anchor.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
-                anchor.setBackgroundColor(0);
+                anchor.setBackgroundColor(Color.TRANSPARENT);
                 dragLayer.addView(anchor);
                 anchor.setX(DisplayState.lastTouchX);
                 anchor.setY(DisplayState.lastTouchY);
@@ -827,8 +828,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         jsonBody.put("debug_info", app.focus.AppUtils.buildDebugInfo(MainActivity.this));
                         String requestBody = jsonBody.toString();
                         String url = "https://api.launcher.example/api/v1/crash-reports";
-                        // method 1 is POST
-                        AuthorizedJsonRequest jsonObjectRequest = new AuthorizedJsonRequest(1,
+                        AuthorizedJsonRequest jsonObjectRequest = new AuthorizedJsonRequest(Request.Method.POST,
                                 url, null,
                                 new CrashReportListener(MainActivity.this, key),
                                 new CrashReportErrorListener(), session, requestBody);
@@ -921,7 +921,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             // The shown flag is reset on each resume. The permission dialog is not stacked on top
-            // of a visible DefaultLauncherDialog.
+            // of a visible AskHomeAppDialog.
             UserPermissionDialog.shown = false;
             if (!AskHomeAppDialog.visible && !PermissionManager.getInstance().hasAllPermissions(this)) {
                 PermissionManager.permissionDialog = new UserPermissionDialog(this, pager);

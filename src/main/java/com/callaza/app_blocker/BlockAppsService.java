@@ -1,6 +1,7 @@
 package com.callaza.app_blocker;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -49,22 +50,22 @@ public class BlockAppsService extends Service
     }
 
     /**
-     * Returns true when an overlay was posted. Returns false when lastTaskName is the settings
-     * package, in which case a toast and refresh are posted instead. lastTaskName must be
+     * Returns true when an overlay was posted. Returns false when packageName is the settings
+     * package, in which case a toast and refresh are posted instead. packageName must be
      * non-null. The settings package is looked up once and cached. If none resolves, the cache
      * stays null and the lookup repeats on the next call.
      */
-    public final boolean handleForegroundApp(String taskName, String lastTaskName)
+    public final boolean handleForegroundApp(String appLabel, String packageName)
     {
         if(app.focus.AppUtils.settingsPackage == null) {
             app.focus.AppUtils.settingsPackage = AppUtils.getDefaultPackageForIntent(new Intent("android.settings.SETTINGS"), this);
         }
-        if(!lastTaskName.equals(app.focus.AppUtils.settingsPackage)) {
+        if(!packageName.equals(app.focus.AppUtils.settingsPackage)) {
             Context context = this.getApplicationContext();
-            Log.d("BlockAppsService", "Posting on handler to overlay app with label " + taskName);
+            Log.d("BlockAppsService", "Posting on handler to overlay app with label " + appLabel);
             // Overlays and toasts touch views, so they go through the main-looper handler instead
             // of running on the calling thread.
-            getHandler().post(new ShowOverlayTask(this, taskName, context));
+            getHandler().post(new ShowOverlayTask(this, appLabel, context));
             return true;
         } else {
             Log.d("BlockAppsService", "Package in foreground was Android settings, and setting is not in focus apps. Launching home app");
@@ -109,7 +110,7 @@ public class BlockAppsService extends Service
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d("BlockAppsService", "Starting own foreground task");
             String channelId = "Background Service";
-            NotificationHelper.getInstance(this.getApplicationContext()).createChannel(channelId, "", 2);
+            NotificationHelper.getInstance(this.getApplicationContext()).createChannel(channelId, "", NotificationManager.IMPORTANCE_LOW);
             Intent settingsIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, settingsIntent, 0);
             String message = getString(R.string.explanation_block_apps);
@@ -218,7 +219,7 @@ public class BlockAppsService extends Service
         ForegroundCheckTask timerTask = new ForegroundCheckTask(this);
         // First foreground check after 1.3 s, then one every 1 s.
         timer.schedule(timerTask, 1300L, 1000L);
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 }

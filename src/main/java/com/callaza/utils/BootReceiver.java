@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
      * Foreground package captured when this receiver launched the block screen. It is null until
      * then.
      */
-    public static String storedValue = null;
+    public static String foregroundPackage = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
             if(ForegroundAppDetector.instance == null){
                 ForegroundAppDetector.instance = new ForegroundAppDetector();
             }
-            storedValue = ForegroundAppDetector.instance.getForegroundPackage(context);
+            foregroundPackage = ForegroundAppDetector.instance.getForegroundPackage(context);
 
             Intent overlayIntent = new Intent(context, BlockAppsActivity.class);
             // NEW_TASK is required to start an activity from a receiver's context.

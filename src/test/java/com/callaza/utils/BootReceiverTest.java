@@ -119,9 +119,9 @@ public class BootReceiverTest {
         assertEquals(new ArrayList<String>(), boot());
 
         installOtherHome();
-        BootReceiver.storedValue = "stale";
+        BootReceiver.foregroundPackage = "stale";
         List<String> opened = boot();
-        assertNull(BootReceiver.storedValue);
+        assertNull(BootReceiver.foregroundPackage);
         assertEquals(opened.toString(), 3, opened.size());
         assertTrue(opened.containsAll(Arrays.asList(MainActivity.class.getName(), HOME)));
 

@@ -2,6 +2,7 @@ package c.d.a.auth;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.focus.AppUtils;
 
@@ -27,9 +28,9 @@ public final class LoginListener implements View.OnClickListener {
         // is also invalid. The email error appears only once the password is long enough.
         if (!AppUtils.isValidEmail(email) || password.length() <= 7) {
             if (password.length() < 8) {
-                AppUtils.showToast(loginActivity, loginActivity.getString(R.string.error_pw_must_be_8_characters_long), 0);
+                AppUtils.showToast(loginActivity, loginActivity.getString(R.string.error_pw_must_be_8_characters_long), Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(loginActivity, loginActivity.getString(R.string.error_invalid_email), 0);
+                AppUtils.showToast(loginActivity, loginActivity.getString(R.string.error_invalid_email), Toast.LENGTH_SHORT);
             }
         } else {
             app.shared.helpers.AppUtils.signInUser(loginActivity, email, password, (RelativeLayout) loginActivity.findViewById(R.id.layout));

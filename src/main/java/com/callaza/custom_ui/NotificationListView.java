@@ -160,24 +160,24 @@ public class NotificationListView extends ListView
 
             for (int i = 0; i < count; i++)
             {
-                PlaceholderFrame childVIew = (PlaceholderFrame) getChildAt(i);
-                if (childVIew != null)
+                PlaceholderFrame childView = (PlaceholderFrame) getChildAt(i);
+                if (childView != null)
                 {
 
-                    if (childVIew.getVisibility() != View.VISIBLE)
+                    if (childView.getVisibility() != View.VISIBLE)
                     {
                         continue;
                     }
 
                     // The first visible child whose hit rect contains the touch becomes the swiped
                     // row. With no hit, swipedView becomes null.
-                    childVIew.getHitRect(child);
+                    childView.getHitRect(child);
 
                     if (child.contains((int) downX, (int) downY))
                     {
                         Log.d(logTag, "Valid hit");
                         validHit = true;
-                        view = childVIew;
+                        view = childView;
                         break;
                     }
                 }

@@ -301,9 +301,9 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
             }
         }
         else {
-            int[] target_cell = estimateDropCell(targetDropX, targetDropY, spanX, spanY);
-            int targetCellX = target_cell[0];
-            int targetCellY = target_cell[1];
+            int[] targetCell = estimateDropCell(targetDropX, targetDropY, spanX, spanY);
+            int targetCellX = targetCell[0];
+            int targetCellY = targetCell[1];
             Log.i(
                     "CellLayout",
                     "Drop target: cellX = " + targetCellX + " cellY = " + targetCellY
@@ -391,7 +391,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                             }
                             else {
                                 app.focus.AppUtils.showToast(activity,
-                                        activity.getString(R.string.error_something_went_wrong_try_again), 0);
+                                        activity.getString(R.string.error_something_went_wrong_try_again), Toast.LENGTH_SHORT);
                             }
                         }
                         else {
@@ -689,21 +689,19 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 // WidgetInfo's widget id.
                 int appWidgetID = -1;
                 if (child instanceof WidgetViewHolder) {
-                    WidgetViewHolder dmAppWidgetHostView = (WidgetViewHolder) child;
-                    appWidgetID = dmAppWidgetHostView.getAppWidgetId();
+                    appWidgetID = ((WidgetViewHolder) child).getAppWidgetId();
                 } else {
                     appWidgetID = ((WidgetInfo) child.getTag()).widgetId;
                 }
-                int appWidgetIdToPackageNameMapGetValue = appWidgetID;
                 WidgetHostManager widgetHostManager = WidgetHostManager.getInstance(getContext().getApplicationContext());
-                AppWidgetProviderInfo widgetInfo = widgetHostManager.getWidgetInfo(appWidgetIdToPackageNameMapGetValue);
+                AppWidgetProviderInfo widgetInfo = widgetHostManager.getWidgetInfo(appWidgetID);
                 String packageName = "unknown";
                 if(widgetInfo == null) {
                 } else {
                     packageName = widgetInfo.provider.getPackageName();
                 }
                 if(packageName.equalsIgnoreCase("unknown")){
-                    Log.d("CellLayout", "ERROR: UNKNOWN PACKAGE NAME for widget id " + appWidgetIdToPackageNameMapGetValue);
+                    Log.d("CellLayout", "ERROR: UNKNOWN PACKAGE NAME for widget id " + appWidgetID);
                 }
                 // If no provider is found, "unknown" is what gets checked for being enabled.
                 if (!AppsInfoManager.getInstance().isFocusApp(packageName)) {
@@ -1036,17 +1034,16 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
     }
     public void setScreen(int screen) {
         this.screen = screen;
-        int newLength = this.screen;
         DragFacade dragFacade = DragFacade.getInstance();
         CellLayout[] cellLayouts = dragFacade.cellLayouts;
         // Grows the shared array so this screen's index fits. Screen 3 with a length of 2 grows it
         // to 4.
-        if (newLength >= cellLayouts.length) {
+        if (screen >= cellLayouts.length) {
             // grow the array so that this screen's index fits
-            dragFacade.cellLayouts = Arrays.copyOf(cellLayouts, newLength + 1);
+            dragFacade.cellLayouts = Arrays.copyOf(cellLayouts, screen + 1);
         }
         // Registers this layout as the one for its screen.
-        dragFacade.cellLayouts[Math.min(newLength, dragFacade.cellLayouts.length
+        dragFacade.cellLayouts[Math.min(screen, dragFacade.cellLayouts.length
             - 1
         )] = this;
     }

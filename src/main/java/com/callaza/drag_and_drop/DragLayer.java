@@ -114,7 +114,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
         edgeScrollWidth = (int) DisplayUtils.dpToPx(activity, Math.min(50, scrollWidth));
     }
 
-    private void setNewBitmap(MotionEvent ev) {
+    private void moveDragBitmap(MotionEvent ev) {
         float oX = touchX;
         float oY = touchY;
         int oOX = offsetX;
@@ -402,7 +402,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
             }
         }
 
-        boolean clipToThis = true;
+        boolean dragStarted = true;
         Rect r = hitRect;
         // Starts at v's scroll offset and is converted to this layer's coordinates, so touchX is
         // the grab point inside v. For example, a touch at 300 with v at 260 gives 40.
@@ -501,12 +501,12 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
 
                 invalidate();
             } else {
-                clipToThis = false;
+                dragStarted = false;
             }
         } else {
-            clipToThis = false;
+            dragStarted = false;
         }
-        if (!clipToThis) {
+        if (!dragStarted) {
             String msg =  getContext().getApplicationContext().getString(R.string.error_something_went_wrong_try_again);
             AppUtils.showToast(getContext(), msg,Toast.LENGTH_SHORT);
             endDrag();
@@ -606,7 +606,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
             // When moving, might have to change pages, return the drop target under the touch event
             // This'll show who gets the drag, and change the pages accordingly
                 Log.d("DragLayer", "action move event.");
-                setNewBitmap(ev); // For the animation
+                moveDragBitmap(ev); // For the animation
                 // After the drag above the appScreen, check for the pages
                 if (pageSwitchEnabled && AppConfig.getInstance(getContext()).scrollStatus == 0) {
                     ViewPager2 pager = DragFacade.getInstance().homeScreensPager;

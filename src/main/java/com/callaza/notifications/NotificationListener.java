@@ -131,8 +131,8 @@ public class NotificationListener extends NotificationListenerService {
                     String channelId = notification.getChannelId();
                     //Importance of the notification's channel, -1 if it can't be found
                     if (!TextUtils.isEmpty(channelId)) {
-                        NotificationManagerCompat managerWrapper = notificationHelper.notificationManager;
-                        NotificationChannel notificationChannel = managerWrapper.getNotificationChannel(channelId);
+                        NotificationManagerCompat notificationManager = notificationHelper.notificationManager;
+                        NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
                         if (notificationChannel != null) {
                             importance = notificationChannel.getImportance();
                         } else {

@@ -65,11 +65,11 @@ public class EmergencyModeSettingsActivity  extends SettingsBaseActivity {
         super.onResume();
         // Resume if emergency mode active (it lasts five minutes)
         if (emergencyModeActive && System.currentTimeMillis() - EmergencyModeSettingsActivity.startTimeMillis < 300000L) {
-            // duration holds the end time, not a length. Example: a start 120000 ms ago leaves end
-            // minus now at 180000 ms of remaining time.
-            long start = System.currentTimeMillis();
-            long duration = EmergencyModeSettingsActivity.startTimeMillis + 300000L;
-            startCountDown(duration - start);
+            // Example: a start 120000 ms ago leaves the end time minus now at 180000 ms of
+            // remaining time.
+            long now = System.currentTimeMillis();
+            long endTime = EmergencyModeSettingsActivity.startTimeMillis + 300000L;
+            startCountDown(endTime - now);
         }
     }
 

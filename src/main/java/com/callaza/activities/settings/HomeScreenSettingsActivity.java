@@ -66,13 +66,13 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         int currentNumColumns = AppConfig.getInstance(this).numColumns;
         // A result of -1 is replaced by 4, which then becomes the middle of the five offered
         // values.
-        int gridSpanCountPx = app.shared.helpers.AppUtils.getDefaultColumnCount(this);
-        if (gridSpanCountPx == -1) {
-            gridSpanCountPx = 4;
+        int defaultColumns = app.shared.helpers.AppUtils.getDefaultColumnCount(this);
+        if (defaultColumns == -1) {
+            defaultColumns = 4;
         }
         setRangeSetting(
                 currentNumColumns,
-                gridSpanCountPx,
+                defaultColumns,
                 columnsLayout,
                 getString(R.string.header_home_screen_columns),
                 getString(R.string.explanation_home_screen_columns),
@@ -82,13 +82,13 @@ public class HomeScreenSettingsActivity extends ToggleSettingsActivity {
         Log.d("HomeScreenSettingsActivity", "Setting row range ");
         LinearLayout rowsLayout = findViewById(R.id.num_rows);
         int currentNumRows = AppConfig.getInstance(this).numRows;
-        int gridSpanCountDp = app.shared.helpers.AppUtils.getDefaultRowCount(this);
-        if (gridSpanCountDp == -1) {
-            gridSpanCountDp = 4;
+        int defaultRows = app.shared.helpers.AppUtils.getDefaultRowCount(this);
+        if (defaultRows == -1) {
+            defaultRows = 4;
         }
         setRangeSetting(
                 currentNumRows,
-                gridSpanCountDp,
+                defaultRows,
                 rowsLayout,
                 getString(R.string.header_home_screen_rows),
                 getString(R.string.explanation_home_screen_rows),

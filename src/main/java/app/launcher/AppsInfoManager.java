@@ -13,7 +13,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 
 /**
- * In-memory store of app infos, icons, usageTimes and launch intents, all keyed by package name,
+ * In-memory store of app infos, icons, usage times and launch intents, all keyed by package name,
  * including "_copy" names.
  */
 public class AppsInfoManager {

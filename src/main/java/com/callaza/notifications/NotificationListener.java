@@ -75,8 +75,8 @@ public class NotificationListener extends NotificationListenerService {
             } else if (AppUtils.usbKeyJustRemoved) {
                 //Cancel the system notification saying that the USB key was removed unexpectedly
                 if (title.toLowerCase().contains("removed unexpectedly") || title.toLowerCase().contains("onverwachts verwijderd")) {
-                    // Title matching ignores case. These checks run only while AppUtils.usbKeyJustRemoved is
-                    // set.
+                    // Title matching ignores case. These checks run only while
+                    // AppUtils.usbKeyJustRemoved is set.
                     Log.d("[NotificationListener]", "Cancelling notification about removing unexpectedly of our Examplo USB key.");
                     // There is no return here, so this notification still goes through the
                     // focus-mode handling below.

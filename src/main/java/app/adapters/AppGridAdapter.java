@@ -66,17 +66,17 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
     }
 
     /**
-     * @param visible if true, the container's height is set to 0, else to
+     * @param collapse if true, the container's height is set to 0, else to
      * WRAP_CONTENT.
      */
     public static void updateContainerHeight(AppGridAdapter adapter,
-        boolean visible)
+        boolean collapse)
     {
         // if we are called before this is initialized, ignore change
         if (adapter.container != null)
         {
             // A true value collapses the container to 0; false restores WRAP_CONTENT.
-            int height = visible ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            int height = collapse ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // Only change the layout when the measured height shows the
             // container is not already in the wanted state.
@@ -84,7 +84,7 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
 
             // getHeight() is 0 before the first layout, so a false call at that point still
             // re-applies WRAP_CONTENT.
-            if ((visible && heightPx != 0) || !visible && heightPx == 0)
+            if ((collapse && heightPx != 0) || !collapse && heightPx == 0)
             {
                 adapter.container.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, height
@@ -94,13 +94,13 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
     }
 
     /**
-     * With filterNulls, only apps passing AppUtils.filterAppsWithIcons are kept; otherwise
+     * With focusOnly, only apps passing AppUtils.filterAppsWithIcons are kept; otherwise
      * visibleApps is allApps itself. showMostUsed then keeps the first four in current order: 10
      * apps give 4, 3 apps give all 3.
      */
-    public void refreshApps(boolean filterNulls)
+    public void refreshApps(boolean focusOnly)
     {
-        visibleApps = filterNulls
+        visibleApps = focusOnly
             ? AppUtils.filterAppsWithIcons(allApps)
             : allApps;
 

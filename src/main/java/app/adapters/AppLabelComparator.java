@@ -20,7 +20,6 @@ public final class AppLabelComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        Context context = this.context;
         String labelA = AppUtils.getAppLabel(context, (String) a);
         String labelB = AppUtils.getAppLabel(context, (String) b);
         return labelA.compareToIgnoreCase(labelB);

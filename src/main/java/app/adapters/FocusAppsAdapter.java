@@ -54,7 +54,6 @@ public class FocusAppsAdapter extends AppListAdapter {
             AppInfo appInfo = AppsInfoManager.getInstance().getAppInfo(packageString);
             if (appInfo != null) {
                 appInfo.focusApp = true;
-                String debug = appInfo.label + " as focus app";
                 appInfoArrayList.add(appInfo);
             }
         }
@@ -62,7 +61,6 @@ public class FocusAppsAdapter extends AppListAdapter {
         for (AppInfo appInfo : AppsInfoManager.getInstance().appInfos.values()) {
             if (!focusApps.contains(appInfo.packageName)) {
                 appInfo.focusApp = false;
-                String debug = appInfo.label + " as distracting app";
                 appInfoArrayList.add(appInfo);
             }
         }
@@ -155,8 +153,6 @@ public class FocusAppsAdapter extends AppListAdapter {
                         FocusAppsAdapter adapter = FocusAppsAdapter.this;
                         toggleFocusApp(adapter, pkg, tag.title.getText().toString(), view);
                     } else {
-                        StringBuilderFactory.newBuilder("Focus apps didn't contain app ").append(tag.packageName)
-                                .append(", adding to selection.").toString();
                         // Adding needs no confirmation and does not consult the allowed map.
                         focusApps.add(pkg);
                         view.setBackgroundResource(R.drawable.transparent);

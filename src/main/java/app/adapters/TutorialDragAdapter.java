@@ -76,7 +76,6 @@ public class TutorialDragAdapter extends AppListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String tag = "Position:" + position;
         AppDragSource appDragSource = null;
         // position must lie within visibleApps.
         AppInfo appInfo = visibleApps.get(position);

@@ -104,39 +104,39 @@ public class PermissionManager {
          * passes the matching settings intent to PermissionRequester with its own code: 1
          * notifications, 2 usage, 3 overlay, 4 home.
          */
-        public void requestHomeApp(Activity context, String feature, String description) {
+        public void requestHomeApp(Activity context, String message, String title) {
             if (isDefaultHomeApp(context)) {
                 AppUtils.showToast(context, context.getString(R.string.toast_already_set_as_home_app), Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
-                new PermissionRequester().request(context, description, feature, intent, 4);
+                new PermissionRequester().request(context, title, message, intent, 4);
             }
         }
 
-        public void requestNotificationAccess(Activity context, String feature, String description) {
+        public void requestNotificationAccess(Activity context, String message, String title) {
             if(isNotificationAccessGranted(context)) {
                 AppUtils.showToast(context, context.getString(R.string.toast_notification_access_granted), Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                new PermissionRequester().request(context, description, feature, intent, 1);
+                new PermissionRequester().request(context, title, message, intent, 1);
             }
         }
 
-        public void requestOverlayPermission(Activity context, String feature, String description){
+        public void requestOverlayPermission(Activity context, String message, String title){
             if (Settings.canDrawOverlays(context)) {
                 AppUtils.showToast(context, context.getString(R.string.toast_overlay_permission_granted), Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                new PermissionRequester().request(context, description, feature, intent, 3);}
+                new PermissionRequester().request(context, title, message, intent, 3);}
         }
 
 
-        public void requestUsageAccess(Activity context, String feature, String description) {
+        public void requestUsageAccess(Activity context, String message, String title) {
             if (hasUsageAccess(context)) {
                 AppUtils.showToast(context, context.getString(R.string.toast_usage_access_granted), Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                new PermissionRequester().request(context, description, feature, intent, 2);
+                new PermissionRequester().request(context, title, message, intent, 2);
             }
         }
         }

@@ -114,7 +114,6 @@ public final class HomeAppsObserver implements androidx.lifecycle.Observer {
                             // isFocusApp is true and the Callaza color otherwise.
                             if (!AppConfig.getInstance(homeFragment.activityContext).hideTimeUnderApps && homeFragment.activityContext != null) {
                                 long timestamp = AppsInfoManager.getInstance().getUsageTime(appInfo.packageName);
-                                AppUtils.formatDuration(timestamp);
                                 TextView textView = (TextView) inflate.findViewById(R.id.usageTime);
                                 textView.setText(AppUtils.formatDuration(timestamp));
                                 Context context = homeFragment.activityContext;

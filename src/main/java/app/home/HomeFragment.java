@@ -262,7 +262,6 @@ public class HomeFragment extends BaseFragment {
                         folderView.setLayoutParams(new CellLayout.LayoutParams(
                                 folderInfo.cellX, folderInfo.cellY, folderInfo.spanX, folderInfo.spanY));
                         folderView.setTag(folderInfo);
-                        folderView.setTag(folderInfo);
                         Log.d("HomeFragment", "Adding info to screen " + folderInfo.screen);
                         addViewToScreen(folderView);
                     } else {

@@ -8,7 +8,6 @@ import android.view.View;
 
 import app.focus.ActivityHolder;
 import app.focus.AppConfig;
-import app.util.StringBuilderFactory;
 
 public class GreyscaleHelper {
     public static GreyscaleHelper instance;
@@ -22,7 +21,6 @@ public class GreyscaleHelper {
     }
 
     public void setGreyscale(View view, boolean enforceFocus) {
-        StringBuilderFactory.create("Setting greyscale for ").append(view.getClass()).append(" to ").append(enforceFocus).toString();
         // Construct a ColorMatrix to convert the view to grayscale
         ColorMatrix cm = new ColorMatrix();
         // Saturation 0 gives grey and 1 leaves colours unchanged, so the same call also restores

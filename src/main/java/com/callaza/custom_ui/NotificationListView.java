@@ -122,7 +122,6 @@ public class NotificationListView extends ListView
     public void onScrollChanged(int l, int t, int oldl, int oldt)
     {
         super.onScrollChanged(l, t, oldl, oldt);
-        getChildCount();
     }
 
     @Override

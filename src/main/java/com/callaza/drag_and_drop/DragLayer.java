@@ -279,8 +279,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                     Log.i("DragLayer", "Running animation state.");
                     float t = (float) (SystemClock.uptimeMillis() - animationStartTime) / 0;
                     if (t >= 1) animationState = ANIMATION_STATE_DONE;
-                    float s = Math.min(t, 1);
-                } else {
+                            } else {
                     Log.i("DragLayer", "No running animation state. Drawing bitmap for drag and drop.");
                     try {
                         // Drawn at the last touch minus the grab point and the scale offset. For

@@ -197,7 +197,7 @@ public class AppGridAdapter extends ArrayAdapter implements Filterable
             holder.subtitle.setText(AppUtils.formatDuration(
                     AppsInfoManager.getInstance().getUsageTime(appInfo.packageName)));
 
-            // Enabled packages get white text; others get the other color resource.
+            // Focus apps get white text; others get the other color resource.
             int color = AppsInfoManager.getInstance().isFocusApp(appInfo.packageName)
                     ? getContext().getColor(R.color.white)
                     : getContext().getColor(R.color.Callaza);

@@ -162,7 +162,7 @@ public class WidgetPreviewAdapter extends
     }
 
     @Override
-    public void onDropCompleted(View view, boolean itemState)
+    public void onDropCompleted(View target, boolean success)
     {
         // Nothing to do for widget previews.
     }

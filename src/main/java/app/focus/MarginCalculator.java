@@ -13,7 +13,7 @@ public class MarginCalculator {
     public static int minMargin = 0;
 
     /**
-     * While blocking is on, only enabled packages are counted. Otherwise every package in the
+     * While blocking is on, only focus apps are counted. Otherwise every package in the
      * folder is counted.
      */
     public static int countVisibleApps(FolderInfo folderInfo) {

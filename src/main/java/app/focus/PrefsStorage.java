@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 public class PrefsStorage {
 
     /**
-     * Each get*2 reader checks the key first and throws IllegalArgumentException when it is
+     * Each get reader checks the key first and throws IllegalArgumentException when it is
      * absent. This means the fallback value passed to the typed getter is not what callers see for
      * a missing key. A key stored under another type makes the typed getter throw
      * ClassCastException.
@@ -58,7 +58,7 @@ public class PrefsStorage {
     }
 
     /**
-     * The put*2 writers use apply(). The in-memory value changes at once, but the disk write
+     * The put writers but putStringNow use apply(). The in-memory value changes at once, but the disk write
      * happens asynchronously and no success result is reported.
      */
     public static void putBoolean(Context context, String valueName, boolean storeValue) {

@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment {
                             Drawable drawable = AppsInfoManager.getInstance().getIcon(s);
                             imageViewList[count].setImageDrawable(drawable);
                             if(LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isFocusApp(s)) {
-                                // When blocking is on, an icon for a package that is not enabled
+                                // When blocking is on, an icon for a package that is not a focus app
                                 // is dimmed to 30% opacity.
                                 imageViewList[count].setAlpha(0.3f);
                             }

@@ -41,7 +41,7 @@ public final class HomeWidgetsObserver implements androidx.lifecycle.Observer {
         StringBuilder draggingMessage = new StringBuilder("Dragging widget: ");
         draggingMessage.append(HomeFragment.draggingWidget);
         Log.d("HomeFragment", draggingMessage.toString());
-        // While the static tutorialShown flag is set, the comparison is skipped and every emission
+        // While the static draggingWidget flag is set, the comparison is skipped and every emission
         // re-adds the widgets. Otherwise an equal list returns early.
         if (!HomeFragment.draggingWidget) {
             boolean unchanged = true;

@@ -22,7 +22,7 @@ public class AppLauncher {
     }
 
     public void launchApp(String packageName, Context context) {
-        // Unknown packages count as enabled, so while blocking is on only apps that are known and
+        // Unknown packages count as focus apps, so while blocking is on only apps that are known and
         // not focus apps are refused.
         if (LockStateChecker.isBlockingEnabled() && !AppsInfoManager.getInstance().isFocusApp(packageName)) {
             AppUtils.showToast(context, context.getString(R.string.error_plug_in_callaza_key),

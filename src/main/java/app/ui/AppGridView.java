@@ -84,7 +84,7 @@ public class AppGridView extends GridView implements
     }
 
     @Override
-    public void onDropCompleted(View view, boolean beingDragged) {
+    public void onDropCompleted(View target, boolean success) {
     }
 
     /**

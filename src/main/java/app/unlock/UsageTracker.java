@@ -29,7 +29,7 @@ public class UsageTracker {
      * @param context a Context
      */
     public void refreshUsage(Context context) {
-        // Cleared first, so apps with no usage today drop out of timestamps instead of keeping
+        // Cleared first, so apps with no usage today drop out of usageTimes instead of keeping
         // stale values.
         AppsInfoManager.getInstance().usageTimes.clear();
         String today = DateUtils.formatDate(DateFormatType.DDMMYYYY, DateUtils.getCurrentDate());
@@ -40,7 +40,7 @@ public class UsageTracker {
                         DateUtils.getStartOfDayMillis(today), DateUtils.getEndOfDayMillis(today));
         for (String packageName : usageMap.keySet()) {
             AppUsageRecord usageRecord = usageMap.get(packageName);
-            // If there is usage for the current day, put it into timestamps
+            // If there is usage for the current day, put it into usageTimes
             if (usageRecord != null) {
                 long usage = (usageRecord.totalTime);
                 int count = (usage < 0) ? -1 : ((usage == 0) ? 0 : 1);

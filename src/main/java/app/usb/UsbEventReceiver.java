@@ -48,8 +48,8 @@ public class UsbEventReceiver extends BroadcastReceiver {
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equalsIgnoreCase(action)) {
             Log.d("UsbBroadcastReceiver", "Received ACTION_USB_DEVICE_DETACHED event");
 
-            // On detach while locked, enabled is set now and cleared about 3 s later on the main
-            // looper by UsbDisconnectTask.
+            // On detach while locked, usbKeyJustRemoved is set now and cleared about 3 s later on
+            // the main looper by UsbDisconnectTask.
             if (LockStateChecker.appLocked) {
                 AppUtils.usbKeyJustRemoved = true;
                 UsbDisconnectTask task = UsbDisconnectTask.INSTANCE;

@@ -75,7 +75,7 @@ public class AppDragSource extends AppIconView {
         if (!AppConfig.getInstance(getContext()).hideTimeUnderApps) {
             usageTimeView = itemView.findViewById(R.id.usageTime);
             usageTimeView.setText(AppUtils.formatDuration(AppsInfoManager.getInstance().getUsageTime(appInfo.packageName)));
-            // Shown in white when the package is enabled, and in the Callaza color otherwise.
+            // Shown in white when the package is a focus app, and in the Callaza color otherwise.
             usageTimeView.setTextColor(context.getColor(AppsInfoManager.getInstance().isFocusApp(appInfo.packageName) ? R.color.white : R.color.Callaza));
         }
         appicon.setImageDrawable(AppsInfoManager.getInstance().getIcon(appInfo.packageName));

@@ -548,7 +548,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
 
     public final void removeFromFolder(AppInfo info) {
         Log.d("CellLayout", "Dragging from folder: " + DragFacade.getInstance().draggingFromFolder);
-        // Only a drag that started from a folder (dragSource) removes the package from that folder
+        // Only a drag that started from a folder (sourceFolder) removes the package from that folder
         // and saves it.
         if (DragFacade.getInstance().draggingFromFolder) {
             Log.d("CellLayout", "Type of drag was of folder");
@@ -651,7 +651,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
 
     public void hideDistractingApps(boolean hide) {
         final int count = getChildCount();
-        // Alpha is 0 to hide and 1 to show. Only apps that AppsInfoManager reports as not enabled
+        // Alpha is 0 to hide and 1 to show. Only apps that AppsInfoManager reports as not focus apps
         // are faded.
         final int endAlpha = hide ? 0 : 1;
 
@@ -703,7 +703,7 @@ public class CellLayout extends ViewGroup implements ViewStateListener, DragEven
                 if(packageName.equalsIgnoreCase("unknown")){
                     Log.d("CellLayout", "ERROR: UNKNOWN PACKAGE NAME for widget id " + appWidgetID);
                 }
-                // If no provider is found, "unknown" is what gets checked for being enabled.
+                // If no provider is found, "unknown" is what gets checked for being a focus app.
                 if (!AppsInfoManager.getInstance().isFocusApp(packageName)) {
                     child.post(new FadeRunnable(
                             child,

@@ -487,7 +487,7 @@ public class DragLayer extends FrameLayout implements DragCallbacks {
                 offsetY = deltaY;
 
 
-                // Only rotation mode 0 hides the original view during the drag.
+                // Only drag action 0, moving the item, hides the original view during the drag.
                 if (dragAction == 0) {
                     v.setVisibility(INVISIBLE);
                 }
